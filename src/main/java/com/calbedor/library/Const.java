@@ -1,0 +1,22 @@
+package com.calbedor.library;
+
+public interface Const {
+    public static final String BASE_TYPE_ACTIVITY_MAP_PATH = "raw://type_activity_map_base";
+    public static final String BASE_TYPE_FRAGMENT_MAP_PATH = "raw://type_fragment_map_base";
+    public static final String CURRENT_FONT_PATH = "current_font_path";
+    public static final String CURRENT_FONT_SIZE = "current_font_size";
+    public static final int CURRENT_FONT_SIZE_LARGE = 3;
+    public static final int CURRENT_FONT_SIZE_MAX = 4;
+    public static final int CURRENT_FONT_SIZE_MEDIUM = 2;
+    public static final int CURRENT_FONT_SIZE_MIN = 0;
+    public static final int CURRENT_FONT_SIZE_SMALL = 1;
+    public static final String CURRENT_USER = "current_user";
+    public static final String EXT_TYPE_ACTIVITY_MAP_PATH = "raw://type_activity_map";
+    public static final String EXT_TYPE_FRAGMENT_MAP_PATH = "raw://type_fragment_map";
+    public static final String HTTPS_PREFIX = "https://";
+    public static final String HTTP_PREFIX = "http://";
+    public static final String LOCAL_FILE_BASE_END_POINT = "raw://";
+    public static final String ONLY_WIFI_LOAD_IMG = "OnlyWifiLoadImg";
+    public static final String REMOTE_BASE_END_POINT = "http://app.portal.example/mobile/";
+    public static final String TRS_FONT_MAP_PATH = "trs_font_map";
+}

@@ -1,0 +1,4 @@
+package com.calbedor.nxnews.common.recorde.impl.jf;
+
+public class AddPoint {
+}

@@ -1,0 +1,82 @@
+package com.calbedor.nxnews.government.tab3;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calbedor.library.fragment.TRSFragment;
+import com.calbedor.library.rx.bus.RxBus;
+import com.calbedor.nxnews.R;
+
+public class MoreNewMediaFragment extends TRSFragment implements View.OnClickListener {
+
+    TRSFragment fragment_offical;
+    TRSFragment fragment_folk;
+
+    TextView tv_official;
+    TextView tv_folk;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // Same list screen used twice; only the isOfficial value in the URL differs, 1 official
+        // and 2 folk.
+        fragment_offical = new NewMediaListFragment();
+        fragment_folk = new NewMediaListFragment();
+
+        fragment_folk.setUrl("http://app.media-hub.example/zyzx/wx/navigation/?userId=admin&isOfficial=2");
+        fragment_offical.setUrl("http://app.media-hub.example/zyzx/wx/navigation/?userId=admin&isOfficial=1");
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected int getLayoutID() {
+        return R.layout.layout_fragment_more_media;
+    }
+
+    @Override
+    protected void initView(View view) {
+
+        tv_official = (TextView) view.findViewById(R.id.tv_official);
+        tv_folk = (TextView) view.findViewById(R.id.tv_folk);
+        tv_folk.setOnClickListener(this);
+        tv_official.setOnClickListener(this);
+        // Official is the initial tab, consistent with the folk list starting hidden.
+        tv_official.setSelected(true);
+
+        // Adding both once and switching with hide/show keeps each list's loaded state when tabs
+        // change.
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.content, fragment_offical)
+                .add(R.id.content, fragment_folk)
+                .hide(fragment_folk)
+                .commit();
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.setSelected(true);
+        // Anything other than tv_official counts as a click on the folk tab.
+        if (v == tv_official) {
+            tv_folk.setSelected(false);
+            getChildFragmentManager().beginTransaction()
+                    .hide(fragment_folk)
+                    .show(fragment_offical)
+                    .commit();
+        } else {
+            tv_official.setSelected(false);
+            getChildFragmentManager().beginTransaction()
+                    .hide(fragment_offical)
+                    .show(fragment_folk)
+                    .commit();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets the subscription list in GovernTab3Fragment reload with changes made here.
+        RxBus.getDefault().post(new GovernTab3Fragment.MediaUpdateEvent());
+    }
+}

@@ -1,0 +1,83 @@
+package com.calbedor.nxnews.news.adapter.politics;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.calbedor.nxnews.news.bean.Area;
+import com.calbedor.nxnews.news.fragment.politics.AreaListFragment;
+import com.calbedor.nxnews.news.fragment.politics.DepartmentListFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Three fixed pages: the departments of the given area, its direct child areas, and all of its
+ * grandchild areas flattened into one list.
+ */
+public class ReplayRankPagerAdapter extends FragmentPagerAdapter{
+
+    private String NXCodeID;
+    private ArrayList<Area> cityList = new ArrayList<>();
+    private ArrayList<Area> countyList = new ArrayList<>();
+    Fragment[] fragments = new Fragment[3];
+
+
+    public ReplayRankPagerAdapter(FragmentManager fm, Area area) {
+        super(fm);
+
+        // A null area is rejected at once because its code and children are read right below.
+        if(area == null){
+            throw new RuntimeException("Area must be not null");
+        }
+
+        this.NXCodeID = area.getDISTRICTCODE();
+        // cityList is replaced by the area's own list, so it may be null here; the loop below
+        // guards against that.
+        this.cityList = area.getCHILDRENDISTRICTS();
+        if(cityList != null){
+            // Cities without a sub-list are skipped. Counties keep city order, e.g. cities
+            // A{a1,a2} and B{b1} give a1, a2, b1.
+            for(Area city: cityList){
+                if(city.getCHILDRENDISTRICTS() != null){
+                    for(Area county : city.getCHILDRENDISTRICTS()){
+                        countyList.add(county);
+                    }
+                }
+            }
+        }
+
+        DepartmentListFragment departmentListFragment = new DepartmentListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("key_area_code", NXCodeID);
+        departmentListFragment.setArguments(bundle);
+
+        AreaListFragment areaListFragment1 = new AreaListFragment();
+        Bundle bundle1 = new Bundle();
+        bundle1.putSerializable("key_area_list", cityList);
+        areaListFragment1.setArguments(bundle1);
+
+        AreaListFragment areaListFragment2 = new AreaListFragment();
+        Bundle bundle2 = new Bundle();
+        bundle2.putSerializable("key_area_list", countyList);
+        areaListFragment2.setArguments(bundle2);
+
+        // This order fixes the tab positions: 0 departments, 1 cities, 2 counties.
+        fragments[0] = departmentListFragment;
+        fragments[1] = areaListFragment1;
+        fragments[2] = areaListFragment2;
+    }
+
+    /**
+     * Returns the prebuilt instances. position must be 0 to 2 or the array access throws.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        return fragments[position];
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.length;
+    }
+}

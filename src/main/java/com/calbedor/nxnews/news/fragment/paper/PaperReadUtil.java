@@ -1,0 +1,12 @@
+package com.calbedor.nxnews.news.fragment.paper;
+
+import android.content.Context;
+
+import com.calbedor.nxnews.common.util.NXUtils;
+import com.calbedor.nxnews.news.bean.NXPaper;
+
+public class PaperReadUtil {
+    public static void readPaperDetial(Context context, NXPaper.SectionsBean.NewsBean newsBean) {
+        NXUtils.openWebWithoutComment(context, newsBean.getTitle(), newsBean.getUrl());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for ShareSDK's cn.sharesdk.sina.weibo.SinaWeibo platform: its name, as ShareSDK.getPlatform and OnekeyShare take it.
+package cn.sharesdk.sina.weibo;
+
+public class SinaWeibo {
+    public static final String NAME = "SinaWeibo";
+}

@@ -1,0 +1,6 @@
+// Stand-in for ShareSDK's cn.sharesdk.tencent.qq.QQ platform: its name, as ShareSDK.getPlatform and OnekeyShare take it.
+package cn.sharesdk.tencent.qq;
+
+public class QQ {
+    public static final String NAME = "QQ";
+}

@@ -1,0 +1,6 @@
+// Stand-in for ShareSDK's cn.sharesdk.tencent.qzone.QZone platform: its name, as ShareSDK.getPlatform and OnekeyShare take it.
+package cn.sharesdk.tencent.qzone;
+
+public class QZone {
+    public static final String NAME = "QZone";
+}

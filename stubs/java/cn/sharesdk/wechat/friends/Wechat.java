@@ -1,0 +1,6 @@
+// Stand-in for ShareSDK's cn.sharesdk.wechat.friends.Wechat platform: its name, as ShareSDK.getPlatform and OnekeyShare take it.
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+    public static final String NAME = "Wechat";
+}

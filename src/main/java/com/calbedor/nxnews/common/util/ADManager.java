@@ -116,6 +116,7 @@ public class ADManager {
                             //广告信息发生变化
                             ADPage adPage = gson.fromJson(content, ADPage.class);
                             updateAD(adPage);
+                            SpUtil.putString(applicationContext, KEY_CACHE_AD, content);
                         }
                     }
                 }, error -> {

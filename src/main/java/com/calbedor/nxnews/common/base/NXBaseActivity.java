@@ -177,13 +177,13 @@ public class NXBaseActivity extends TRSFragmentActivity implements SwipeBackActi
      * @return
      */
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         View v = super.findViewById(id);
         // Falls back to the swipe helper's lookup only when the activity's own tree has no such
         // view.
         if (v == null && mHelper != null)
-            return mHelper.findViewById(id);
-        return v;
+            return (T) mHelper.findViewById(id);
+        return (T) v;
     }
 
     @Override

@@ -1,0 +1,26 @@
+package com.calbedor.nxnews.common.activity;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The search history database: table records(id, name), one row per keyword.
+ */
+public class RecordSQLiteOpenHelper extends SQLiteOpenHelper {
+    private static final String NAME = "search_record.db";
+    private static final int VERSION = 1;
+
+    public RecordSQLiteOpenHelper(Context context) {
+        super(context, NAME, null, VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table records(id integer primary key autoincrement, name varchar(200))");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

@@ -18,9 +18,17 @@ import rx.exceptions.Exceptions;
 /**
  * Client of the IDS account service.
  * <p>
- * Requests: a form POST through {@link IDSApi} to {@code IDSApi.end_point + path}, the paths being
- * login, oauthLogin, logout, searchUser, register, resetPwdAdmin and editUserInfo. Every form also
+ * Requests: a form POST through {@link IDSApi} to {@code IDSApi.end_point + path}. Every form also
  * carries coAppName = BuildConfig.IDS_APP_NAME; null values are left out.
+ * <pre>
+ * login          coSessionId, userName, password          reply code 200 + data (session, user)
+ * oauthLogin     platform, nickName, userId, gender, headUrl   reply as login
+ * logout         coSessionId                              reply code 200
+ * searchUser     userName                                 reply code 0 when the account exists
+ * register       userName, mobile, password               reply desc holds "成功" on success
+ * resetPwdAdmin  userName, newPwd, newPwdAgain            reply desc holds "成功" on success
+ * editUserInfo   userName [, headUrl, nickName, gender, mobile]   reply code 0 on success
+ * </pre>
  * <p>
  * Replies: the body is the Base64 text (RFC 4648 standard alphabet, with padding) of the UTF-8
  * bytes of a JSON object shaped as {@link IDSLoginResponse}: {"code":..,"desc":..,"data":{..}}.

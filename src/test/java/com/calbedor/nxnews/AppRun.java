@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,64 +19,89 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import standin.StandInServer;
 
 /**
- * Starts the app as its launcher would, with the back end's stand-in: launches the manifest's launcher
- * activity, lets each screen run for a while (e.g. the splash's countdown), follows the activity it starts
- * (a few hops at most), and prints each screen's views and writes its screenshot under target/screenshots.
- * Not part of the suite (its name matches no test pattern):
+ * Starts the app as its launcher would, with the back end's stand-in (started by StandInListener): the first
+ * start (splash, guide, the user taps its button, main screen), then a later start (splash with its ad, main
+ * screen). Each screen runs until it starts the next one (7 s at most); its views are printed and its screenshot
+ * written under target/screenshots. Not part of the suite (its name matches no test pattern):
  *   mvn -q test -Dtest=AppRun [-Dstandin.log=true]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppRun {
-  private static final int MAX_SCREENS = 4;
+  private static final int MAX_HOPS = 3;
+  private int shots;
+  private ActivityController<? extends Activity> current;
 
   @Test public void run() throws Exception {
-    StandInServer.start();
+    ShadowChoreographer.setPaused(true); // frames (and the splash's countdown) run only as the clock moves on
     Application app = RuntimeEnvironment.getApplication();
-    Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    assertNotNull("the manifest names no launcher activity", intent);
-    System.out.println("== app " + app.getClass().getName() + ", launch " + intent);
-    ActivityController<? extends Activity> screen = launch(intent);
-    for (int n = 1; ; n++) {
-      runFor(Duration.ofSeconds(7));
-      show(screen.get(), n);
-      Intent next = shadowOf(screen.get()).getNextStartedActivity();
-      if (next == null || n == MAX_SCREENS) break;
-      System.out.println("== started " + next);
-      ActivityController<? extends Activity> previous = screen.pause();
-      screen = launch(next);
-      previous.stop();
-      if (previous.get().isFinishing()) previous.destroy();
+    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    assertNotNull("the manifest names no launcher activity", launch);
+    System.out.println("== app " + app.getClass().getName() + ", first start: " + launch);
+    follow(launch);
+    View enter = current.get().findViewById(app.getResources().getIdentifier("btn_enter", "id", app.getPackageName()));
+    if (enter != null) {
+      System.out.println("== tap " + ((TextView) enter).getText());
+      enter.performClick();
+      follow(shadowOf(current.get()).getNextStartedActivity());
+    }
+    System.out.println("== later start");
+    follow(launch);
+  }
+
+  /** Launches the intent and follows the activities each screen starts. */
+  private void follow(Intent intent) throws Exception {
+    for (int hop = 0; intent != null && hop < MAX_HOPS; hop++) {
+      if (current != null) current.pause().stop();
+      ActivityController<? extends Activity> previous = current;
+      Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+      current = launch(cls, intent);
+      if (previous != null && previous.get().isFinishing()) close(previous);
+      intent = runUntilNextStart(current.get());
     }
   }
 
-  private static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
-    Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-    return Robolectric.buildActivity(cls, intent).setup();
+  /** Creates the activity; as on a device, one that finishes in onCreate is neither started nor resumed. */
+  static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
+    ActivityController<T> c = Robolectric.buildActivity(cls, intent).create();
+    return c.get().isFinishing() ? c : c.start().postCreate(null).resume().visible().topActivityResumed(true);
   }
 
-  /** Runs the main looper's clock forward, giving background work (network, images) real time between steps. */
-  private static void runFor(Duration d) throws InterruptedException {
-    for (Duration step = Duration.ofMillis(100); !d.isNegative(); d = d.minus(step)) {
-      shadowOf(Looper.getMainLooper()).idleFor(step);
+  /** Destroys a finished activity and takes its window away, as the system does (its views detach). */
+  static void close(ActivityController<? extends Activity> c) {
+    View decor = c.get().getWindow().getDecorView();
+    c.destroy();
+    if (decor.isAttachedToWindow()) c.get().getWindowManager().removeViewImmediate(decor);
+  }
+
+  /** Runs the main looper's clock in steps, with real time between them for network and images. */
+  private Intent runUntilNextStart(Activity a) throws Exception {
+    for (int ms = 0; ms < 7000; ms += 100) {
+      if (ms == 2000) show(a);
+      if (shadowOf(a).peekNextStartedActivity() != null) break;
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
       Thread.sleep(20);
     }
+    show(a);
+    Intent next = shadowOf(a).getNextStartedActivity();
+    if (next != null) System.out.println("== started " + next);
+    return next;
   }
 
-  private static void show(Activity a, int n) throws Exception {
-    System.out.println("== screen " + n + ": " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : ""));
+  private void show(Activity a) throws Exception {
+    System.out.println("== screen " + ++shots + ": " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : ""));
     dump(a.getWindow().getDecorView(), 1);
     for (Dialog d : ShadowDialog.getShownDialogs()) {
       if (!d.isShowing()) continue;
       System.out.println("== dialog " + d.getClass().getName());
       dump(d.getWindow().getDecorView(), 1);
     }
-    System.out.println("screenshot " + Screens.write(Screens.screen(a), "apprun-" + n + "-" + a.getClass().getSimpleName()));
+    System.out.println("screenshot " + Screens.write(Screens.screen(a), "apprun-" + shots + "-" + a.getClass().getSimpleName()));
   }
 
   static void dump(View v, int depth) {

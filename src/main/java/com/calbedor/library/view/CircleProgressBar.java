@@ -18,6 +18,7 @@ import android.view.View;
 public class CircleProgressBar extends View {
     private final Paint mTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
     private int mDuration = 3000;
@@ -42,6 +43,7 @@ public class CircleProgressBar extends View {
         mProgressPaint.setStyle(Paint.Style.STROKE);
         mProgressPaint.setStrokeWidth(3 * density);
         mProgressPaint.setColor(0xFFE53935);
+        mFillPaint.setColor(0x99000000);
         mTextPaint.setColor(Color.WHITE);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setTextSize(12 * density);
@@ -102,6 +104,7 @@ public class CircleProgressBar extends View {
         float stroke = mTrackPaint.getStrokeWidth();
         float size = Math.min(getWidth(), getHeight());
         mRect.set(stroke / 2, stroke / 2, size - stroke / 2, size - stroke / 2);
+        canvas.drawOval(mRect, mFillPaint);
         canvas.drawOval(mRect, mTrackPaint);
         canvas.drawArc(mRect, -90, 360 * mProgress, false, mProgressPaint);
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();

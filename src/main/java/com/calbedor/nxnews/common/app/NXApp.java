@@ -4,11 +4,15 @@ import com.calbedor.library.application.TRSApplication;
 import com.calbedor.library.type.TRSMenu;
 import com.calbedor.nxnews.BuildConfig;
 import com.calbedor.nxnews.R;
+import com.calbedor.nxnews.common.activity.MainActivity;
 import com.calbedor.nxnews.common.recorde.base.RecordManager;
 import com.calbedor.nxnews.common.recorde.base.event.AppOnCreatedEvent;
+import com.calbedor.nxnews.common.recorde.impl.wm.WMRecordUploadUtil;
 import com.calbedor.nxnews.common.util.ADManager;
 import com.calbedor.nxnews.common.util.GlobalConfigHelper;
+import com.calbedor.nxnews.common.util.LocationHelper;
 import com.calbedor.nxnews.government.tab3.bean.NewMediaItem;
+import com.calbedor.pushlibrary.TRSPushManager;
 import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
@@ -31,9 +35,12 @@ public class NXApp extends TRSApplication {
         setFirstLevelMenu(new Gson().fromJson(new InputStreamReader(
                 getResources().openRawResource(R.raw.first_level_menu), StandardCharsets.UTF_8), TRSMenu.class));
         GlobalConfigHelper.init(this);
+        LocationHelper.init(this);
         ADManager.init(this);
         RecordManager.init(this);
         RecordManager.recordEvent(new AppOnCreatedEvent());
+        WMRecordUploadUtil.init(this);
+        TRSPushManager.init(this, BuildConfig.DEBUG, MainActivity.class);
     }
 
     @Override

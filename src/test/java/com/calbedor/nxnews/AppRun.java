@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,23 +59,10 @@ public class AppRun {
       if (current != null) current.pause().stop();
       ActivityController<? extends Activity> previous = current;
       Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-      current = launch(cls, intent);
-      if (previous != null && previous.get().isFinishing()) close(previous);
+      current = Ui.launch(cls, intent);
+      if (previous != null && previous.get().isFinishing()) Ui.close(previous);
       intent = runUntilNextStart(current.get());
     }
-  }
-
-  /** Creates the activity; as on a device, one that finishes in onCreate is neither started nor resumed. */
-  static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
-    ActivityController<T> c = Robolectric.buildActivity(cls, intent).create();
-    return c.get().isFinishing() ? c : c.start().postCreate(null).resume().visible().topActivityResumed(true);
-  }
-
-  /** Destroys a finished activity and takes its window away, as the system does (its views detach). */
-  static void close(ActivityController<? extends Activity> c) {
-    View decor = c.get().getWindow().getDecorView();
-    c.destroy();
-    if (decor.isAttachedToWindow()) c.get().getWindowManager().removeViewImmediate(decor);
   }
 
   /** Runs the main looper's clock in steps, with real time between them for network and images. */

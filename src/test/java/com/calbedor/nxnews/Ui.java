@@ -1,0 +1,85 @@
+package com.calbedor.nxnews;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the tests do as the host and as a user: start screens, let time pass, find what is shown. */
+public final class Ui {
+  /** Creates the activity; as on a device, one that finishes in onCreate is neither started nor resumed. */
+  public static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
+    ActivityController<T> c = Robolectric.buildActivity(cls, intent).create();
+    return c.get().isFinishing() ? c : c.start().postCreate(null).resume().visible().topActivityResumed(true);
+  }
+
+  /** Destroys a finished activity and takes its window away, as the system does (its views detach). */
+  public static void close(ActivityController<? extends Activity> c) {
+    View decor = c.get().getWindow().getDecorView();
+    c.destroy();
+    if (decor.isAttachedToWindow()) c.get().getWindowManager().removeViewImmediate(decor);
+  }
+
+  /** Moves the main looper's clock on in steps, with real time between them for network and image threads. */
+  public static void idleFor(long ms) {
+    for (long t = 0; t < ms; t += 50) step();
+  }
+
+  /** Lets time pass (15 s at most) until the condition holds; returns whether it does. */
+  public static boolean until(BooleanSupplier condition) {
+    for (int i = 0; i < 300; i++) {
+      if (condition.getAsBoolean()) return true;
+      step();
+    }
+    return condition.getAsBoolean();
+  }
+
+  private static void step() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    try {
+      Thread.sleep(10);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  /** The first shown view whose text is exactly the given one, or null. */
+  public static View withText(View root, String text) {
+    if (root.getVisibility() != View.VISIBLE) return null;
+    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+    if (root instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) root;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        View v = withText(g.getChildAt(i), text);
+        if (v != null) return v;
+      }
+    }
+    return null;
+  }
+
+  /** Every shown text under the view, one per line. */
+  public static String texts(View root) {
+    StringBuilder s = new StringBuilder();
+    collect(root, s);
+    return s.toString();
+  }
+
+  private static void collect(View v, StringBuilder s) {
+    if (v.getVisibility() != View.VISIBLE) return;
+    if (v instanceof TextView && ((TextView) v).getText().length() > 0) s.append(((TextView) v).getText()).append('\n');
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), s);
+    }
+  }
+
+  private Ui() {}
+}

@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import cn.aigestudio.datepicker.bizs.calendars.DPCManager;
 import cn.aigestudio.datepicker.views.DatePicker;
 
-/** The e-paper tab (数字报, bottom tab 3) on the stand-in's papers 宁夏日报 (latest 2024-05-21) and 宁夏法治报. */
+/** The e-paper tab (数字报, bottom tab 3) on the stand-in's papers 晨光日报 (latest 2024-05-21) and 晨光法治报. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -190,8 +190,8 @@ public class PaperReadTest {
 
   @Test public void anEarlierMonthMarksItsDays() {
     open();
-    ((Spinner) a.findViewById(R.id.spinner)).setSelection(1);   // 宁夏法治报: 2024-05-17 and 2024-04-30
-    assertTrue(Ui.until(() -> shown("宁夏法治报")));
+    ((Spinner) a.findViewById(R.id.spinner)).setSelection(1);   // 晨光法治报: 2024-05-17 and 2024-04-30
+    assertTrue(Ui.until(() -> shown("晨光法治报")));
     Ui.idleFor(1000);
     click("日期");
     DatePicker picker = find(popup().getContentView(), DatePicker.class);

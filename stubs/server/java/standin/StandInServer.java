@@ -47,6 +47,7 @@ import javax.net.ssl.SSLSocketFactory;
 public final class StandInServer {
   /** Computed answers, tried in order before the published files. One line per handler. */
   static final Route[] ROUTES = {
+      new Route("wz.portal.example", "/NBHD/", Politics.INSTANCE), new Route("politics.example", "/NBHD/", Politics.INSTANCE),
   };
 
   record Route(String host, String pathPrefix, Handler handler) {}
@@ -72,6 +73,7 @@ public final class StandInServer {
     SSLContext ctx = SSLContext.getInstance("TLS");
     ctx.init(kmf.getKeyManagers(), null, null);
     tls = ctx.getSocketFactory();
+    tls.createSocket().close();   // sets up the JDK's TLS now, before a Robolectric sandbox puts Conscrypt first among the JVM's providers
 
     socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     daemon("standin", () -> {

@@ -39,6 +39,7 @@ public class DepartmentListAdapter extends CommonAdapter<DepartmentItem> {
         tv_title.setTextColor(getFontColorByIndex(position));
         holder.setText(R.id.tv_title, departmentItem.getCOMPANYNAME());
         TextView tview_number = (TextView) holder.getView(R.id.tv_number);
+        tview_number.setText("回复" + departmentItem.getREPLYCOUNT());
     }
 
     /**

@@ -281,7 +281,8 @@ public class AskFragment extends Fragment implements NXCommonFragmentActivity.Cu
             question.title = et_title.getText().toString();
             // "1" marks the letter as public and "0" as private.
             question.arePublic = (cb_public.isChecked() ? "1" : "0");
-            question.govmsgboxType = question.CONTENT = et_content.getText().toString();
+            question.CONTENT = et_content.getText().toString();
+            question.govmsgboxType = questionType;
             question.HTMLCONTENT = question.CONTENT;
             question.province = provinceCode;
             question.city = cityCode;

@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 import com.calbedor.library.application.TRSViewFactory;
 import com.calbedor.library.type.TRSChannel;
 import com.calbedor.library.type.TRSNewsItem;
@@ -70,7 +71,7 @@ public class PoliticsTest {
 
   @Test public void myQuestionsAskTheUserToSignIn() {
     Activity mine = tap(politics(), "我的提问");
-    assertEquals("我的提问", ((android.widget.TextView) mine.findViewById(R.id.tv_title)).getText().toString());
+    assertEquals("我的提问", ((TextView) mine.findViewById(R.id.tv_title)).getText().toString());
     assertTrue(Ui.until(() -> Ui.withText(root(mine), "请登录后查看") != null));
   }
 
@@ -92,7 +93,7 @@ public class PoliticsTest {
     assertNull(Ui.withText(root(city), "自治区教育厅"));
 
     Activity questions = tap(city, "银川市公安局");
-    assertEquals("问题列表", ((android.widget.TextView) questions.findViewById(R.id.tv_title)).getText().toString());
+    assertEquals("问题列表", ((TextView) questions.findViewById(R.id.tv_title)).getText().toString());
     assertTrue(Ui.until(() -> Ui.withText(root(questions), "夜间施工噪音扰民") != null));
     assertNull(Ui.withText(root(questions), "建议增加校车线路"));
   }
@@ -229,10 +230,10 @@ public class PoliticsTest {
     File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
     dir.mkdirs();
     File png = new File(dir, "photo" + n + ".png");
-    android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+    Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
     bmp.eraseColor(0xFF3366CC + n * 0x2200);
     try (FileOutputStream out = new FileOutputStream(png)) {
-      bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+      bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     png.setLastModified(System.currentTimeMillis() + n * 1000L);
     ask.findViewById(R.id.iv_add).performClick();
@@ -255,7 +256,7 @@ public class PoliticsTest {
   }
 
   private static String text(Activity a, int id) {
-    return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    return ((TextView) a.findViewById(id)).getText().toString();
   }
 
   private static View root(Activity a) {

@@ -56,10 +56,13 @@ public class AppRun {
   /** Launches the intent and follows the activities each screen starts. */
   private void follow(Intent intent) throws Exception {
     for (int hop = 0; intent != null && hop < MAX_HOPS; hop++) {
-      if (current != null) current.pause().stop();
+      // as on a device: the shown screen pauses, the next one starts, then the former stops (if it was started)
       ActivityController<? extends Activity> previous = current;
+      boolean shown = previous != null && previous.get().getWindow().getDecorView().getParent() != null;
+      if (shown) previous.pause();
       Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
       current = Ui.launch(cls, intent);
+      if (shown) previous.stop();
       if (previous != null && previous.get().isFinishing()) Ui.close(previous);
       intent = runUntilNextStart(current.get());
     }

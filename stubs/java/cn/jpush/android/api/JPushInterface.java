@@ -1,6 +1,7 @@
 // Stand-in for JPush's cn.jpush.android.api.JPushInterface (not served by any registry). init registers the
-// app in this process; deliver(...) stands for a notification push arriving from the JPush server: unless the
-// push is stopped, it is shown as a notification that opens the app's launcher screen, as JPush itself does.
+// app in this process; stopPush/resumePush switch pushes off and on, kept in the app's storage as JPush keeps
+// them; deliver(...) stands for a notification push arriving from the JPush server: unless the push is
+// stopped, it is shown as a notification that opens the app's launcher screen, as JPush itself does.
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
@@ -13,8 +14,9 @@ import android.util.Log;
 public class JPushInterface {
     private static final String TAG = "JPush";
     private static boolean debug;
-    private static boolean registered;
-    private static boolean stopped;
+    private static final String STORE = "jpush_standin";
+    /** The application registered in this process. */
+    private static Context registered;
     private static int notificationId;
 
     public static void setDebugMode(boolean debugMode) {
@@ -22,23 +24,31 @@ public class JPushInterface {
     }
 
     public static void init(Context context) {
-        registered = true;
+        registered = context.getApplicationContext();
         if (debug) {
             Log.d(TAG, "registered " + context.getPackageName());
         }
     }
 
     public static void stopPush(Context context) {
-        stopped = true;
+        setStopped(context, true);
     }
 
     public static void resumePush(Context context) {
-        stopped = false;
+        setStopped(context, false);
+    }
+
+    private static boolean isPushStopped(Context context) {
+        return context.getSharedPreferences(STORE, Context.MODE_PRIVATE).getBoolean("stopped", false);
+    }
+
+    private static void setStopped(Context context, boolean stopped) {
+        context.getSharedPreferences(STORE, Context.MODE_PRIVATE).edit().putBoolean("stopped", stopped).apply();
     }
 
     /** A notification push from the server; returns whether it was shown. */
     public static boolean deliver(Context context, String title, String content) {
-        if (!registered || stopped) {
+        if (registered != context.getApplicationContext() || isPushStopped(context)) {
             return false;
         }
         Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -35,6 +35,10 @@ public class TAController {
     private static final String KEY_START_COUNT = "ta_start_count";
     private static final String KEY_WM_DEVICE_ID = "ta_wm_device_id";
     private static final String KEY_SENT_DEVICE_ID = "sendAppSelfDeviceID";
+    /**
+     * 应用打开、关闭的事件编码
+     */
+    public static final String ACTION_OPEN = "S0001", ACTION_CLOSE = "S0002";
 
     private static Application app;
     private static TaDataDispatcher dispatcher;
@@ -47,15 +51,17 @@ public class TAController {
         public void onPageStarted(int activityCount, int startedCount) {
         }
 
+        // 打开应用（回到前台）
         @Override
         public void onEnterForeground(int activityCount, int startedCount, long timeElapsed) {
-            dispatcher.saveAndDispatch(null, true);
+            record(appEvent(ACTION_OPEN, "打开应用"), 0);
         }
 
+        // 关闭应用（退到后台），时长为这次在前台的时间
         @Override
         public void onEnterBackground(int activityCount, int startedCount, long timeElapsed) {
             SpHelper.put(app, KEY_START_COUNT, String.valueOf(startedCount));
-            dispatcher.saveAndDispatch(null, true);
+            record(appEvent(ACTION_CLOSE, "关闭应用"), timeElapsed);
         }
     };
 
@@ -100,14 +106,16 @@ public class TAController {
     }
 
     public static void recordGeneral(TRSOperationInfo info) {
-        record(info, false);
+        record(info, 0);
     }
 
     /**
      * 时长为从info创建到现在
      */
     public static void recordGeneralWithDuration(TRSOperationInfo info) {
-        record(info, true);
+        if (info != null) {
+            record(info, System.currentTimeMillis() - info.getStartTime());
+        }
     }
 
     /**
@@ -129,7 +137,7 @@ public class TAController {
         longitude = String.valueOf(lng);
     }
 
-    private static void record(TRSOperationInfo info, boolean withDuration) {
+    private static void record(TRSOperationInfo info, long eventDuration) {
         if (dispatcher == null || info == null) {
             return;
         }
@@ -158,8 +166,14 @@ public class TAController {
         if (tracker.getActivityStartTime() > 0) {
             record.setDuration(String.valueOf(now - tracker.getActivityStartTime()));
         }
-        record.setEventDuration(withDuration ? now - info.getStartTime() : 0);
+        record.setEventDuration(eventDuration);
         dispatcher.saveAndDispatch(record, true);
+    }
+
+    private static TRSOperationInfo appEvent(String actionCode, String eventName) {
+        TRSOperationInfo info = new TRSOperationInfo(actionCode, null, null, null, null);
+        info.setEventName(eventName);
+        return info;
     }
 
     /**

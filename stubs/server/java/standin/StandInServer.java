@@ -49,6 +49,7 @@ public final class StandInServer {
   static final Route[] ROUTES = {
     new Route("app.nxnews.net", "/", new PaperHandler()),                  // e-paper: latest day, days per month, one day, articles
     new Route("wz.portal.example", "/NBHD/", Politics.INSTANCE), new Route("politics.example", "/NBHD/", Politics.INSTANCE),
+    new Route("ta.analytics.example", "/a/", new AnalyticsCollector()),
   };
 
   record Route(String host, String pathPrefix, Handler handler) {}

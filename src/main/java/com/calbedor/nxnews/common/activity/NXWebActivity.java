@@ -53,10 +53,10 @@ public class NXWebActivity extends NXBaseActivity {
                 tv_title.setText(s);
             }
         });
+        setWebViewOption();
         if(!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
-        setWebViewOption();
     }
 
     @Override

@@ -85,8 +85,8 @@ public class NewsDetailActivity extends NXBaseActivity{
         txt_title = findViewById(R.id.txt_title);
         progress = (ProgressBar)findViewById(R.id.progress);
         mCommentView = findViewById(R.id.layout_comments);
-        setWebViewOption();
         initView();
+        setWebViewOption();
         mCommentView.setSimpleNews(simpleNews);
         if(simpleNews){
             iv_font_size.setImageResource(R.drawable.ic_top_share);

@@ -12,6 +12,7 @@ import com.calbedor.nxnews.common.util.ADManager;
 import com.calbedor.nxnews.common.util.GlobalConfigHelper;
 import com.calbedor.nxnews.common.util.LocationHelper;
 import com.calbedor.nxnews.government.tab3.bean.NewMediaItem;
+import com.calbedor.nxnews.news.util.VideoPlayManager;
 import com.calbedor.pushlibrary.TRSPushManager;
 import com.google.gson.Gson;
 
@@ -41,6 +42,7 @@ public class NXApp extends TRSApplication {
         RecordManager.recordEvent(new AppOnCreatedEvent());
         WMRecordUploadUtil.init(this);
         TRSPushManager.init(this, BuildConfig.DEBUG, MainActivity.class);
+        VideoPlayManager.init();
     }
 
     @Override

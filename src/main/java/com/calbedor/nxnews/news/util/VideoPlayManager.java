@@ -15,7 +15,7 @@ import com.volokh.danylo.video_player_manager.ui.VideoPlayerView;
 /**
  * 视频播放管理：在列表项或详情页的视频容器中播放新闻视频，同一时间只播放一个。
  * 通过RxBus接收播放(PlayInViewEvent)、暂停(PlayPauseEvent)、取消(PlayCancleEvent)事件；
- * 第一次创建这些事件时开始监听。
+ * 应用启动时(NXApp)调用init()开始监听。
  */
 public class VideoPlayManager {
 
@@ -45,7 +45,7 @@ public class VideoPlayManager {
         RxBus.getDefault().toObserverable(PlayCancleEvent.class).subscribe(event -> cancel());
     }
 
-    private static synchronized void listen() {
+    public static synchronized void init() {
         if (instance == null) {
             instance = new VideoPlayManager();
         }
@@ -124,18 +124,9 @@ public class VideoPlayManager {
     }
 
     /**
-     * 事件一被创建，管理器就开始监听
-     */
-    private static abstract class PlayEvent {
-        PlayEvent() {
-            listen();
-        }
-    }
-
-    /**
      * 在container(FrameLayout)中播放item的视频；fromList为true表示在列表项中播放
      */
-    public static class PlayInViewEvent extends PlayEvent {
+    public static class PlayInViewEvent {
         private final View container;
         private final NXNewsItem item;
         private final boolean fromList;
@@ -151,9 +142,9 @@ public class VideoPlayManager {
         }
     }
 
-    public static class PlayPauseEvent extends PlayEvent {
+    public static class PlayPauseEvent {
     }
 
-    public static class PlayCancleEvent extends PlayEvent {
+    public static class PlayCancleEvent {
     }
 }

@@ -113,7 +113,7 @@ public class LiveDelegate implements ItemViewDelegate<NXNewsItem> {
         iv_book.setOnClickListener(v->{
             if(!item.isHaveBook()){
                 // remind five minutes before the live starts
-                long sTime=item.getStarTime()- 300000L;
+                long sTime=getTime(item.getLiveStartTime())- 300000L;
                 // 300000 ms is 5 × 60 × 1000, so a start at 20:00:00 sets the alarm for 19:55:00.
                 if(book(context,item,sTime)){
                     item.setHaveBook(true);

@@ -57,6 +57,12 @@ public class RichText extends TextView {
             return drawable;
         }, null);
         SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
+        // 段落末尾的空行不显示
+        int end = builder.length();
+        while (end > 0 && Character.isWhitespace(builder.charAt(end - 1))) {
+            end--;
+        }
+        builder.delete(end, builder.length());
         ImageSpan[] spans = builder.getSpans(0, builder.length(), ImageSpan.class);
         // 图片按在文中的先后顺序编号，与imageUrls一致
         Arrays.sort(spans, (a, b) -> builder.getSpanStart(a) - builder.getSpanStart(b));

@@ -96,4 +96,14 @@ public class AtlasTest {
     Ui.withText(b.findViewById(R.id.layout_img_top_bar), "下载").performClick();
     assertTrue(Ui.until(() -> "图片下载失败".equals(ShadowToast.getTextOfLatestToast())));
   }
+
+  @Test public void anAtlasThatCannotBeLoadedOffersARetry() {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), TRSImageBrowserActivity.class)
+        .putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_ATLAS_URL, ATLAS + "1099.json");
+    Activity a = Ui.launch(TRSImageBrowserActivity.class, intent).get();
+    assertTrue(Ui.until(() -> a.findViewById(R.id.id_btn_retry) != null && a.findViewById(R.id.id_btn_retry).isShown()));
+    a.findViewById(R.id.id_btn_retry).performClick();    // tries the atlas again: loading, then the retry once more
+    assertTrue(!a.findViewById(R.id.id_btn_retry).isShown());
+    assertTrue(Ui.until(() -> a.findViewById(R.id.id_btn_retry).isShown()));
+  }
 }

@@ -47,6 +47,7 @@ import javax.net.ssl.SSLSocketFactory;
 public final class StandInServer {
   /** Computed answers, tried in order before the published files. One line per handler. */
   static final Route[] ROUTES = {
+    new Route("app.portal.example", "/", Accounts.ONE), new Route("news.example", "/sms/", Accounts.ONE), new Route("standin", "/sms", Accounts.ONE),
   };
 
   record Route(String host, String pathPrefix, Handler handler) {}

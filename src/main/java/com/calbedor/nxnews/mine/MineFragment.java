@@ -154,7 +154,7 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
     private void registerEvent() {
         // Event 0 follows a successful login. Event 1 asks for a logout. Any other value only
         // refreshes the header below.
-        RxBus.getDefault().toObserverable(UserEvent.class).subscribe(new Action1<UserEvent>() {
+        saveForUnSubscribe(RxBus.getDefault().toObserverable(UserEvent.class).subscribe(new Action1<UserEvent>() {
             @Override
             public void call(UserEvent userEvent) {
                 if (userEvent.getUserEvent() == 0) {
@@ -210,7 +210,7 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
                     userName.setText("登录注册");
                 }
             }
-        });
+        }));
 
         // This subscription is kept so it is released with the fragment.
         mSubscription = RxBus.getDefault().toObserverable(MainActivity.ScrollTopEvent.class).subscribe((MainActivity.ScrollTopEvent scrollTopEvent) -> scrollView.smoothScrollTo(0, 0));

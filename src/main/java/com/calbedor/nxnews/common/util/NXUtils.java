@@ -70,7 +70,7 @@ public class NXUtils {
     }
 
     public static boolean validatePhoneNumber(String mobiles) {
-        Pattern pattern = Pattern.compile("^1[3\u0004|5|7|8]\\d{9}$");
+        Pattern pattern = Pattern.compile("^1[3|4|5|7|8]\\d{9}$");
         Matcher matcher = pattern.matcher(mobiles);
         return matcher.matches();
     }

@@ -15,6 +15,7 @@ import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -24,6 +25,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -73,6 +75,11 @@ public final class StandInServer {
     SSLContext ctx = SSLContext.getInstance("TLS");
     ctx.init(kmf.getKeyManagers(), null, null);
     tls = ctx.getSocketFactory();
+    // JSSE lists its named groups once, at the first handshake. Under Robolectric, Conscrypt becomes the first
+    // security provider and fails on the binary-field curves of that list, so begin one handshake now.
+    SSLEngine warmUp = ctx.createSSLEngine();
+    warmUp.setUseClientMode(true);
+    warmUp.wrap(ByteBuffer.allocate(0), ByteBuffer.allocate(warmUp.getSession().getPacketBufferSize()));
 
     socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     daemon("standin", () -> {

@@ -6,12 +6,16 @@ import static com.calbedor.nxnews.mine.MineUi.toast;
 import static com.calbedor.nxnews.mine.MineUi.toastShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.app.Activity;
 import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import com.calbedor.library.type.TRSNewsItem;
 import com.calbedor.nxnews.R;
+import com.calbedor.nxnews.common.activity.NewsDetailActivity;
 import com.calbedor.nxnews.Ui;
 import com.calbedor.nxnews.common.activity.MainActivity;
 import com.calbedor.nxnews.mine.ids.LoginActivity;
@@ -54,6 +58,9 @@ public class AccountTest {
     login.findViewById(R.id.btn_register).performClick();
     RegisterFindPwdActivity r = ui.next(login, RegisterFindPwdActivity.class);
     assertEquals("用户注册", ((TextView) r.findViewById(R.id.tv_layout_title)).getText().toString());
+    r.findViewById(R.id.tv_agreement).performClick();
+    TRSNewsItem agreement = (TRSNewsItem) shadowOf(r).getNextStartedActivity().getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM);
+    assertTrue(new String(MineUi.get(agreement.getUrl()), UTF_8).contains("<h1>用户注册协议</h1>"));
     fill(r, "14712345678", "secret12");                     // a 14x number: the phone pattern takes it
     r.findViewById(R.id.btn_register).performClick();
     assertTrue(toast(), toastShows("注册成功，请登录"));
@@ -143,7 +150,11 @@ public class AccountTest {
     assertTrue(toast(), toastShows("保存成功"));
     assertTrue(bind.isFinishing());
     assertEquals("15912345678", UserInfo.getMobile(main));
-    assertTrue(idsJson("oauthLogin", "platform", "QQ", "userId", "test_qq").contains("\"mobile\":\"15912345678\""));
+    String session = UserInfo.getCoSessionId(main);
+    UserInfo.setLoginTime(main, System.currentTimeMillis() - 21 * 60_000);
+    ui.mineTab();                                              // re-login names the account by its IDS name
+    assertTrue(Ui.until(() -> !session.equals(UserInfo.getCoSessionId(main))));
+    assertEquals("15912345678", UserInfo.getMobile(main));
   }
 
   @Test public void logsInAgainAfterTwentyMinutes() throws Exception {

@@ -51,6 +51,7 @@ public final class StandInServer {
     new Route("wz.portal.example", "/NBHD/", Politics.INSTANCE), new Route("politics.example", "/NBHD/", Politics.INSTANCE),
     new Route("ta.analytics.example", "/a/", new AnalyticsCollector()),
     new Route("app.portal.example", "/ningxia/live/", new LiveFeed()),
+    new Route("app.portal.example", "/", Accounts.ONE), new Route("news.example", "/sms/", Accounts.ONE), new Route("standin", "/sms", Accounts.ONE),
   };
 
   record Route(String host, String pathPrefix, Handler handler) {}

@@ -48,6 +48,8 @@ public final class StandInServer {
   /** Computed answers, tried in order before the published files. One line per handler. */
   static final Route[] ROUTES = {
     new Route("app.nxnews.net", "/", new PaperHandler()),                  // e-paper: latest day, days per month, one day, articles
+    new Route("app.media-hub.example", "/zyzx/wx/", new NewMediaHandler()), // new-media accounts by kind and page
+    new Route("app.portal.example", "/zyzx/wx/", new NewMediaHandler()),    // their WeChat articles by account and page, article pages
   };
 
   record Route(String host, String pathPrefix, Handler handler) {}

@@ -18,7 +18,7 @@ import com.calbedor.nxnews.R;
 import com.calbedor.nxnews.common.event.TopBarDisplayEvent;
 import com.calbedor.nxnews.government.bean.TabPage;
 import com.calbedor.nxnews.government.tab2.GovernTab2FragmentV2;
-import com.calbedor.nxnews.government.tab3.GovernTab3FragmentV2;
+import com.calbedor.nxnews.government.tab3.GovernTab3Fragment;
 import com.calbedor.nxnews.news.fragment.NXNewsListOutFragment;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -177,7 +177,7 @@ public class GovernmentFragment extends TRSFragment {
                 fragment = new GovernTab2FragmentV2();
                 break;
             case 2:
-                fragment = new GovernTab3FragmentV2();
+                fragment = new GovernTab3Fragment();
                 break;
         }
         return fragment;

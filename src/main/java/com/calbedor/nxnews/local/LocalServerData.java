@@ -8,9 +8,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data of the local page, made of blocks (news, services), each a {@link LocalServiceItem}.
+ * Data of the local page (LocalFragment): its city, its news blocks and its service block, each a
+ * {@link LocalServiceItem}: {"city":…,"news":[{…},…],"service":{…}}.
  */
 public class LocalServerData implements Serializable {
+    @SerializedName("city")
+    private String city;
+    @SerializedName("news")
+    private List<LocalServiceItem> news = new ArrayList<>();
+    @SerializedName("service")
+    private LocalServiceItem service = new LocalServiceItem();
+
+    public String getCity() {
+        return city;
+    }
+
+    public List<LocalServiceItem> getNews() {
+        return news;
+    }
+
+    public LocalServiceItem getService() {
+        return service;
+    }
 
     /**
      * One block: its title, the url of its full list, and its items. items stays an empty list when

@@ -44,7 +44,7 @@ public class StartTest {
 
   @Test public void appStartsItsHelpersAndDatabase() {
     assertNotNull(app.getFirstLevelMenu());
-    assertEquals(5, app.getFirstLevelMenu().getChannels().size());
+    assertEquals(6, app.getFirstLevelMenu().getChannels().size());
     assertTrue(app.getFirstLevelMenu().getChannels().get(0).getUrl().startsWith("http://app.newsapp.example/"));
     assertTrue("global config from the stand-in", Ui.until(GlobalConfigHelper::isAutoScroll));
     Cursor c = app.dbHelper.getReadableDatabase().rawQuery("select name from sqlite_master where type='table'", null);

@@ -197,6 +197,7 @@ public class NewMediaListFragment extends TRSFragment implements OnLoadMoreListe
     private void loadData(final int requestPageIndex) {
         //  1.创建参数集合
         Map<String, String> params = new HashMap<>();
+        params.put("pageNum", String.valueOf(requestPageIndex));
 
         //  2.获取请求地址
         String url = getUrl();
@@ -271,15 +272,15 @@ public class NewMediaListFragment extends TRSFragment implements OnLoadMoreListe
         if (all == null) {
             all = new ArrayList<>();
         }
-        // The store is rewritten to hold only the items of this response, each with its merged
-        // subscription state.
-        dao.clearAll();
+        // Each item of this response is stored with its merged subscription state, in place of its
+        // stored row; rows of the other list (official/folk) and of other pages stay.
         for (Object object : data) {
             NewMediaItem item = (NewMediaItem) object;
             // Matches by equals against the stored items, so a refreshed item keeps its
             // subscription flag and time.
             int index = all.indexOf(item);
             if (index != -1) {
+                item.setI_id(all.get(index).getI_id());
                 item.setSubscribe(all.get(index).isSubscribe());
                 item.setSubscribeTime(all.get(index).getSubscribeTime());
             } else {
@@ -288,7 +289,7 @@ public class NewMediaListFragment extends TRSFragment implements OnLoadMoreListe
             if (!item.isSubscribe()) {
                 item.setSubscribeTime(0);
             }
-            dao.add(item);
+            dao.createOrUpdate(item);
         }
         // Sorts newest subscription first. Unsubscribed items carry time 0, so they fall behind
         // all subscribed ones, and the stable sort keeps their server order. The sign of the long

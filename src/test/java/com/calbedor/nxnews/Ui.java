@@ -8,8 +8,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.calbedor.library.rx.http.HttpService;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -79,6 +83,19 @@ public final class Ui {
       ViewGroup g = (ViewGroup) v;
       for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), s);
     }
+  }
+
+  private static int deadPort;
+
+  /** Sends the app's requests to the stand-in, or to a closed port (a network failure). */
+  public static void online(boolean on) throws Exception {
+    if (deadPort == 0) try (ServerSocket s = new ServerSocket(0)) {
+      deadPort = s.getLocalPort();
+    }
+    System.setProperty("http.proxyPort", on ? System.getProperty("standin.port") : String.valueOf(deadPort));
+    Field client = HttpService.class.getDeclaredField("mClient");
+    client.setAccessible(true);
+    ((OkHttpClient) client.get(HttpService.getInstance())).connectionPool().evictAll();
   }
 
   private Ui() {}

@@ -120,6 +120,24 @@ public class GovernmentTest {
     assertEquals("http://app.portal.example/zyzx/wx/art/3018.html", item.getUrl());
   }
 
+  @Test public void anAccountListThatFailedToLoadLoadsOnRetry() throws Exception {
+    Activity a = tab();
+    click(a, "政务新媒体");
+    Ui.online(false);
+    try {
+      click(a, "更多订阅");
+      Activity more = launch(NXCommonFragmentActivity.class, shadowOf(a).getNextStartedActivity());
+      View[] retry = new View[1];
+      assertTrue(Ui.until(() -> (retry[0] = all(root(more)).stream().filter(v -> v.getId() == R.id.id_btn_retry && v.isShown())
+          .findFirst().orElse(null)) != null));
+      Ui.online(true);
+      retry[0].performClick();
+      assertTrue(Ui.until(() -> Ui.withText(root(more), "某某市公安") != null));
+    } finally {
+      Ui.online(true);
+    }
+  }
+
   /** Taps 更多订阅 and opens the screen it starts, once both its lists (official shown, folk hidden) have loaded. */
   private Activity more(Activity a) {
     click(a, "更多订阅");

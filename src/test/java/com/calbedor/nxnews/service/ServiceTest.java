@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The 服务 tab (bottom tab 2): titled sections of service cells, two a row; a cell opens its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,21 @@ public class ServiceTest {
     assertEquals("not yet a second after coming back", loaded - 11 * MINUTE, SpUtil.getLong(a, LRT, 0));
     assertTrue(Ui.until(() -> SpUtil.getLong(a, LRT, 0) >= loaded));
     assertNotNull(Ui.withText(rv, "公积金查询"));
+  }
+
+  @Test public void aFailedLoadToastsAndItsRetryLoadsAgain() throws Exception {
+    Ui.online(false);
+    try {
+      main = Ui.launch(MainActivity.class, null);
+      a = main.get();
+      ((ViewGroup) a.findViewById(R.id.bottomId)).getChildAt(2).performClick();
+      assertTrue(Ui.until(() -> "数据加载出错".equals(ShadowToast.getTextOfLatestToast())));
+      Ui.online(true);
+      a.getSupportFragmentManager().findFragmentByTag("3003").getView().findViewById(R.id.id_btn_retry).performClick();
+      assertTrue(Ui.until(() -> (rv = a.findViewById(R.id.rv_service)).isShown() && Ui.withText(rv, "公积金查询") != null));
+    } finally {
+      Ui.online(true);
+    }
   }
 
   /** The grid cell that shows the text. */

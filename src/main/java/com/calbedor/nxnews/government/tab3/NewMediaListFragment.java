@@ -370,6 +370,11 @@ public class NewMediaListFragment extends TRSFragment implements OnLoadMoreListe
         refreshData();//开始刷新数据
     }
 
+    @Override
+    protected void retry() {
+        refreshData();
+    }
+
     /**
      * 初始化页码，不同开始不一样
      *

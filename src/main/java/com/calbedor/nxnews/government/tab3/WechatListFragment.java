@@ -277,6 +277,11 @@ public class WechatListFragment extends TRSFragment
         refreshData();
     }
 
+    @Override
+    protected void retry() {
+        refreshData();
+    }
+
     protected int getInitPageIndex() {
         return 1;
     }

@@ -106,6 +106,11 @@ public class WeiboCategoryFragment extends TRSFragment {
         };
     }
 
+    @Override
+    protected void retry() {
+        loadJTWeiboCategory();
+    }
+
     /**
      * Sends an empty parameter map; the flag travels in the query string only.
      */

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import com.calbedor.library.rx.http.HttpService;
 import com.calbedor.library.type.TRSNewsItem;
 import com.calbedor.nxnews.R;
 import com.calbedor.nxnews.Screens;
@@ -30,10 +29,8 @@ import com.calbedor.nxnews.common.recorde.base.RecordManager;
 import com.calbedor.nxnews.common.recorde.base.event.ReadEPaperEvent;
 import com.calbedor.nxnews.news.widget.PaperDateSelectedPopWindow;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.Date;
 import java.util.List;
-import okhttp3.OkHttpClient;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,7 +71,7 @@ public class PaperReadTest {
   }
 
   @After public void close() throws Exception {
-    online(true);
+    Ui.online(true);
     for (PopupWindow p = popup(); p != null && p.isShowing(); p = popup()) p.dismiss();
     if (main != null) Ui.close(main);
   }
@@ -162,11 +159,11 @@ public class PaperReadTest {
   @Test public void theCatalogRetriesAFailedLoad() throws Exception {
     open();
     click("目录");
-    online(false);
+    Ui.online(false);
     click("日期");
     tapDay(20);                                              // findBm fails
     assertTrue(Ui.until(() -> shown("加载失败，请检查网络")));
-    online(true);
+    Ui.online(true);
     click("点击重试");
     assertTrue(Ui.until(() -> shown("全区优化营商环境大会召开")));
   }
@@ -242,19 +239,6 @@ public class PaperReadTest {
     Field f = RecordManager.class.getDeclaredField("recorderList");
     f.setAccessible(true);
     return (List<EventRecorder>) f.get(null);
-  }
-
-  private static int deadPort;
-
-  /** Sends the app's requests to the stand-in, or to a closed port (a network failure). */
-  private static void online(boolean on) throws Exception {
-    if (deadPort == 0) try (ServerSocket s = new ServerSocket(0)) {
-      deadPort = s.getLocalPort();
-    }
-    System.setProperty("http.proxyPort", on ? System.getProperty("standin.port") : String.valueOf(deadPort));
-    Field client = HttpService.class.getDeclaredField("mClient");
-    client.setAccessible(true);
-    ((OkHttpClient) client.get(HttpService.getInstance())).connectionPool().evictAll();
   }
 
   private android.widget.ImageView page() {

@@ -51,6 +51,8 @@ public final class StandInServer {
     new Route("wz.portal.example", "/NBHD/", Politics.INSTANCE), new Route("politics.example", "/NBHD/", Politics.INSTANCE),
     new Route("ta.analytics.example", "/a/", new AnalyticsCollector()),
     new Route("app.portal.example", "/ningxia/live/", new LiveFeed()),
+    new Route("app.media-hub.example", "/zyzx/wx/", new NewMediaHandler()), // new-media accounts by kind and page
+    new Route("app.portal.example", "/zyzx/wx/", new NewMediaHandler()),    // their WeChat articles by account and page, article pages
     new Route("app.portal.example", "/", Accounts.ONE), new Route("news.example", "/sms/", Accounts.ONE), new Route("standin", "/sms", Accounts.ONE),
   };
 

@@ -77,7 +77,7 @@ public abstract class TRSListFragment extends TRSFragment implements
     protected boolean haveInit = false;
 
     /**
-     * Item count of the latest first page. onDestroyView trims the list back toward it.
+     * Item count of the latest first page. onDestroyView trims the list back to it.
      */
     private int firstPageSize = 0;
 
@@ -244,7 +244,7 @@ public abstract class TRSListFragment extends TRSFragment implements
             if (mRecyclerAdapter.getItemCount() > firstPageSize && firstPageSize > 0) {
                 int count = mRecyclerAdapter.getItemCount();
                 List needRemoveList = new ArrayList();
-                for (int i = firstPageSize - 1; i < count; i++) {
+                for (int i = firstPageSize; i < count; i++) {
                     needRemoveList.add(mRecyclerAdapter.getDatas().get(i));
                 }
                 mRecyclerAdapter.getDatas().removeAll(needRemoveList);

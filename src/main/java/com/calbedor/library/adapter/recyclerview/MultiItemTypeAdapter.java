@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * A list whose rows are drawn by delegates: an item gets the view type of the first delegate
- * that claims it. Click listeners get the item and its position in this adapter's list.
+ * that claims it. Click listeners get the list the row is in (the RecyclerView), the row's holder,
+ * the item and its position in this adapter's list.
  */
 public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     protected Context mContext;
@@ -70,13 +71,13 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onItemClick(v, holder, item, position);
+                    mOnItemClickListener.onItemClick(list(v), holder, item, position);
                 }
             });
             holder.getConvertView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    return mOnItemClickListener.onItemLongClick(v, holder, item, position);
+                    return mOnItemClickListener.onItemLongClick(list(v), holder, item, position);
                 }
             });
         }
@@ -87,6 +88,10 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
                 throw e;
             }
         }
+    }
+
+    private static View list(View row) {
+        return row.getParent() instanceof RecyclerView ? (View) row.getParent() : row;
     }
 
     @Override

@@ -1,0 +1,108 @@
+package com.calbedor.nxnews.common;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import com.calbedor.library.type.TRSChannel;
+import com.calbedor.nxnews.R;
+import com.calbedor.nxnews.Ui;
+import com.calbedor.nxnews.common.activity.MainActivity;
+import com.calbedor.nxnews.common.fragment.TRSTabFragment;
+import com.calbedor.nxnews.common.util.CityChannelHelper;
+import com.calbedor.nxnews.news.dao.TRSNewsItemDao;
+import com.calbedor.nxnews.news.util.NewsStoreHelper;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The main screen's news tab as issue 3's tests drive it: started as in a new process, its pages, a user's pulls. */
+public final class NewsTab {
+  /** Starts the main screen and waits until the news tab shows its channel tabs. */
+  public static ActivityController<MainActivity> start(Intent intent) {
+    newProcess();
+    ActivityController<MainActivity> c = Ui.launch(MainActivity.class, intent);
+    assertTrue("the news tab's channels", Ui.until(() -> tabs(c.get()).getChildCount() > 0));
+    return c;
+  }
+
+  /** The app's statics outlive a test in this JVM; a new process starts without them. */
+  public static void newProcess() {
+    ReflectionHelpers.setStaticField(CityChannelHelper.class, "selectedCity", null);
+    ReflectionHelpers.setStaticField(CityChannelHelper.class, "selectedChannelIndex", 0);
+    ReflectionHelpers.setStaticField(NewsStoreHelper.class, "mDao", new TRSNewsItemDao());
+  }
+
+  public static TRSTabFragment tab(MainActivity a) {
+    return (TRSTabFragment) a.getSupportFragmentManager().findFragmentByTag("3001");
+  }
+
+  public static ViewPager pager(MainActivity a) {
+    return tab(a).getView().findViewById(R.id.view_pager);
+  }
+
+  /** The tab strip's row of titles. */
+  public static ViewGroup tabs(MainActivity a) {
+    TRSTabFragment tab = tab(a);
+    return tab == null || tab.getView() == null ? new android.widget.LinearLayout(a)
+        : (ViewGroup) ((ViewGroup) tab.getView().findViewById(R.id.tab_strip)).getChildAt(0);
+  }
+
+  /** The news tab's page of the channel with this title, once the pager has made it. */
+  @SuppressWarnings("unchecked")
+  public static <T extends Fragment> T page(MainActivity a, String title) {
+    Fragment[] page = new Fragment[1];
+    Ui.until(() -> {
+      for (Fragment f : tab(a).getChildFragmentManager().getFragments()) {
+        if (f.getArguments() != null && title.equals(((TRSChannel) f.getArguments().getSerializable("channel")).getTitle())) page[0] = f;
+      }
+      return page[0] != null && page[0].getView() != null;
+    });
+    return (T) page[0];
+  }
+
+  /** The list of a list page, once it shows rows. */
+  public static RecyclerView list(Fragment page) {
+    assertNotNull(page);
+    RecyclerView rv = page.getView().findViewById(R.id.swipe_target);
+    assertTrue("rows of " + page, Ui.until(() -> rv.getChildCount() > 1));
+    return rv;
+  }
+
+  /** The row whose texts hold the given one, scrolled into sight. */
+  public static View row(RecyclerView rv, String text) {
+    for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+      rv.scrollToPosition(i);
+      Ui.idleFor(50);
+      RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
+      if (vh != null && Ui.texts(vh.itemView).contains(text)) return vh.itemView;
+    }
+    throw new AssertionError("no row " + text + " in\n" + Ui.texts(rv));
+  }
+
+  /** A finger drags down (dy > 0) or up on the view and lets go. */
+  public static void pull(View v, int dy) {
+    long t = SystemClock.uptimeMillis();
+    float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+  }
+
+  /** Taps the view twice, as quickly as a double tap. */
+  public static void doubleTap(View v) {
+    long t = SystemClock.uptimeMillis();
+    for (long at : new long[] {t, t + 100}) {
+      v.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 5, 5, 0));
+      v.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+  }
+
+  private NewsTab() {}
+}

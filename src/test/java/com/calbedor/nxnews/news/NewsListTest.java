@@ -1,0 +1,186 @@
+package com.calbedor.nxnews.news;
+
+import static com.calbedor.nxnews.common.NewsTab.list;
+import static com.calbedor.nxnews.common.NewsTab.page;
+import static com.calbedor.nxnews.common.NewsTab.pull;
+import static com.calbedor.nxnews.common.NewsTab.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import com.calbedor.library.type.TRSNewsItem;
+import com.calbedor.library.util.SpUtil;
+import com.calbedor.nxnews.R;
+import com.calbedor.nxnews.StandInRule;
+import com.calbedor.nxnews.Ui;
+import com.calbedor.nxnews.common.NewsTab;
+import com.calbedor.nxnews.common.activity.MainActivity;
+import com.calbedor.nxnews.common.activity.NXCommonFragmentActivity;
+import com.calbedor.nxnews.common.activity.NewsDetailActivity;
+import com.calbedor.nxnews.common.activity.TRSImageBrowserActivity;
+import com.calbedor.nxnews.common.activity.VideoDetailActivity;
+import com.calbedor.nxnews.news.activity.LiveActivity;
+import com.calbedor.nxnews.news.fragment.NXNewsListFragment;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** The 要闻 channel's list: banner, one row kind per docType, pages, refresh, taps by clickType, read marks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NewsListTest {
+  private static final String ART = "http://app.portal.example/ningxia/art/";
+  @Rule public final StandInRule standIn = new StandInRule();
+  private ActivityController<MainActivity> main;
+
+  private RecyclerView start() {
+    ShadowChoreographer.setPaused(true);
+    main = NewsTab.start(new Intent());
+    return list(page(main.get(), "要闻"));
+  }
+
+  @After public void close() {
+    if (main != null) Ui.close(main);
+  }
+
+  @Test public void firstPageShowsTheBannerOfTopicsAndEachDocTypeByItsRow() {
+    RecyclerView rv = start();
+    assertEquals("头条：全区经济运行稳中向好", ((TextView) row(rv, "头条：全区经济运行稳中向好").findViewById(R.id.tv_title)).getText());
+    // what tells each row kind apart: its views
+    has(row(rv, "独家  自治区政府常务会议研究部署秋季农业生产"), R.id.img_news_image_1, R.id.tv_view_number);   // 10 left image
+    has(row(rv, "3图"), R.id.img_news_image_3);                                                          // 21 three images, atlas count
+    has(row(rv, "专题：黄河流域生态保护在行动"), R.id.img_news_image_1, R.id.tv_picnum);                       // 13 big image
+    has(row(rv, "外链：宁夏旅游官方网站上线"), R.id.img_news_image_1);                                          // -1 right image
+    View image = row(rv, "外链：宁夏旅游官方网站上线").findViewById(R.id.img_news_image_1);
+    assertTrue("image on the right", image.getLeft() > row(rv, "外链：宁夏旅游官方网站上线").findViewById(R.id.tv_news_title).getLeft());
+    has(row(rv, "视频：沙坡头的清晨"), R.id.iv_video);                                                          // 50 video
+    has(row(rv, "直播：第二届丝路博览会开幕式"), R.id.iv_video, R.id.iv_state);                                  // 55 live, living
+    has(row(rv, "专题：塞上江南 神奇宁夏"), R.id.img_news_image_1);                                              // 33 subject
+    rowAfter(rv, "专题：塞上江南 神奇宁夏");                                                                  // 60 image only
+    assertEquals(null, row(rv, "快讯：自治区发布暴雨蓝色预警").findViewById(R.id.img_news_image_1));          // 42 text only
+  }
+
+  @Test public void loadMoreGoesToTheLastPageAndPullToRefreshStartsAgain() {
+    RecyclerView rv = start();
+    row(rv, "六盘山区生态移民新村见闻");
+    pull((View) rv.getParent(), -400);                              // at the end, drag up
+    assertTrue(Ui.until(() -> texts(rv).contains("吴忠早茶文化节开幕")));
+    String all = texts(rv);
+    assertTrue(all.endsWith("加载完毕\n"));
+    assertFalse("a docType no row draws", all.contains("本条的版式客户端尚不支持"));
+    assertEquals("the repeated video once", all.indexOf("视频：沙坡头的清晨"), all.lastIndexOf("视频：沙坡头的清晨"));
+
+    rv.scrollToPosition(0);
+    Ui.idleFor(100);
+    pull((View) rv.getParent(), 600);
+    assertTrue(Ui.until(() -> !texts(rv).contains("吴忠早茶文化节开幕")));
+    assertTrue(texts(rv).contains("六盘山区生态移民新村见闻"));
+  }
+
+  @Test public void aTapOpensTheItemByItsClickTypeAndMarksItRead() {
+    RecyclerView rv = start();
+    TextView title = row(rv, "独家  自治区政府常务会议研究部署秋季农业生产").findViewById(R.id.tv_news_title);
+    int unread = title.getCurrentTextColor();
+    Intent article = tap(rv, "独家  自治区政府常务会议研究部署秋季农业生产", NewsDetailActivity.class);
+    assertEquals(ART + "1001.html", ((TRSNewsItem) article.getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM)).getUrl());
+    assertEquals(main.get().getResources().getColor(R.color.read_title_color), title.getCurrentTextColor());
+    assertTrue(unread != title.getCurrentTextColor());
+
+    assertEquals("http://app.portal.example/ningxia/atlas/1002.json",
+        tap(rv, "3图", TRSImageBrowserActivity.class).getStringExtra(TRSImageBrowserActivity.IMAGE_BROWSER_ATLAS_URL));
+    tap(rv, "专题：黄河流域生态保护在行动", NewsDetailActivity.class);
+    assertTrue(tap(rv, "外链：宁夏旅游官方网站上线", NewsDetailActivity.class).getBooleanExtra(NewsDetailActivity.KEY_SIMPLE_NEWS, false));
+    assertNotNull(tap(rv, "视频：沙坡头的清晨", VideoDetailActivity.class).getSerializableExtra(VideoDetailActivity.KEY_PLAY_ITEM));
+    tap(rv, "直播：第二届丝路博览会开幕式", LiveActivity.class);
+    assertEquals("http://app.newsapp.example/ningxia/topic/1007/index.json",
+        tap(rv, "专题：塞上江南 神奇宁夏", NXCommonFragmentActivity.class).getStringExtra("url"));
+
+    row(rv, "头条：全区经济运行稳中向好").findViewById(R.id.iv_banner).performClick();
+    assertEquals(ART + "1101.html", ((TRSNewsItem) shadowOf(main.get()).getNextStartedActivity()
+        .getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM)).getUrl());
+
+    Ui.close(main);                                      // the next start still shows it read
+    RecyclerView again = start();
+    int read = main.get().getResources().getColor(R.color.read_title_color);
+    assertTrue(Ui.until(() -> read == ((TextView) row(again, "独家  自治区政府常务会议研究部署秋季农业生产")
+        .findViewById(R.id.tv_news_title)).getCurrentTextColor()));
+  }
+
+  @Test public void aResumeTenMinutesAfterTheLastLoadRefreshes() {
+    RecyclerView rv = start();
+    row(rv, "六盘山区生态移民新村见闻");
+    pull((View) rv.getParent(), -400);
+    assertTrue(Ui.until(() -> texts(rv).contains("吴忠早茶文化节开幕")));
+    lastLoadMinutesAgo(9);
+    main.pause().resume();
+    Ui.idleFor(2000);
+    assertTrue("not yet", texts(rv).contains("吴忠早茶文化节开幕"));
+    lastLoadMinutesAgo(11);
+    main.pause().resume();
+    assertTrue(Ui.until(() -> !texts(rv).contains("吴忠早茶文化节开幕")));
+  }
+
+  @Test public void backToTheListKeepsTheWholeFirstPage() {
+    RecyclerView rv = start();
+    row(rv, "六盘山区生态移民新村见闻");
+    pull((View) rv.getParent(), -400);
+    assertTrue(Ui.until(() -> texts(rv).contains("吴忠早茶文化节开幕")));
+    NXNewsListFragment yw = page(main.get(), "要闻");
+    NewsTab.pager(main.get()).setCurrentItem(3, false);                 // far enough for the pager to drop its view
+    Ui.idleFor(500);
+    NewsTab.pager(main.get()).setCurrentItem(0, false);
+    Ui.idleFor(500);
+    String all = texts(list(yw));
+    assertFalse(all.contains("吴忠早茶文化节开幕"));
+    assertTrue("the first page's last row stays", all.contains("六盘山区生态移民新村见闻"));
+  }
+
+  /** The list's last load is stored as this long ago (the app's clock is the real one). */
+  private void lastLoadMinutesAgo(int minutes) {
+    SpUtil.putLong(main.get(), "http://app.newsapp.example/ningxia/yw/index.json_LRT", System.currentTimeMillis() - minutes * 60_000L);
+  }
+
+  private Intent tap(RecyclerView rv, String text, Class<?> screen) {
+    row(rv, text).performClick();
+    Intent started = shadowOf(main.get()).getNextStartedActivity();
+    assertEquals(text, screen.getName(), started.getComponent().getClassName());
+    return started;
+  }
+
+  /** Every text of the list's rows, each row scrolled into sight once. */
+  private static String texts(RecyclerView rv) {
+    StringBuilder s = new StringBuilder();
+    for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+      rv.scrollToPosition(i);
+      Ui.idleFor(50);
+      RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
+      if (vh != null) s.append(Ui.texts(vh.itemView));
+    }
+    return s.toString();
+  }
+
+  private static View rowAfter(RecyclerView rv, String text) {
+    int at = rv.getChildAdapterPosition(row(rv, text)) + 1;
+    rv.scrollToPosition(at);
+    Ui.idleFor(50);
+    View next = rv.findViewHolderForAdapterPosition(at).itemView;
+    has(next, R.id.img_news_image_1);
+    assertEquals(null, next.findViewById(R.id.tv_news_title));
+    return next;
+  }
+
+  private static void has(View row, int... ids) {
+    for (int id : ids) assertNotNull(row.getResources().getResourceEntryName(id), row.findViewById(id));
+  }
+}

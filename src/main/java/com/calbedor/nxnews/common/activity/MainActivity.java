@@ -146,6 +146,7 @@ public class MainActivity extends NXBaseActivity implements View.OnClickListener
 
         registerEvent();
         checkIsNeedShowNews(getIntent(), false);
+        checkIsNeedShowNewsList(getIntent(), false);
 
         autoLogin();
         getLocalCity();

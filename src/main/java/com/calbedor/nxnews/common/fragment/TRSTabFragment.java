@@ -179,6 +179,11 @@ public class TRSTabFragment extends TRSFragment {
 
         mSubscription = RxBus.getDefault().toObserverable(ShowSpecifyTab.class)
                 .subscribe(showSpecifyTab -> {
+                    // Asked before the channels arrived (a cold start): answered once they have.
+                    if (mMyChannels.isEmpty()) {
+                        pendingSpecifyTab = showSpecifyTab;
+                        return;
+                    }
                     String tabId = showSpecifyTab.getTabId();
                     // An empty id means the channel is not subscribed. The id "-1" is the default
                     // from the no-argument constructor and means matching by title instead of id.
@@ -316,6 +321,7 @@ public class TRSTabFragment extends TRSFragment {
     }
 
     private List<TRSChannel> dataReceivedList = new ArrayList<>();
+    private ShowSpecifyTab pendingSpecifyTab;
 
     protected void loadData() {
         showLoading();
@@ -345,6 +351,10 @@ public class TRSTabFragment extends TRSFragment {
                                 // getInitIndex returns 0 unless a subclass overrides it.
                                 mViewPager.setCurrentItem(getInitIndex(), true);//切换到初始Tab
                                 showContent();
+                                if (pendingSpecifyTab != null) {
+                                    RxBus.getDefault().post(pendingSpecifyTab);
+                                    pendingSpecifyTab = null;
+                                }
                             } else {
                                 onErrorDataReceived();
                             }

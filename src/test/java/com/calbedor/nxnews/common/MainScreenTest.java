@@ -38,7 +38,7 @@ public class MainScreenTest {
   }
 
   @After public void close() {
-    if (main != null) Ui.close(main);
+    if (main != null) NewsTab.close(main);
   }
 
   @Test public void bottomTabsSwitchTheContentAndItsTopBar() {

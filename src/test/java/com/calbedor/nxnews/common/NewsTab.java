@@ -32,6 +32,12 @@ public final class NewsTab {
     return c;
   }
 
+  /** Lets the lists' pending work run (a list asks for a refresh 1 s after it first shows), then closes the screen. */
+  public static void close(ActivityController<?> c) {
+    Ui.idleFor(1200);
+    Ui.close(c);
+  }
+
   /** The app's statics outlive a test in this JVM; a new process starts without them. */
   public static void newProcess() {
     ReflectionHelpers.setStaticField(CityChannelHelper.class, "selectedCity", null);
@@ -60,7 +66,8 @@ public final class NewsTab {
     Fragment[] page = new Fragment[1];
     Ui.until(() -> {
       for (Fragment f : tab(a).getChildFragmentManager().getFragments()) {
-        if (f.getArguments() != null && title.equals(((TRSChannel) f.getArguments().getSerializable("channel")).getTitle())) page[0] = f;
+        TRSChannel c = f.getArguments() == null ? null : (TRSChannel) f.getArguments().getSerializable("channel");
+        if (c != null && title.equals(c.getTitle())) page[0] = f;
       }
       return page[0] != null && page[0].getView() != null;
     });

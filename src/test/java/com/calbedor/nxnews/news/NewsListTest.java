@@ -51,7 +51,7 @@ public class NewsListTest {
   }
 
   @After public void close() {
-    if (main != null) Ui.close(main);
+    if (main != null) NewsTab.close(main);
   }
 
   @Test public void firstPageShowsTheBannerOfTopicsAndEachDocTypeByItsRow() {
@@ -110,7 +110,7 @@ public class NewsListTest {
     assertEquals(ART + "1101.html", ((TRSNewsItem) shadowOf(main.get()).getNextStartedActivity()
         .getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM)).getUrl());
 
-    Ui.close(main);                                      // the next start still shows it read
+    NewsTab.close(main);                                      // the next start still shows it read
     RecyclerView again = start();
     int read = main.get().getResources().getColor(R.color.read_title_color);
     assertTrue(Ui.until(() -> read == ((TextView) row(again, "独家  自治区政府常务会议研究部署秋季农业生产")

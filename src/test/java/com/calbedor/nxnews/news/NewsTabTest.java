@@ -1,0 +1,157 @@
+package com.calbedor.nxnews.news;
+
+import static com.calbedor.nxnews.common.NewsTab.list;
+import static com.calbedor.nxnews.common.NewsTab.page;
+import static com.calbedor.nxnews.common.NewsTab.pager;
+import static com.calbedor.nxnews.common.NewsTab.row;
+import static com.calbedor.nxnews.common.NewsTab.tabs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import com.calbedor.library.type.TRSNewsItem;
+import com.calbedor.library.util.SpUtil;
+import com.calbedor.nxnews.R;
+import com.calbedor.nxnews.StandInRule;
+import com.calbedor.nxnews.Ui;
+import com.calbedor.nxnews.common.NewsTab;
+import com.calbedor.nxnews.common.activity.MainActivity;
+import com.calbedor.nxnews.common.activity.NewsDetailActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** The news tab: its channel tabs, paging, the subscription popup, the "continue reading" banner. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NewsTabTest {
+  private static final String FIRST = "独家  自治区政府常务会议研究部署秋季农业生产";
+  @Rule public final StandInRule standIn = new StandInRule();
+  private ActivityController<MainActivity> main;
+
+  @Before public void framesFollowTheClock() {
+    ShadowChoreographer.setPaused(true);
+  }
+
+  @After public void close() {
+    if (main != null) NewsTab.close(main);
+  }
+
+  @Test public void subscribedAndFixedChannelsAreTheTabsAndTheyPage() {
+    main = NewsTab.start(new Intent());
+    assertEquals("要闻\n银川\n社会\n领导\n问政\n活动\n", Ui.texts(tabs(main.get())));
+    tabs(main.get()).getChildAt(2).performClick();
+    assertTrue(Ui.until(() -> pager(main.get()).getCurrentItem() == 2));
+    row(list(page(main.get(), "社会")), "社区食堂让老人吃上热乎饭");
+    drag(pager(main.get()), -300);                       // swipe to the next one
+    assertTrue(Ui.until(() -> pager(main.get()).getCurrentItem() == 3));
+  }
+
+  @Test public void theSubscriptionPopupAddsRemovesAndReordersAndTheDatabaseKeepsIt() {
+    main = NewsTab.start(new Intent());
+    main.get().findViewById(R.id.layout_subscribe).performClick();
+    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    RecyclerView grid = popup.getContentView().findViewById(R.id.subscribe_recycler_view);
+    Ui.idleFor(300);
+    assertTrue(Ui.texts(grid).contains("要闻\n银川\n社会\n领导\n问政\n活动\n"));
+    cell(grid, "体育").performClick();                                  // add
+    cell(grid, "编辑").performClick();
+    cell(grid, "社会").performClick();                                  // remove
+    cell(grid, "要闻").performClick();                                  // fixed: stays
+    Ui.idleFor(500);                                                     // the cells have moved
+    dragOnto(grid, cell(grid, "问政"), cell(grid, "银川"));              // reorder
+    Ui.idleFor(300);
+    cell(grid, "返回").performClick();
+    Ui.idleFor(500);
+    assertFalse(popup.isShowing());
+    String tabs = "要闻\n问政\n银川\n领导\n活动\n体育\n";
+    assertEquals(tabs, Ui.texts(tabs(main.get())));
+
+    NewsTab.close(main);
+    main = NewsTab.start(new Intent());
+    assertTrue(Ui.until(() -> tabs.equals(Ui.texts(tabs(main.get())))));
+  }
+
+  @Test public void theLastArticleLeftWhileReadingIsOfferedOnTheNextStart() {
+    main = NewsTab.start(new Intent());
+    row(list(page(main.get(), "要闻")), FIRST).performClick();
+    ActivityController<NewsDetailActivity> detail =
+        Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+    detail.saveInstanceState(new Bundle());             // the system puts the app away while the article is shown
+    NewsTab.close(detail);
+    NewsTab.close(main);
+
+    main = NewsTab.start(new Intent());
+    View banner = main.get().findViewById(R.id.layout_unread);
+    assertEquals(View.VISIBLE, banner.getVisibility());
+    assertEquals("您上一次读到自治区政府常务会议研究部署秋季农业生产", Ui.texts(main.get().findViewById(R.id.tv_unread)).trim());
+    main.get().findViewById(R.id.tv_continue_read).performClick();
+    Intent again = shadowOf(main.get()).getNextStartedActivity();
+    assertEquals("http://app.portal.example/ningxia/art/1001.html",
+        ((TRSNewsItem) again.getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM)).getUrl());
+    assertTrue(Ui.until(() -> banner.getVisibility() == View.GONE));
+    assertEquals("", SpUtil.getString(main.get(), NewsDetailActivity.KEY_UNREAD_NEWS_URL));
+  }
+
+  @Test public void theBannerClosesItselfAfterFiveSeconds() {
+    main = NewsTab.start(new Intent());
+    list(page(main.get(), "要闻"));
+    SpUtil.putString(main.get(), NewsDetailActivity.KEY_UNREAD_NEWS_URL, "http://app.portal.example/ningxia/art/1003.html");
+    NewsTab.close(main);
+    main = NewsTab.start(new Intent());
+    View banner = main.get().findViewById(R.id.layout_unread);
+    assertTrue(Ui.texts(banner).contains("专题：黄河流域生态保护在行动"));
+    Ui.idleFor(4500);
+    assertEquals(View.VISIBLE, banner.getVisibility());
+    assertTrue(Ui.until(() -> banner.getVisibility() == View.GONE));
+  }
+
+  /** What a finger taps to reach the text in the grid: its button, or its cell. */
+  private static View cell(RecyclerView grid, String text) {
+    Ui.idleFor(100);
+    for (int i = 0; i < grid.getChildCount(); i++) {
+      View v = Ui.withText(grid.getChildAt(i), text);
+      if (v != null) return v.hasOnClickListeners() ? v : grid.getChildAt(i);
+    }
+    throw new AssertionError("no " + text + " in\n" + Ui.texts(grid));
+  }
+
+  /** A long press on one cell, then the finger moves it a little past the other's place. */
+  private static void dragOnto(RecyclerView grid, View from, View to) {
+    long t = SystemClock.uptimeMillis();
+    float x = from.getX() + from.getWidth() / 2f, y = from.getY() + from.getHeight() / 2f;
+    float tx = to.getX() + to.getWidth() / 4f, ty = to.getY() + to.getHeight() / 4f;
+    grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    from.performLongClick();
+    for (int i = 1; i <= 10; i++) {
+      grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 + 30 * i, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 10, y + (ty - y) * i / 10, 0));
+      Ui.idleFor(50);
+    }
+    grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, tx, ty, 0));
+  }
+
+  /** A finger swipes across the view by dx. */
+  private static void drag(View v, int dx) {
+    long t = SystemClock.uptimeMillis();
+    float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+  }
+}

@@ -143,7 +143,7 @@ public class CityChannelHelper {
                             fragment.dismiss();
 
                         }, () -> {
-                            SpUtil.putString(context, "key_ignore_city_name", ignoreCityName);
+                            SpUtil.putString(context, "key_ignore_city_name", cityName);
                             change[0] = false;
                         }, info);
 

@@ -32,7 +32,7 @@ public final class NewsTab {
     return c;
   }
 
-  /** Lets the lists' pending work run (a list asks for a refresh 1 s after it first shows), then closes the screen. */
+  /** Lets pending work run (a list asks for a refresh 1 s after it first shows), then closes the screen. */
   public static void close(ActivityController<?> c) {
     Ui.idleFor(1200);
     Ui.close(c);
@@ -55,9 +55,8 @@ public final class NewsTab {
 
   /** The tab strip's row of titles. */
   public static ViewGroup tabs(MainActivity a) {
-    TRSTabFragment tab = tab(a);
-    return tab == null || tab.getView() == null ? new android.widget.LinearLayout(a)
-        : (ViewGroup) ((ViewGroup) tab.getView().findViewById(R.id.tab_strip)).getChildAt(0);
+    View strip = tab(a) == null || tab(a).getView() == null ? null : tab(a).getView().findViewById(R.id.tab_strip);
+    return strip == null ? new android.widget.LinearLayout(a) : (ViewGroup) ((ViewGroup) strip).getChildAt(0);
   }
 
   /** The news tab's page of the channel with this title, once the pager has made it. */
@@ -85,21 +84,36 @@ public final class NewsTab {
   /** The row whose texts hold the given one, scrolled into sight. */
   public static View row(RecyclerView rv, String text) {
     for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-      rv.scrollToPosition(i);
-      Ui.idleFor(50);
-      RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
-      if (vh != null && Ui.texts(vh.itemView).contains(text)) return vh.itemView;
+      View row = rowAt(rv, i);
+      if (row != null && Ui.texts(row).contains(text)) return row;
     }
-    throw new AssertionError("no row " + text + " in\n" + Ui.texts(rv));
+    throw new AssertionError("no row " + text + " in\n" + texts(rv));
   }
 
-  /** A finger drags down (dy > 0) or up on the view and lets go. */
-  public static void pull(View v, int dy) {
+  /** Every text of the list's rows, each row scrolled into sight in turn. */
+  public static String texts(RecyclerView rv) {
+    StringBuilder s = new StringBuilder();
+    for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+      View row = rowAt(rv, i);
+      if (row != null) s.append(Ui.texts(row));
+    }
+    return s.toString();
+  }
+
+  public static View rowAt(RecyclerView rv, int i) {
+    rv.scrollToPosition(i);
+    Ui.idleFor(50);
+    RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
+    return vh == null ? null : vh.itemView;
+  }
+
+  /** A finger drags across the view by (dx, dy) and lets go. */
+  public static void drag(View v, float dx, float dy) {
     long t = SystemClock.uptimeMillis();
     float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
     v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-    for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+    for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
   }
 
   /** Taps the view twice, as quickly as a double tap. */

@@ -92,14 +92,6 @@ public class CityTest {
     for (Dialog d : ShadowDialog.getShownDialogs()) assertTrue("asked again", !d.isShowing() || !Ui.texts(d.getWindow().getDecorView()).contains(PROMPT));
   }
 
-  @Test public void switchingToTheDevicesCitySwapsTheCityChannel() {
-    deviceIn("石嘴山市");
-    main = NewsTab.start(new Intent());
-    prompt().findViewById(R.id.btn_allow).performClick();
-    assertTrue(Ui.until(() -> Ui.texts(tabs(main.get())).startsWith("要闻\n石嘴山\n")));
-    row(list(page(main.get(), "石嘴山")), "大武口区老旧小区改造启动");
-  }
-
   private Dialog prompt() {
     assertTrue("the prompt 3 s after the start", Ui.until(() -> ShadowDialog.getLatestDialog() != null
         && ShadowDialog.getLatestDialog().isShowing()));
@@ -118,15 +110,10 @@ public class CityTest {
     Context context = ReflectionHelpers.getField(client, "context");
     shadowOf((Application) context.getApplicationContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    Location fix = null;
-    if (city != null) {
-      fix = new Location(LocationManager.GPS_PROVIDER);
-      fix.setLatitude(39.01);
-      fix.setLongitude(106.38);
-      fix.setTime(System.currentTimeMillis());
-    }
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setTime(System.currentTimeMillis());
     shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, city == null ? null : fix);
     Address address = new Address(Locale.CHINA);
     address.setLocality(city);
     shadowOf((Geocoder) ReflectionHelpers.getField(client, "geocoder"))

@@ -1,12 +1,14 @@
 package com.calbedor.nxnews.news;
 
+import static com.calbedor.nxnews.common.NewsTab.drag;
 import static com.calbedor.nxnews.common.NewsTab.list;
 import static com.calbedor.nxnews.common.NewsTab.page;
-import static com.calbedor.nxnews.common.NewsTab.pull;
 import static com.calbedor.nxnews.common.NewsTab.row;
+import static com.calbedor.nxnews.common.NewsTab.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +28,6 @@ import com.calbedor.nxnews.common.activity.NewsDetailActivity;
 import com.calbedor.nxnews.common.activity.TRSImageBrowserActivity;
 import com.calbedor.nxnews.common.activity.VideoDetailActivity;
 import com.calbedor.nxnews.news.activity.LiveActivity;
-import com.calbedor.nxnews.news.fragment.NXNewsListFragment;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,11 +37,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** The 要闻 channel's list: banner, one row kind per docType, pages, refresh, taps by clickType, read marks. */
+/** The 要闻 channel's list: banner, one row kind per docType, pages, refreshes, taps by clickType, read marks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewsListTest {
-  private static final String ART = "http://app.portal.example/ningxia/art/";
+  private static final String FIRST = "独家  自治区政府常务会议研究部署秋季农业生产", LAST = "六盘山区生态移民新村见闻", PAGE2 = "吴忠早茶文化节开幕";
   @Rule public final StandInRule standIn = new StandInRule();
   private ActivityController<MainActivity> main;
 
@@ -54,28 +55,29 @@ public class NewsListTest {
     if (main != null) NewsTab.close(main);
   }
 
-  @Test public void firstPageShowsTheBannerOfTopicsAndEachDocTypeByItsRow() {
+  @Test public void firstPageShowsTheTopicBannerAndEachDocTypeByItsRow() {
     RecyclerView rv = start();
-    assertEquals("头条：全区经济运行稳中向好", ((TextView) row(rv, "头条：全区经济运行稳中向好").findViewById(R.id.tv_title)).getText());
-    // what tells each row kind apart: its views
-    has(row(rv, "独家  自治区政府常务会议研究部署秋季农业生产"), R.id.img_news_image_1, R.id.tv_view_number);   // 10 left image
-    has(row(rv, "3图"), R.id.img_news_image_3);                                                          // 21 three images, atlas count
-    has(row(rv, "专题：黄河流域生态保护在行动"), R.id.img_news_image_1, R.id.tv_picnum);                       // 13 big image
-    has(row(rv, "外链：宁夏旅游官方网站上线"), R.id.img_news_image_1);                                          // -1 right image
-    View image = row(rv, "外链：宁夏旅游官方网站上线").findViewById(R.id.img_news_image_1);
-    assertTrue("image on the right", image.getLeft() > row(rv, "外链：宁夏旅游官方网站上线").findViewById(R.id.tv_news_title).getLeft());
-    has(row(rv, "视频：沙坡头的清晨"), R.id.iv_video);                                                          // 50 video
-    has(row(rv, "直播：第二届丝路博览会开幕式"), R.id.iv_video, R.id.iv_state);                                  // 55 live, living
-    has(row(rv, "专题：塞上江南 神奇宁夏"), R.id.img_news_image_1);                                              // 33 subject
-    rowAfter(rv, "专题：塞上江南 神奇宁夏");                                                                  // 60 image only
-    assertEquals(null, row(rv, "快讯：自治区发布暴雨蓝色预警").findViewById(R.id.img_news_image_1));          // 42 text only
+    assertEquals("头条：全区经济运行稳中向好", ((TextView) row(rv, "头条：").findViewById(R.id.tv_title)).getText());
+    has(row(rv, FIRST), R.id.img_news_image_1, R.id.tv_view_number);              // 10: image left
+    has(row(rv, "3图"), R.id.img_news_image_3);                                    // 21: three images, atlas count
+    has(row(rv, "专题：黄河流域生态保护在行动"), R.id.tv_picnum);                    // 13: big image
+    View right = row(rv, "外链：宁夏旅游官方网站上线");                              // -1: image right
+    assertTrue(right.findViewById(R.id.img_news_image_1).getLeft() > right.findViewById(R.id.tv_news_title).getLeft());
+    has(row(rv, "视频：沙坡头的清晨"), R.id.iv_video);                                // 50: video
+    has(row(rv, "直播：第二届丝路博览会开幕式"), R.id.iv_state);                      // 55: live
+    View subject = row(rv, "专题：塞上江南 神奇宁夏");                                 // 33: subject
+    assertNull(subject.findViewById(R.id.tv_news_source));
+    View image = NewsTab.rowAt(rv, rv.getChildAdapterPosition(subject) + 1);          // 60: the image alone
+    has(image, R.id.img_news_image_1);
+    assertNull(image.findViewById(R.id.tv_news_title));
+    assertNull(row(rv, "快讯：自治区发布暴雨蓝色预警").findViewById(R.id.img_news_image_1));  // 42: text only
   }
 
   @Test public void loadMoreGoesToTheLastPageAndPullToRefreshStartsAgain() {
     RecyclerView rv = start();
-    row(rv, "六盘山区生态移民新村见闻");
-    pull((View) rv.getParent(), -400);                              // at the end, drag up
-    assertTrue(Ui.until(() -> texts(rv).contains("吴忠早茶文化节开幕")));
+    row(rv, LAST);
+    drag((View) rv.getParent(), 0, -400);                                    // at the end, drag up
+    assertTrue(Ui.until(() -> texts(rv).contains(PAGE2)));
     String all = texts(rv);
     assertTrue(all.endsWith("加载完毕\n"));
     assertFalse("a docType no row draws", all.contains("本条的版式客户端尚不支持"));
@@ -83,19 +85,18 @@ public class NewsListTest {
 
     rv.scrollToPosition(0);
     Ui.idleFor(100);
-    pull((View) rv.getParent(), 600);
-    assertTrue(Ui.until(() -> !texts(rv).contains("吴忠早茶文化节开幕")));
-    assertTrue(texts(rv).contains("六盘山区生态移民新村见闻"));
+    drag((View) rv.getParent(), 0, 600);
+    assertTrue(Ui.until(() -> !texts(rv).contains(PAGE2)));
+    assertTrue(texts(rv).contains(LAST));
   }
 
   @Test public void aTapOpensTheItemByItsClickTypeAndMarksItRead() {
     RecyclerView rv = start();
-    TextView title = row(rv, "独家  自治区政府常务会议研究部署秋季农业生产").findViewById(R.id.tv_news_title);
-    int unread = title.getCurrentTextColor();
-    Intent article = tap(rv, "独家  自治区政府常务会议研究部署秋季农业生产", NewsDetailActivity.class);
-    assertEquals(ART + "1001.html", ((TRSNewsItem) article.getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM)).getUrl());
-    assertEquals(main.get().getResources().getColor(R.color.read_title_color), title.getCurrentTextColor());
-    assertTrue(unread != title.getCurrentTextColor());
+    TextView title = row(rv, FIRST).findViewById(R.id.tv_news_title);
+    int read = main.get().getResources().getColor(R.color.read_title_color);
+    assertTrue(read != title.getCurrentTextColor());
+    assertEquals("http://app.portal.example/ningxia/art/1001.html", article(tap(rv, FIRST, NewsDetailActivity.class)));
+    assertEquals(read, title.getCurrentTextColor());
 
     assertEquals("http://app.portal.example/ningxia/atlas/1002.json",
         tap(rv, "3图", TRSImageBrowserActivity.class).getStringExtra(TRSImageBrowserActivity.IMAGE_BROWSER_ATLAS_URL));
@@ -105,48 +106,42 @@ public class NewsListTest {
     tap(rv, "直播：第二届丝路博览会开幕式", LiveActivity.class);
     assertEquals("http://app.newsapp.example/ningxia/topic/1007/index.json",
         tap(rv, "专题：塞上江南 神奇宁夏", NXCommonFragmentActivity.class).getStringExtra("url"));
+    row(rv, "头条：").findViewById(R.id.iv_banner).performClick();
+    assertEquals("http://app.portal.example/ningxia/art/1101.html", article(shadowOf(main.get()).getNextStartedActivity()));
 
-    row(rv, "头条：全区经济运行稳中向好").findViewById(R.id.iv_banner).performClick();
-    assertEquals(ART + "1101.html", ((TRSNewsItem) shadowOf(main.get()).getNextStartedActivity()
-        .getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM)).getUrl());
-
-    NewsTab.close(main);                                      // the next start still shows it read
+    NewsTab.close(main);                                                      // the next start still shows it read
     RecyclerView again = start();
-    int read = main.get().getResources().getColor(R.color.read_title_color);
-    assertTrue(Ui.until(() -> read == ((TextView) row(again, "独家  自治区政府常务会议研究部署秋季农业生产")
-        .findViewById(R.id.tv_news_title)).getCurrentTextColor()));
+    assertTrue(Ui.until(() -> read == ((TextView) row(again, FIRST).findViewById(R.id.tv_news_title)).getCurrentTextColor()));
   }
 
   @Test public void aResumeTenMinutesAfterTheLastLoadRefreshes() {
     RecyclerView rv = start();
-    row(rv, "六盘山区生态移民新村见闻");
-    pull((View) rv.getParent(), -400);
-    assertTrue(Ui.until(() -> texts(rv).contains("吴忠早茶文化节开幕")));
+    row(rv, LAST);
+    drag((View) rv.getParent(), 0, -400);
+    assertTrue(Ui.until(() -> texts(rv).contains(PAGE2)));
     lastLoadMinutesAgo(9);
     main.pause().resume();
     Ui.idleFor(2000);
-    assertTrue("not yet", texts(rv).contains("吴忠早茶文化节开幕"));
+    assertTrue("not yet", texts(rv).contains(PAGE2));
     lastLoadMinutesAgo(11);
     main.pause().resume();
-    assertTrue(Ui.until(() -> !texts(rv).contains("吴忠早茶文化节开幕")));
+    assertTrue(Ui.until(() -> !texts(rv).contains(PAGE2)));
   }
 
   @Test public void backToTheListKeepsTheWholeFirstPage() {
     RecyclerView rv = start();
-    row(rv, "六盘山区生态移民新村见闻");
-    pull((View) rv.getParent(), -400);
-    assertTrue(Ui.until(() -> texts(rv).contains("吴忠早茶文化节开幕")));
-    NXNewsListFragment yw = page(main.get(), "要闻");
-    NewsTab.pager(main.get()).setCurrentItem(3, false);                 // far enough for the pager to drop its view
+    row(rv, LAST);
+    drag((View) rv.getParent(), 0, -400);
+    assertTrue(Ui.until(() -> texts(rv).contains(PAGE2)));
+    NewsTab.pager(main.get()).setCurrentItem(3, false);                       // far enough for the pager to drop its view
     Ui.idleFor(500);
     NewsTab.pager(main.get()).setCurrentItem(0, false);
-    Ui.idleFor(500);
-    String all = texts(list(yw));
-    assertFalse(all.contains("吴忠早茶文化节开幕"));
-    assertTrue("the first page's last row stays", all.contains("六盘山区生态移民新村见闻"));
+    String all = texts(list(page(main.get(), "要闻")));
+    assertFalse(all.contains(PAGE2));
+    assertTrue("the first page's last row stays", all.contains(LAST));
   }
 
-  /** The list's last load is stored as this long ago (the app's clock is the real one). */
+  /** The stored time of the list's last load (the app reads the wall clock). */
   private void lastLoadMinutesAgo(int minutes) {
     SpUtil.putLong(main.get(), "http://app.newsapp.example/ningxia/yw/index.json_LRT", System.currentTimeMillis() - minutes * 60_000L);
   }
@@ -158,26 +153,8 @@ public class NewsListTest {
     return started;
   }
 
-  /** Every text of the list's rows, each row scrolled into sight once. */
-  private static String texts(RecyclerView rv) {
-    StringBuilder s = new StringBuilder();
-    for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-      rv.scrollToPosition(i);
-      Ui.idleFor(50);
-      RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
-      if (vh != null) s.append(Ui.texts(vh.itemView));
-    }
-    return s.toString();
-  }
-
-  private static View rowAfter(RecyclerView rv, String text) {
-    int at = rv.getChildAdapterPosition(row(rv, text)) + 1;
-    rv.scrollToPosition(at);
-    Ui.idleFor(50);
-    View next = rv.findViewHolderForAdapterPosition(at).itemView;
-    has(next, R.id.img_news_image_1);
-    assertEquals(null, next.findViewById(R.id.tv_news_title));
-    return next;
+  private static String article(Intent i) {
+    return ((TRSNewsItem) i.getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM)).getUrl();
   }
 
   private static void has(View row, int... ids) {

@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import com.calbedor.library.type.TRSNewsItem;
 import com.calbedor.library.util.SpUtil;
@@ -25,6 +27,7 @@ import com.calbedor.nxnews.Ui;
 import com.calbedor.nxnews.common.NewsTab;
 import com.calbedor.nxnews.common.activity.MainActivity;
 import com.calbedor.nxnews.common.activity.NewsDetailActivity;
+import com.calbedor.nxnews.news.fragment.leader.NXLeaderNewsFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,12 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** The news tab: its channel tabs, paging, the subscription popup, the "continue reading" banner. */
+/** The news tab: its channel tabs, paging, the subscription popup, the "continue reading" banner, the leader channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewsTabTest {
@@ -53,23 +56,12 @@ public class NewsTabTest {
     if (main != null) NewsTab.close(main);
   }
 
-  @Test public void subscribedAndFixedChannelsAreTheTabsAndTheyPage() {
-    main = NewsTab.start(new Intent());
-    assertEquals("要闻\n银川\n社会\n领导\n问政\n活动\n", Ui.texts(tabs(main.get())));
-    tabs(main.get()).getChildAt(2).performClick();
-    assertTrue(Ui.until(() -> pager(main.get()).getCurrentItem() == 2));
-    row(list(page(main.get(), "社会")), "社区食堂让老人吃上热乎饭");
-    drag(pager(main.get()), -300);                       // swipe to the next one
-    assertTrue(Ui.until(() -> pager(main.get()).getCurrentItem() == 3));
-  }
-
   @Test public void theSubscriptionPopupAddsRemovesAndReordersAndTheDatabaseKeepsIt() {
     main = NewsTab.start(new Intent());
     main.get().findViewById(R.id.layout_subscribe).performClick();
     PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     RecyclerView grid = popup.getContentView().findViewById(R.id.subscribe_recycler_view);
-    Ui.idleFor(300);
-    assertTrue(Ui.texts(grid).contains("要闻\n银川\n社会\n领导\n问政\n活动\n"));
+    assertTrue(Ui.until(() -> Ui.texts(grid).contains("要闻\n银川\n社会\n领导\n问政\n活动\n")));
     cell(grid, "体育").performClick();                                  // add
     cell(grid, "编辑").performClick();
     cell(grid, "社会").performClick();                                  // remove
@@ -93,7 +85,7 @@ public class NewsTabTest {
     row(list(page(main.get(), "要闻")), FIRST).performClick();
     ActivityController<NewsDetailActivity> detail =
         Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
-    detail.saveInstanceState(new Bundle());             // the system puts the app away while the article is shown
+    detail.saveInstanceState(new Bundle());             // the app is put away while the article is shown
     NewsTab.close(detail);
     NewsTab.close(main);
 
@@ -146,12 +138,52 @@ public class NewsTabTest {
     grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, tx, ty, 0));
   }
 
-  /** A finger swipes across the view by dx. */
-  private static void drag(View v, int dx) {
-    long t = SystemClock.uptimeMillis();
-    float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-    for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+  @Test public void subscribedAndFixedChannelsAreTheTabsWhichPageAndTheLeadersSubTabsEachShowTheirList() {
+    main = NewsTab.start(new Intent());
+    assertEquals("要闻\n银川\n社会\n领导\n问政\n活动\n", Ui.texts(tabs(main.get())));
+    tabs(main.get()).getChildAt(3).performClick();
+    assertTrue(Ui.until(() -> leader() != null && leader().getView() != null && pager(main.get()).getCurrentItem() == 3));
+    ViewGroup tabs = leader().getView().findViewById(R.id.layout_tab);
+    assertEquals("重要新闻\n领导活动\n人事任免\n领导信息\n", Ui.texts(tabs));
+
+    RecyclerView important = leaderList(0, R.id.swipe_target);
+    assertTrue(Ui.texts(row(important, "自治区党委召开常委会议")).contains("会议传达学习中央有关会议精神"));
+    row(important, "自治区党委召开常委会议").performClick();
+    Intent article = shadowOf(main.get()).getNextStartedActivity();
+    assertEquals("http://app.portal.example/ningxia/art/1501.html",
+        ((TRSNewsItem) article.getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM)).getUrl());
+    assertTrue(article.getBooleanExtra(NewsDetailActivity.KEY_SIMPLE_NEWS, false));
+
+    tabs.getChildAt(1).performClick();
+    row(leaderList(1, R.id.swipe_target), "自治区领导赴固原督导脱贫工作");
+    assertTrue(tabs.getChildAt(1).isSelected() && !tabs.getChildAt(0).isSelected());
+    assertTrue(leader().getChildFragmentManager().getFragments().get(0).isHidden());
+
+    tabs.getChildAt(2).performClick();
+    row(leaderList(2, R.id.swipe_target), "自治区人大常委会任免名单");
+
+    tabs.getChildAt(3).performClick();
+    RecyclerView board = leaderList(3, R.id.rv_service);
+    assertTrue(Ui.texts(board).startsWith("党委领导\n自治区党委书记\n"));
+    assertTrue(Ui.texts(board).contains("政府领导\n自治区主席\n"));
+
+    NewsTab.drag(pager(main.get()), -300, 0);                                  // swipe to the next channel
+    assertTrue(Ui.until(() -> pager(main.get()).getCurrentItem() == 4));
+  }
+
+  private NXLeaderNewsFragment leader() {
+    for (Fragment f : NewsTab.tab(main.get()).getChildFragmentManager().getFragments()) {
+      if (f instanceof NXLeaderNewsFragment) return (NXLeaderNewsFragment) f;
+    }
+    return null;
+  }
+
+  /** The list of the leader channel's n-th child, once it has rows. */
+  private RecyclerView leaderList(int n, int id) {
+    Fragment child = leader().getChildFragmentManager().getFragments().get(n);
+    assertTrue(Ui.until(child::isVisible));
+    RecyclerView rv = child.getView().findViewById(id);
+    assertTrue(Ui.until(() -> rv.getChildCount() > 1));
+    return rv;
   }
 }

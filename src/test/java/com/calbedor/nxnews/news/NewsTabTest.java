@@ -167,7 +167,7 @@ public class NewsTabTest {
     assertTrue(Ui.texts(board).startsWith("党委领导\n自治区党委书记\n"));
     assertTrue(Ui.texts(board).contains("政府领导\n自治区主席\n"));
 
-    NewsTab.drag(pager(main.get()), -300, 0);                                  // swipe to the next channel
+    NewsTab.drag(pager(main.get()), -500, 0);                                  // swipe to the next channel
     assertTrue(Ui.until(() -> pager(main.get()).getCurrentItem() == 4));
   }
 

@@ -50,6 +50,7 @@ public final class StandInServer {
     new Route("app.nxnews.net", "/", new PaperHandler()),                  // e-paper: latest day, days per month, one day, articles
     new Route("wz.portal.example", "/NBHD/", Politics.INSTANCE), new Route("politics.example", "/NBHD/", Politics.INSTANCE),
     new Route("ta.analytics.example", "/a/", new AnalyticsCollector()),
+    new Route("app.news-portal.example", "/NBHD/", new Interaction()),     // comments, likes, favourites (not activityjoin.do)
   };
 
   record Route(String host, String pathPrefix, Handler handler) {}

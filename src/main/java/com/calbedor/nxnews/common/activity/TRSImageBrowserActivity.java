@@ -238,6 +238,7 @@ public class TRSImageBrowserActivity extends NXBaseActivity {
 
         mCommentView = (CommentView) findViewById(R.id.layout_comment);
         mCommentView.setTitle(mTitle);
+        mCommentView.setDocId(mId);
         mCommentView.setUrl(mShareURL);
         if (simpleNews) {
             mCommentView.setSimpleNews(true);

@@ -70,9 +70,10 @@ public class DocCommentsListFragment extends TRSListFragment {
 
         mSubscription = RxBus.getDefault().toObserverable(SimpleCommentView.DocCommentsUpdate.class)
                 .subscribe(replaySuccessEvent -> {
-                    // Refreshes only when the updated comments belong to this document.
+                    // Reloads only when the updated comments belong to this document (refresh() would
+                    // be ignored: pull-to-refresh is off).
                     if (docId.equals(replaySuccessEvent.getDocId())) {
-                        refresh();
+                        loadData(getInitPageIndex());
                     }
                 });
 

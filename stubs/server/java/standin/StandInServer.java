@@ -54,6 +54,7 @@ public final class StandInServer {
     new Route("app.media-hub.example", "/zyzx/wx/", new NewMediaHandler()), // new-media accounts by kind and page
     new Route("app.portal.example", "/zyzx/wx/", new NewMediaHandler()),    // their WeChat articles by account and page, article pages
     new Route("app.portal.example", "/", Accounts.ONE), new Route("news.example", "/sms/", Accounts.ONE), new Route("standin", "/sms", Accounts.ONE),
+    new Route("app.news-portal.example", "/NBHD/", new Interaction()),     // comments, likes, favourites (not activityjoin.do)
   };
 
   record Route(String host, String pathPrefix, Handler handler) {}

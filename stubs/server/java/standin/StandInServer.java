@@ -50,6 +50,7 @@ public final class StandInServer {
     new Route("app.nxnews.net", "/", new PaperHandler()),                  // e-paper: latest day, days per month, one day, articles
     new Route("wz.portal.example", "/NBHD/", Politics.INSTANCE), new Route("politics.example", "/NBHD/", Politics.INSTANCE),
     new Route("ta.analytics.example", "/a/", new AnalyticsCollector()),
+    new Route("app.news.example", "/subSiteSearch/", new Search()), new Route("app.news-portal.example", "/NBHD/activityjoin.do", new Activities()), new Route("app.newsapp.example", "/ningxia/hd/", new Activities()),   // search; activities: list, pages
   };
 
   record Route(String host, String pathPrefix, Handler handler) {}

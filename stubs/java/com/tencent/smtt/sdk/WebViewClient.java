@@ -4,10 +4,17 @@ package com.tencent.smtt.sdk;
 
 import android.graphics.Bitmap;
 
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+
 public class WebViewClient {
     /** true: the app handles url itself and the view does not load it. */
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         return false;
+    }
+
+    /** A response in place of the network's for this page or resource, or null to load it. */
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        return null;
     }
 
     public void onPageStarted(WebView view, String url, Bitmap favicon) {

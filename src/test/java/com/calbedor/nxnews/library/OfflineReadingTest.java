@@ -1,0 +1,165 @@
+package com.calbedor.nxnews.library;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import com.calbedor.library.application.TRSViewFactory;
+import com.calbedor.library.database.dao.TRSChannelDao;
+import com.calbedor.library.database.dao.TRSOfflineResourceDao;
+import com.calbedor.library.offlineread.OfflineReaderService;
+import com.calbedor.library.type.TRSChannel;
+import com.calbedor.library.type.TRSOfflineResource;
+import com.calbedor.nxnews.R;
+import com.calbedor.nxnews.StandInRule;
+import com.calbedor.nxnews.Ui;
+import com.calbedor.nxnews.common.activity.NXCommonFragmentActivity;
+import com.calbedor.nxnews.common.activity.NewsDetailActivity;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Offline reading: OfflineReaderService stores the visible channels' articles and their pictures; offline, an article opens from them. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineReadingTest {
+  private static final String LIST = "http://app.newsapp.example/ningxia/hd/index.json";
+  @Rule public final StandInRule standIn = new StandInRule();
+  private final Application app = RuntimeEnvironment.getApplication();
+
+  @Test public void theArticlesAndPicturesAreStoredAndAnArticleThenOpensFromTheStoredCopyOffline() throws Exception {
+    TRSChannel channel = new TRSChannel();                  // a news channel as the news tab keeps it and shows it
+    channel.setTitle("活动");
+    channel.setType("0");
+    channel.setUrl(LIST);
+    channel.setIsSubscribe(1);
+    new TRSChannelDao().add(channel);
+    channel.setType("2004");
+    Fragment f = TRSViewFactory.createFragment(app, channel);
+    Activity news = Ui.launch(NXCommonFragmentActivity.class, new Intent(app, NXCommonFragmentActivity.class)
+        .putExtra("key_title", "活动").putExtra("key_fragment", f.getClass().getName()).putExtras(f.getArguments())).get();
+    assertTrue(Ui.until(() -> Ui.withText(news.getWindow().getDecorView(), "青少年科普开放日活动") != null));
+
+    ServiceController<OfflineReaderService> offline = Robolectric.buildService(OfflineReaderService.class).create().startCommand(0, 1);
+    assertEquals("离线文件下载中，请稍等...", shadowOf(offline.get()).getLastForegroundNotification().tickerText.toString());
+    WebView hidden = ReflectionHelpers.getField(offline.get(), "mWebView");
+    List<String> pages = new ArrayList<>();
+    assertTrue(Ui.until(() -> {
+      String page = shadowOf(hidden).getLastLoadedUrl();
+      if (page != null && !pages.contains(page)) {
+        pages.add(page);
+        browse(hidden);
+      }
+      return shadowOf(offline.get()).isStoppedBySelf();
+    }));
+    assertEquals(16, pages.size());
+    assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    String article = "http://app.newsapp.example/ningxia/hd/6005.html", picture = "http://app.newsapp.example/ningxia/hd/6005.png";
+    for (String url : new String[] {article, picture}) {
+      TRSOfflineResource stored = new TRSOfflineResourceDao().queryResourceByUrl(url);
+      assertEquals(article, stored.html_url);
+      assertArrayEquals(get(url), Files.readAllBytes(Paths.get(stored.res_path)));
+    }
+
+    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    View row = Ui.withText(news.getWindow().getDecorView(), "青少年科普开放日活动");
+    while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+    row.performClick();
+    Intent opened = shadowOf(app).getNextStartedActivity();
+    assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+    Activity detail = Ui.launch(NewsDetailActivity.class, opened).get();
+    WebView page = (WebView) ((android.view.ViewGroup) detail.findViewById(R.id.trs_web_view)).getChildAt(0);
+    assertEquals(article, shadowOf(page).getLastLoadedUrl());
+    assertEquals(new String(get(article), UTF_8), browse(page));
+  }
+
+  @Test public void aSecondStartSaysItIsRunningAndTheNotificationsCancelStopsIt() {
+    TRSChannel channel = new TRSChannel();
+    channel.setTitle("活动");
+    channel.setUrl(LIST);
+    channel.setIsFix(1);
+    new TRSChannelDao().add(channel);
+    ServiceController<OfflineReaderService> offline = Robolectric.buildService(OfflineReaderService.class).create().startCommand(0, 1);
+    offline.startCommand(0, 2);
+    assertEquals("离线任务正在进行中...", ShadowToast.getTextOfLatestToast());
+
+    Notification shown = shadowOf(offline.get()).getLastForegroundNotification();
+    shown.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.layout_btn_cancel).performClick();
+    offline.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+    assertTrue(shadowOf(offline.get()).isStoppedBySelf());
+    assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+  }
+
+  /**
+   * The host's part, as the system WebView does it: loads the page the view was last given and the pictures it
+   * names, asking the view's client for each first (shouldInterceptRequest) and telling it of each network load
+   * (onLoadResource); without a network nothing loads. Returns the page as the view got it, or null.
+   */
+  @SuppressWarnings("deprecation")
+  static String browse(WebView view) {
+    String url = shadowOf(view).getLastLoadedUrl();
+    WebViewClient client = shadowOf(view).getWebViewClient();
+    client.onPageStarted(view, url, null);
+    byte[] page = load(view, client, url);
+    if (page != null) {
+      Matcher src = Pattern.compile("src=\"([^\"]+)\"").matcher(new String(page, UTF_8));
+      while (src.find()) load(view, client, URI.create(url).resolve(src.group(1)).toString());
+    }
+    client.onPageFinished(view, url);
+    return page == null ? null : new String(page, UTF_8);
+  }
+
+  @SuppressWarnings("deprecation")
+  private static byte[] load(WebView view, WebViewClient client, String url) {
+    try {
+      WebResourceResponse stored = client.shouldInterceptRequest(view, url);
+      if (stored != null) return stored.getData().readAllBytes();
+      if (((ConnectivityManager) view.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() == null) {
+        client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", url);
+        return null;
+      }
+      client.onLoadResource(view, url);
+      return get(url);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+
+  private static byte[] get(String url) throws IOException {
+    try (InputStream in = new URL(url).openStream()) {
+      return in.readAllBytes();
+    }
+  }
+}

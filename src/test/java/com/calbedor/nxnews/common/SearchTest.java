@@ -1,7 +1,6 @@
 package com.calbedor.nxnews.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,9 +92,9 @@ public class SearchTest {
     assertEquals("读书\n删除\n", Ui.texts(history));
     search.findViewById(R.id.tv_clear).performClick();
     assertEquals(View.GONE, search.findViewById(R.id.scroll_history).getVisibility());
+    assertEquals(View.VISIBLE, search.findViewById(R.id.layout_empty).getVisibility());
     touchField(search);
     assertEquals(View.GONE, search.findViewById(R.id.scroll_history).getVisibility());
-    assertNotNull(Ui.withText(list, "夏日观星科普活动"));
   }
 
   /** The search field of the news tab's top bar opens the search. */

@@ -105,13 +105,12 @@ public class OfflineReadingTest {
     assertEquals(new String(get(article), UTF_8), browse(page));
   }
 
-  @Test public void aSecondStartSaysItIsRunningAndTheNotificationsCancelStopsIt() {
-    TRSChannel channel = new TRSChannel();
-    channel.setTitle("活动");
-    channel.setUrl(LIST);
-    channel.setIsFix(1);
-    new TRSChannelDao().add(channel);
-    ServiceController<OfflineReaderService> offline = Robolectric.buildService(OfflineReaderService.class).create().startCommand(0, 1);
+  @Test public void aSecondStartOfAGivenListSaysItIsRunningAndTheNotificationsCancelStopsIt() {
+    ArrayList<String> pages = new ArrayList<>();
+    pages.add("http://app.newsapp.example/ningxia/hd/6001.html");
+    ServiceController<OfflineReaderService> offline = Robolectric.buildService(OfflineReaderService.class,
+        new Intent().putStringArrayListExtra(OfflineReaderService.HTML_URL_LIST, pages)).create().startCommand(0, 1);
+    assertEquals(pages.get(0), shadowOf((WebView) ReflectionHelpers.getField(offline.get(), "mWebView")).getLastLoadedUrl());
     offline.startCommand(0, 2);
     assertEquals("离线任务正在进行中...", ShadowToast.getTextOfLatestToast());
 

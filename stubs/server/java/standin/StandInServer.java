@@ -55,6 +55,7 @@ public final class StandInServer {
     new Route("app.portal.example", "/zyzx/wx/", new NewMediaHandler()),    // their WeChat articles by account and page, article pages
     new Route("app.portal.example", "/", Accounts.ONE), new Route("news.example", "/sms/", Accounts.ONE), new Route("standin", "/sms", Accounts.ONE),
     new Route("app.news-portal.example", "/NBHD/", new Interaction()),     // comments, likes, favourites (not activityjoin.do)
+    new Route("app.news.example", "/subSiteSearch/", new Search()), new Route("app.news-portal.example", "/NBHD/activityjoin.do", new Activities()), new Route("app.newsapp.example", "/ningxia/hd/", new Activities()),   // search; activities: list, pages
   };
 
   record Route(String host, String pathPrefix, Handler handler) {}

@@ -60,7 +60,7 @@ public class MainScreenTest {
     main = NewsTab.start(new Intent());
     MainActivity a = main.get();
     ViewGroup bottom = a.findViewById(R.id.bottomId);
-    assertEquals("新闻\n政务\n服务\n数字报\n我的\n", Ui.texts(bottom));
+    assertEquals("新闻\n政务\n服务\n数字报\n我的\n本地\n", Ui.texts(bottom));
     assertTrue(bottom.getChildAt(0).isSelected());
     View topBar = a.findViewById(R.id.top_bar);
     assertEquals("the news tab draws its own bar", View.GONE, topBar.getVisibility());

@@ -61,7 +61,7 @@ public class NewsListTest {
     has(row(rv, FIRST), R.id.img_news_image_1, R.id.tv_view_number);              // 10: image left
     has(row(rv, "3图"), R.id.img_news_image_3);                                    // 21: three images, atlas count
     has(row(rv, "专题：黄河流域生态保护在行动"), R.id.tv_picnum);                    // 13: big image
-    View right = row(rv, "外链：宁夏旅游官方网站上线");                              // -1: image right
+    View right = row(rv, "外链：旅游官方网站上线");                              // -1: image right
     assertTrue(right.findViewById(R.id.img_news_image_1).getLeft() > right.findViewById(R.id.tv_news_title).getLeft());
     has(row(rv, "视频：沙坡头的清晨"), R.id.iv_video);                                // 50: video
     has(row(rv, "直播：第二届丝路博览会开幕式"), R.id.iv_state);                      // 55: live
@@ -101,7 +101,7 @@ public class NewsListTest {
     assertEquals("http://app.portal.example/ningxia/atlas/1002.json",
         tap(rv, "3图", TRSImageBrowserActivity.class).getStringExtra(TRSImageBrowserActivity.IMAGE_BROWSER_ATLAS_URL));
     tap(rv, "专题：黄河流域生态保护在行动", NewsDetailActivity.class);
-    assertTrue(tap(rv, "外链：宁夏旅游官方网站上线", NewsDetailActivity.class).getBooleanExtra(NewsDetailActivity.KEY_SIMPLE_NEWS, false));
+    assertTrue(tap(rv, "外链：旅游官方网站上线", NewsDetailActivity.class).getBooleanExtra(NewsDetailActivity.KEY_SIMPLE_NEWS, false));
     assertNotNull(tap(rv, "视频：沙坡头的清晨", VideoDetailActivity.class).getSerializableExtra(VideoDetailActivity.KEY_PLAY_ITEM));
     tap(rv, "直播：第二届丝路博览会开幕式", LiveActivity.class);
     assertEquals("http://app.newsapp.example/ningxia/topic/1007/index.json",

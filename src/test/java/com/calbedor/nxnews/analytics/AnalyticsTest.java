@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +23,6 @@ import com.calbedor.nxnews.common.activity.NewsDetailActivity;
 import com.calbedor.nxnews.common.activity.SearchActivity;
 import com.calbedor.nxnews.common.recorde.impl.wm.WMRecordUploadUtil;
 import com.calbedor.nxnews.news.bean.NXNewsItem;
-import com.calbedor.tasdk.storage.TaskRecordDao;
 import com.google.gson.Gson;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -79,7 +80,7 @@ public class AnalyticsTest {
     assertTrue("reading has no duration", reading.getLong("e_dur") > 0);
     assertEquals("银川", searching.getString("se_name"));
     assertEquals("分享到微信", sharing.getString("se_ex"));
-    assertTrue("sent records are kept", new TaskRecordDao(app).queryAllRecords().isEmpty());
+    assertTrue("sent records are kept", Ui.until(() -> storedKeys().isEmpty()));
   }
 
   /** While the collector does not answer ok the records stay stored; a later send delivers them, once. */
@@ -87,15 +88,14 @@ public class AnalyticsTest {
     get("http://ta.analytics.example/a/ta?down=1");
     ActivityController<MainActivity> main = Ui.launch(MainActivity.class, null);
     Ui.idleFor(1500);
-    TaskRecordDao stored = new TaskRecordDao(app);
-    assertTrue(stored.queryAllRecords().stream().anyMatch(r -> "S0001".equals(r.getEventKey())));
+    assertTrue(storedKeys().contains("S0001"));
     assertEquals("[]", get("http://ta.analytics.example/a/ta"));
 
     get("http://ta.analytics.example/a/ta?down=0");
     main.pause().stop();
     assertTrue("kept records not resent", Ui.until(() -> find("S0002") != null));
     assertEquals(1, collected("S0001").size());
-    assertTrue(stored.queryAllRecords().isEmpty());
+    assertTrue("sent records are kept", Ui.until(() -> storedKeys().isEmpty()));
   }
 
   /** The device id goes to the collector once: a later start does not send it again. */
@@ -108,6 +108,18 @@ public class AnalyticsTest {
     WMRecordUploadUtil.init(app); // the next start
     Ui.idleFor(1000);
     assertEquals(1, sent(id));
+  }
+
+  /** The event keys still stored, read on a connection of the test's own (the app's uploader closes its own). */
+  private List<String> storedKeys() {
+    List<String> keys = new ArrayList<>();
+    SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("tasdk.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+    try (Cursor c = db.rawQuery("SELECT e_key FROM TASDKData", null)) {
+      while (c.moveToNext()) keys.add(c.getString(0));
+    } finally {
+      db.close();
+    }
+    return keys;
   }
 
   private static int sent(String deviceId) {

@@ -51,6 +51,7 @@ public final class StandInServer {
     new Route("wz.portal.example", "/NBHD/", Politics.INSTANCE), new Route("politics.example", "/NBHD/", Politics.INSTANCE),
     new Route("ta.analytics.example", "/a/", new AnalyticsCollector()),
     new Route("app.portal.example", "/ningxia/live/", new LiveFeed()),
+    new Route("app.portal.example", "/IGI/point/", new Points()), new Route("app.portal.example", "/zyzx/jtcpg/", new NodeArticles()), new Route("app.newsportal.example", "/NBHD/openWeb.do", Submissions.ONE), new Route("upload.example", "/NBHD/openWeb.do", Submissions.ONE), new Route("standin", "/appdata", Submissions.ONE),
     new Route("app.portal.example", "/", Accounts.ONE), new Route("news.example", "/sms/", Accounts.ONE), new Route("standin", "/sms", Accounts.ONE),
   };
 

@@ -67,6 +67,8 @@ public class InvitationFragment extends BaseFragment{
         });
 
         commentView = (CommentView) $(R.id.commentView);
+        // Share only: no star/like state to fetch, and no item to fetch it for until the code is in
+        commentView.setSimpleNews(true);
         commentView.setTitle(UserInfo.getNickName(getActivity())+"邀请你使用晨光新闻客户端");
 
 

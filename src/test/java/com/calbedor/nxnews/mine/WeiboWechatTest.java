@@ -1,0 +1,95 @@
+package com.calbedor.nxnews.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import com.calbedor.library.type.TRSNewsItem;
+import com.calbedor.nxnews.R;
+import com.calbedor.nxnews.Ui;
+import com.calbedor.nxnews.common.activity.MainActivity;
+import com.calbedor.nxnews.common.activity.NXCommonFragmentActivity;
+import com.calbedor.nxnews.common.activity.NewsDetailActivity;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 集团微博微信 from the mine tab: the two category lists, an account's articles page by page, opening one. */
+@RunWith(RobolectricTestRunner.class)
+public class WeiboWechatTest {
+  @Rule public final MineUi ui = new MineUi();
+
+  /** Taps the shown row holding the text. */
+  private static void tap(Activity a, String text) {
+    View v = Ui.withText(a.getWindow().getDecorView(), text);
+    while (!v.hasOnClickListeners()) v = (View) v.getParent();
+    v.performClick();
+  }
+
+  private static String opened(Activity from) {
+    Intent i = shadowOf(from).getNextStartedActivity();
+    TRSNewsItem item = (TRSNewsItem) i.getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM);
+    return item.getTitle() + " " + item.getUrl() + " " + i.getBooleanExtra(NewsDetailActivity.KEY_SIMPLE_NEWS, false);
+  }
+
+  private static int rows(Activity list) {
+    return ((RecyclerView) list.findViewById(R.id.swipe_target)).getAdapter().getItemCount();
+  }
+
+  /** Scrolls the list to its end and pulls it up further, as a user asks for more. */
+  private static void pullUp(Activity list) {
+    RecyclerView rv = list.findViewById(R.id.swipe_target);
+    rv.scrollToPosition(rows(list) - 1);
+    Ui.idleFor(200);
+    View layout = list.findViewById(R.id.swipeToLoadLayout);
+    long t = SystemClock.uptimeMillis();
+    float x = layout.getWidth() / 2f, y0 = layout.getHeight() * 0.8f, y1 = layout.getHeight() * 0.1f;
+    layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+    for (int i = 1; i <= 10; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+    layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y1, 0));
+    Ui.idleFor(300);
+  }
+
+  @Test public void weiboAndWechatAccountsTheirArticlesInPagesOpenOnTap() {
+    MainActivity main = ui.mineTab();
+    main.findViewById(R.id.layout_weibo_wechat).performClick();
+    NXCommonFragmentActivity ww = ui.next(main, NXCommonFragmentActivity.class);
+    assertTrue(Ui.until(() -> Ui.texts(ww.getWindow().getDecorView()).contains("晨光日报\n晨光日报官方微博\n晨光新闻\n晨光新闻客户端官方微博\n晨光法治报\n")));
+    assertTrue(ww.findViewById(R.id.tv_weibo).isSelected());
+
+    tap(ww, "晨光日报官方微博");                                               // an account with a page: the page
+    assertEquals("晨光日报 http://app.newsportal.example/ningxia/jtmt/wb/rb.html true", opened(ww));
+    tap(ww, "晨光新闻客户端官方微博");                                         // an account with a node: its articles
+    NXCommonFragmentActivity node = ui.next(ww, NXCommonFragmentActivity.class);
+    assertEquals("晨光新闻", ((android.widget.TextView) node.findViewById(R.id.tv_title)).getText().toString());
+    assertTrue(Ui.until(() -> rows(node) == 2));
+    node.finish();
+    ui.back(ww);
+
+    ww.findViewById(R.id.tv_wechat).performClick();
+    Ui.idleFor(300);
+    assertTrue(ww.findViewById(R.id.tv_wechat).isSelected() && !ww.findViewById(R.id.tv_weibo).isSelected());
+    assertTrue(Ui.until(() -> Ui.withText(ww.getWindow().getDecorView(), "晨光日报微信公众号") != null));
+    assertEquals(null, Ui.withText(ww.getWindow().getDecorView(), "晨光日报官方微博"));
+    tap(ww, "晨光日报微信公众号");
+    NXCommonFragmentActivity list = ui.next(ww, NXCommonFragmentActivity.class);
+    assertTrue(Ui.until(() -> rows(list) == 15));
+    assertTrue(Ui.texts(list.findViewById(R.id.swipe_target)).startsWith("春耕备耕全面展开\n"));
+    pullUp(list);
+    assertTrue(Ui.until(() -> rows(list) == 18));                       // page 2, the last
+    pullUp(list);
+    Ui.idleFor(1000);
+    assertEquals(18, rows(list));
+    ((RecyclerView) list.findViewById(R.id.swipe_target)).scrollToPosition(0);
+    Ui.idleFor(200);
+    tap(list, "春耕备耕全面展开");
+    assertEquals("春耕备耕全面展开 http://app.newsportal.example/ningxia/jtmt/art/jtwx_rb_1.html true", opened(list));
+  }
+}

@@ -1,0 +1,150 @@
+package com.calbedor.nxnews.mine;
+
+import static com.calbedor.nxnews.mine.MineUi.toast;
+import static com.calbedor.nxnews.mine.MineUi.toastShows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import com.calbedor.library.type.TRSNewsItem;
+import com.calbedor.nxnews.R;
+import com.calbedor.nxnews.Ui;
+import com.calbedor.nxnews.common.activity.MainActivity;
+import com.calbedor.nxnews.common.activity.NXCommonFragmentActivity;
+import com.calbedor.nxnews.common.activity.NewsDetailActivity;
+import com.calbedor.nxnews.common.util.interaction.InteractionUtil;
+import com.calbedor.nxnews.mine.ids.LoginActivity;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 我的评论 from the mine tab: asks to log in, then lists the user's comments page by page; a tap opens the article. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCommentsTest {
+  @Rule public final MineUi ui = new MineUi();
+
+  // ---- TEMPORARY: issue 5's comment service (app.news-portal.example/NBHD/openComment.do) is not in this tree yet.
+  // Until it is merged, this test puts a minimal one into the running stand-in, in the place of the e-paper's route
+  // (unused here): addComment keeps the user's comment on a published article (art/<wcmId>.html), myComments pages
+  // them newest first. Delete this block and its @Before/@After once the real handler is in.
+  private Object[] routes;
+  private Object paperRoute;
+
+  @Before public void commentService() throws Exception {
+    ClassLoader server = ClassLoader.getSystemClassLoader();
+    Class<?> handler = server.loadClass("standin.Handler"), request = server.loadClass("standin.Request");
+    Class<?> route = server.loadClass("standin.StandInServer$Route"), response = server.loadClass("standin.Response");
+    Field f = server.loadClass("standin.StandInServer").getDeclaredField("ROUTES");
+    f.setAccessible(true);
+    routes = (Object[]) f.get(null);
+    List<String[]> comments = new ArrayList<>();
+    Object comment = Proxy.newProxyInstance(server, new Class<?>[] {handler}, (p, m, a) -> {
+      if (!m.getName().equals("handle")) return null;
+      String method = (String) request.getMethod("param", String.class).invoke(a[0], "method");
+      String user = (String) request.getMethod("param", String.class).invoke(a[0], "userName"), json;
+      if ("addComment".equals(method)) {
+        String id = (String) request.getMethod("param", String.class).invoke(a[0], "wcmId");
+        Matcher t = Pattern.compile("<title>(.*?)</title>").matcher(Files.readString(Paths.get(System.getProperty("standin.data"), "app.portal.example/ningxia/art", id + ".html")));
+        comments.add(0, new String[] {user, (String) request.getMethod("param", String.class).invoke(a[0], "commentContent"),
+            String.format("2017-10-%02d 10:00:00", 28 - comments.size() / 10), t.find() ? t.group(1) : "", id});
+        json = "{\"statusCode\":200,\"message\":\"评论成功\"}";
+      } else if ("myComments".equals(method)) {
+        List<String> mine = new ArrayList<>();
+        for (String[] c : comments) if (c[0].equals(user)) mine.add("{\"commentContent\":\"" + c[1] + "\",\"crtime\":\"" + c[2] + "\",\"title\":\""
+            + c[3] + "\",\"docUrl\":\"http://app.portal.example/ningxia/art/" + c[4] + ".html\",\"wcmId\":\"" + c[4] + "\"}");
+        Map<?, ?> q = (Map<?, ?>) request.getField("query").get(a[0]);
+        int size = Integer.parseInt((String) q.get("pageSize")), page = Integer.parseInt((String) q.get("pageIndex"));
+        json = "{\"statusCode\":200,\"datas\":[" + String.join(",", mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size)))
+            + "],\"pageInfo\":{\"totalPage\":" + (mine.size() + size - 1) / size + "}}";
+      } else {
+        return null;
+      }
+      return response.getMethod("json", String.class).invoke(null, json);
+    });
+    Constructor<?> c = route.getDeclaredConstructor(String.class, String.class, handler);
+    c.setAccessible(true);
+    paperRoute = routes[0];
+    routes[0] = c.newInstance("app.news-portal.example", "/NBHD/openComment.do", comment);
+  }
+
+  @After public void paperServiceBack() {
+    routes[0] = paperRoute;
+  }
+  // ---- end of TEMPORARY
+
+  /** The user comments on articles with the app's comment call (the article screen's comment box sends it). */
+  private static void comment(String docId, String text) {
+    AtomicInteger done = new AtomicInteger();
+    InteractionUtil.addComment(RuntimeEnvironment.getApplication(), text, docId, "").subscribe(r -> done.set(r.state == InteractionUtil.ActionState.SUCCESS ? 1 : 2));
+    assertTrue(Ui.until(() -> done.get() != 0));
+    assertEquals(1, done.get());
+  }
+
+  private static int rows(NXCommonFragmentActivity list) {
+    return ((RecyclerView) list.findViewById(R.id.swipe_target)).getAdapter().getItemCount();
+  }
+
+  @Test public void asksToLogInThenListsTheUsersCommentsInPagesAndOpensTheArticle() throws Exception {
+    MineUi.loggedIn("13800000061", "secret12");
+    for (int i = 1; i <= 16; i++) comment(i % 2 == 0 ? "1001" : "1003", "第" + i + "条评论");
+    comment("1101", "沙湖的照片真美");
+    UserInfo.logout(RuntimeEnvironment.getApplication());
+
+    MainActivity main = ui.mineTab();
+    main.findViewById(R.id.layout_my_comment).performClick();
+    NXCommonFragmentActivity list = ui.next(main, NXCommonFragmentActivity.class);
+    assertTrue(toast(), toastShows("请登录"));
+    assertTrue(Ui.texts(list.getWindow().getDecorView()).contains("请登录"));
+    LoginActivity login = ui.next(list, LoginActivity.class);
+    ((EditText) login.findViewById(R.id.et_phone_num)).setText("13800000061");
+    ((EditText) login.findViewById(R.id.et_pwd)).setText("secret12");
+    login.findViewById(R.id.btn_login).performClick();
+    assertTrue(Ui.until(login::isFinishing));
+    ui.back(list);
+
+    assertTrue(Ui.until(() -> rows(list) == 15));                        // logged in: the first page
+    assertTrue(Ui.texts(list.findViewById(R.id.swipe_target)).startsWith("13800000061\n2017-10-27\n沙湖的照片真美\n原文：沙湖迎来旅游旺季\n"));
+    RecyclerView rv = list.findViewById(R.id.swipe_target);
+    rv.scrollToPosition(14);
+    Ui.idleFor(200);
+    View layout = list.findViewById(R.id.swipeToLoadLayout);
+    long t = SystemClock.uptimeMillis();
+    float x = layout.getWidth() / 2f, y0 = layout.getHeight() * 0.8f, y1 = layout.getHeight() * 0.1f;
+    layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+    for (int i = 1; i <= 10; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+    layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y1, 0));
+    assertTrue(Ui.until(() -> rows(list) == 18));                        // the second and last page, then 加载完毕
+    rv.scrollToPosition(17);
+    Ui.idleFor(200);
+    assertTrue(Ui.texts(rv).endsWith("第1条评论\n原文：黄河宁夏段生态保护专题\n加载完毕\n"));
+
+    rv.scrollToPosition(0);
+    Ui.idleFor(200);
+    ((View) Ui.withText(rv, "沙湖的照片真美").getParent()).performClick();
+    Intent article = shadowOf(list).getNextStartedActivity();
+    assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+    TRSNewsItem item = (TRSNewsItem) article.getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM);
+    assertEquals("1101 http://app.portal.example/ningxia/art/1101.html", item.getId() + " " + item.getUrl());
+  }
+}

@@ -53,6 +53,7 @@ public final class StandInServer {
     new Route("app.portal.example", "/ningxia/live/", new LiveFeed()),
     new Route("app.media-hub.example", "/zyzx/wx/", new NewMediaHandler()), // new-media accounts by kind and page
     new Route("app.portal.example", "/zyzx/wx/", new NewMediaHandler()),    // their WeChat articles by account and page, article pages
+    new Route("app.portal.example", "/IGI/point/", new Points()), new Route("app.portal.example", "/zyzx/jtcpg/", new NodeArticles()), new Route("app.newsportal.example", "/NBHD/openWeb.do", Submissions.ONE), new Route("upload.example", "/NBHD/openWeb.do", Submissions.ONE), new Route("standin", "/appdata", Submissions.ONE),
     new Route("app.portal.example", "/", Accounts.ONE), new Route("news.example", "/sms/", Accounts.ONE), new Route("standin", "/sms", Accounts.ONE),
     new Route("app.news-portal.example", "/NBHD/", new Interaction()),     // comments, likes, favourites (not activityjoin.do)
     new Route("app.news.example", "/subSiteSearch/", new Search()), new Route("app.news-portal.example", "/NBHD/activityjoin.do", new Activities()), new Route("app.newsapp.example", "/ningxia/hd/", new Activities()),   // search; activities: list, pages

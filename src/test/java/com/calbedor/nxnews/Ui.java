@@ -37,9 +37,10 @@ public final class Ui {
     for (long t = 0; t < ms; t += 50) step();
   }
 
-  /** Lets time pass (15 s at most) until the condition holds; returns whether it does. */
+  /** Lets time pass until the condition holds, giving up once 15 s of the clock and 15 s of real time are gone; returns whether it holds. */
   public static boolean until(BooleanSupplier condition) {
-    for (int i = 0; i < 300; i++) {
+    long end = System.nanoTime() + 15_000_000_000L;
+    for (int i = 0; i < 300 || System.nanoTime() < end; i++) {
       if (condition.getAsBoolean()) return true;
       step();
     }

@@ -43,7 +43,7 @@ public class CommentBarTest {
     Interact.write(article, new String(new char[501]).replace('\0', '长'));
     assertEquals("评论最多500字", ShadowToast.getTextOfLatestToast());
     Interact.write(article, "说得好");
-    assertTrue(Ui.until(() -> ShadowToast.showedToast("评论成功")));
+    assertTrue(Ui.until(() -> Interact.sent("评论成功")));
     assertTrue("comment not recorded", Ui.until(() -> Interact.recorded("A0023", null)));
     Activity list = Interact.comments(article);
     assertTrue(Ui.until(() -> Ui.withText(Interact.root(list), "说得好") != null));
@@ -59,7 +59,7 @@ public class CommentBarTest {
     Interact.second();
     Interact.signIn(app);
     RxBus.getDefault().post(new UserEvent(0));
-    assertTrue(Ui.until(() -> ShadowToast.showedToast("评论成功")));
+    assertTrue(Ui.until(() -> Interact.sent("评论成功")));
     Activity list = Interact.comments(article);
     assertTrue(Ui.until(() -> Ui.withText(Interact.root(list), "登录后发") != null));
   }
@@ -120,7 +120,7 @@ public class CommentBarTest {
     Activity atlas = Interact.open("{\"docId\":\"1002\",\"clickType\":2,\"docType\":21,\"title\":\"图集二\","
         + "\"url\":\"http://app.portal.example/ningxia/art/1002.html\",\"images\":[\"http://app.portal.example/region/gg/ad1.png\"]}");
     Interact.write(atlas, "好看");
-    assertTrue(Ui.until(() -> ShadowToast.showedToast("评论成功")));
+    assertTrue(Ui.until(() -> Interact.sent("评论成功")));
     Activity list = Interact.comments(atlas);
     assertTrue(Ui.until(() -> Ui.withText(Interact.root(list), "好看") != null));
   }

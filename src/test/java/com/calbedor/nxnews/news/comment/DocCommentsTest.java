@@ -55,7 +55,7 @@ public class DocCommentsTest {
     Interact.signIn(app);
     Activity list = list();
     reply(list, "楼主好", "同意");
-    assertTrue(Ui.until(() -> ShadowToast.showedToast("回复成功")));
+    assertTrue(Ui.until(() -> Interact.sent("回复成功")));
     assertTrue(Ui.until(() -> Ui.withText(row(list, "楼主好").findViewById(R.id.layout_child), "同意") != null));
   }
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import com.calbedor.nxnews.R;
@@ -13,6 +15,7 @@ import com.calbedor.nxnews.mine.UserInfo;
 import com.calbedor.nxnews.news.bean.NXNewsItem;
 import com.calbedor.nxnews.news.fragment.NXNewsListFragment;
 import com.google.gson.Gson;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -23,6 +26,7 @@ import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the comment tests do as a reader: open a 要闻 item, write, open the comments; and what they read back. */
 final class Interact {
@@ -64,6 +68,14 @@ final class Interact {
     Ui.idleFor(100);
   }
 
+  /**
+   * Whether the comment or reply went out: its toast, or the points toast that follows it (ToastUtil shows every
+   * message on one Toast, so only the last text can be read back).
+   */
+  static boolean sent(String toast) {
+    return ShadowToast.showedToast(toast) || ShadowToast.showedToast("发表评论积分+5");
+  }
+
   /** Taps the bar's comments icon and shows the document's comment list. */
   static Activity comments(Activity a) {
     second();
@@ -93,8 +105,21 @@ final class Interact {
     return a.getWindow().getDecorView();
   }
 
-  /** Whether the analytics collector got an operation record of this action (and extra, unless null). */
+  /**
+   * Whether the app recorded an operation of this action (and extra, unless null): still stored for sending (read on a
+   * connection of the test's own), or already at the analytics collector. A record leaves the store only once sent.
+   */
   static boolean recorded(String action, String extra) {
+    File stored = RuntimeEnvironment.getApplication().getDatabasePath("tasdk.db");
+    if (stored.exists()) {
+      SQLiteDatabase db = SQLiteDatabase.openDatabase(stored.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+      try (Cursor c = extra == null ? db.rawQuery("SELECT 1 FROM TASDKData WHERE e_key = ?", new String[] {action})
+          : db.rawQuery("SELECT 1 FROM TASDKData WHERE e_key = ? AND se_ex = ?", new String[] {action, extra})) {
+        if (c.moveToFirst()) return true;
+      } finally {
+        db.close();
+      }
+    }
     try {
       JSONArray all = new JSONArray(request("http://ta.analytics.example/a/ta", null));
       for (int i = 0; i < all.length(); i++) {

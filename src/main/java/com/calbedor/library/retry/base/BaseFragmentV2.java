@@ -42,7 +42,7 @@ public class BaseFragmentV2 extends Fragment {
         return mBaseView;
     }
 
-    private int getLayoutID()
+    protected int getLayoutID()
     {
         return 0;
     }

@@ -10,6 +10,6 @@ public class UnReadPopWindow extends PopupWindow {
 	public UnReadPopWindow(Context context) {
 		super(context);
 
-		View.inflate(context, R.layout.popu_unread, null);
+		setContentView(View.inflate(context, R.layout.popu_unread, null));
 	}
 }

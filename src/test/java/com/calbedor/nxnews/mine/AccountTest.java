@@ -147,7 +147,7 @@ public class AccountTest {
     assertTrue(toast(), toastShows("发送验证码成功"));
     type(bind, R.id.et_ensure_num, sms("15912345678"));
     bind.findViewById(R.id.btn_register).performClick();
-    assertTrue(toast(), toastShows("保存成功"));
+    assertTrue(toast(), toastShows("保存成功", "绑定手机号积分+50"));
     assertTrue(bind.isFinishing());
     assertEquals("15912345678", UserInfo.getMobile(main));
     String session = UserInfo.getCoSessionId(main);

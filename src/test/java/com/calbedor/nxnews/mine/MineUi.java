@@ -88,6 +88,11 @@ public class MineUi extends StandInRule {
     return Ui.until(() -> text.equals(toast()));
   }
 
+  /** Waits until the given toast shows, or the points toast that follows it (ToastUtil shows all on one Toast, so it can replace the text first). */
+  public static boolean toastShows(String text, String points) {
+    return Ui.until(() -> text.equals(toast()) || points.equals(toast()));
+  }
+
   public static MaterialDialog dialog() {
     return (MaterialDialog) ShadowDialog.getLatestDialog();
   }

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calbedor.nxnews.R;
@@ -109,9 +113,18 @@ public class MineUi extends StandInRule {
 
   /** An IDS call made by another client of the account service; the reply body as sent (Base64). */
   public static String ids(String call, String... form) throws Exception {
-    StringBuilder body = new StringBuilder("coAppName=x");
-    for (int i = 0; i < form.length; i += 2) body.append('&').append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-    HttpURLConnection c = (HttpURLConnection) new URL("http://app.portal.example/ids/" + call).openConnection();
+    String[] all = new String[form.length + 2];
+    all[0] = "coAppName";
+    all[1] = "x";
+    System.arraycopy(form, 0, all, 2, form.length);
+    return post("http://app.portal.example/ids/" + call, all);
+  }
+
+  /** A form POST as another client sends it (name, value, ...); the reply's text. */
+  public static String post(String url, String... form) throws Exception {
+    StringBuilder body = new StringBuilder();
+    for (int i = 0; i < form.length; i += 2) body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
     c.setDoOutput(true);
     c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
     try (OutputStream out = c.getOutputStream()) {
@@ -121,6 +134,21 @@ public class MineUi extends StandInRule {
       return new String(in.readAllBytes(), UTF_8);
     }
   }
+
+  /** Scrolls the list to its end and pulls it up further, as a user asks for more. */
+  public static void pullUp(Activity list) {
+    RecyclerView rv = list.findViewById(R.id.swipe_target);
+    rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+    Ui.idleFor(200);
+    View layout = list.findViewById(R.id.swipeToLoadLayout);
+    long t = SystemClock.uptimeMillis();
+    float x = layout.getWidth() / 2f, y0 = layout.getHeight() * 0.8f, y1 = layout.getHeight() * 0.1f;
+    layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+    for (int i = 1; i <= 10; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+    layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y1, 0));
+    Ui.idleFor(300);
+  }
+
 
   /** The reply's JSON. */
   public static String idsJson(String call, String... form) throws Exception {

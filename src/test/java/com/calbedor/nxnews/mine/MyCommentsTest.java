@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import com.calbedor.library.type.TRSNewsItem;
@@ -64,15 +62,8 @@ public class MyCommentsTest {
 
     assertTrue(Ui.until(() -> rows(list) == 15));                        // logged in: the first page
     assertTrue(Ui.texts(list.findViewById(R.id.swipe_target)).startsWith("13800000061\n刚刚\n沙湖的照片真美\n原文：沙湖迎来旅游旺季\n"));
+    MineUi.pullUp(list);
     RecyclerView rv = list.findViewById(R.id.swipe_target);
-    rv.scrollToPosition(14);
-    Ui.idleFor(200);
-    View layout = list.findViewById(R.id.swipeToLoadLayout);
-    long t = SystemClock.uptimeMillis();
-    float x = layout.getWidth() / 2f, y0 = layout.getHeight() * 0.8f, y1 = layout.getHeight() * 0.1f;
-    layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-    for (int i = 1; i <= 10; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-    layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y1, 0));
     assertTrue(Ui.until(() -> rows(list) == 18));                        // the second and last page, then 加载完毕
     rv.scrollToPosition(17);
     Ui.idleFor(200);

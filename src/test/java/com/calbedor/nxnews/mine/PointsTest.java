@@ -2,7 +2,6 @@ package com.calbedor.nxnews.mine;
 
 import static com.calbedor.nxnews.mine.MineUi.toast;
 import static com.calbedor.nxnews.mine.MineUi.toastShows;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,11 +25,7 @@ import com.calbedor.nxnews.mine.ids.LoginActivity;
 import com.calbedor.nxnews.news.bean.NXNewsItem;
 import com.calbedor.nxnews.news.fragment.NXNewsListFragment;
 import com.google.gson.Gson;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Rule;
@@ -47,18 +42,9 @@ public class PointsTest {
 
   /** A call on the points platform as another client makes it; the reply's text. */
   private static String points(String call, String... form) throws Exception {
-    StringBuilder body = new StringBuilder();
-    for (int i = 0; i < form.length; i += 2) body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(form[i + 1]);
-    HttpURLConnection c = (HttpURLConnection) new URL("http://app.portal.example/IGI/point/" + call).openConnection();
-    c.setDoOutput(true);
-    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-    try (OutputStream out = c.getOutputStream()) {
-      out.write(body.toString().getBytes(UTF_8));
-    }
-    try (InputStream in = c.getInputStream()) {
-      return new String(in.readAllBytes(), UTF_8);
-    }
+    return MineUi.post("http://app.portal.example/IGI/point/" + call, form);
   }
+
 
   private static String codeOf(String userId) throws Exception {
     Matcher m = Pattern.compile("\"inviteCode\":\"(\\w{5})\"").matcher(points("queryinvitecode", "userId", userId));

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import com.calbedor.library.type.TRSNewsItem;
 import com.calbedor.nxnews.R;
@@ -43,20 +41,6 @@ public class WeiboWechatTest {
     return ((RecyclerView) list.findViewById(R.id.swipe_target)).getAdapter().getItemCount();
   }
 
-  /** Scrolls the list to its end and pulls it up further, as a user asks for more. */
-  private static void pullUp(Activity list) {
-    RecyclerView rv = list.findViewById(R.id.swipe_target);
-    rv.scrollToPosition(rows(list) - 1);
-    Ui.idleFor(200);
-    View layout = list.findViewById(R.id.swipeToLoadLayout);
-    long t = SystemClock.uptimeMillis();
-    float x = layout.getWidth() / 2f, y0 = layout.getHeight() * 0.8f, y1 = layout.getHeight() * 0.1f;
-    layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-    for (int i = 1; i <= 10; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-    layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y1, 0));
-    Ui.idleFor(300);
-  }
-
   @Test public void weiboAndWechatAccountsTheirArticlesInPagesOpenOnTap() {
     MainActivity main = ui.mineTab();
     main.findViewById(R.id.layout_weibo_wechat).performClick();
@@ -82,9 +66,9 @@ public class WeiboWechatTest {
     NXCommonFragmentActivity list = ui.next(ww, NXCommonFragmentActivity.class);
     assertTrue(Ui.until(() -> rows(list) == 15));
     assertTrue(Ui.texts(list.findViewById(R.id.swipe_target)).startsWith("春耕备耕全面展开\n"));
-    pullUp(list);
+    MineUi.pullUp(list);
     assertTrue(Ui.until(() -> rows(list) == 18));                       // page 2, the last
-    pullUp(list);
+    MineUi.pullUp(list);
     Ui.idleFor(1000);
     assertEquals(18, rows(list));
     ((RecyclerView) list.findViewById(R.id.swipe_target)).scrollToPosition(0);

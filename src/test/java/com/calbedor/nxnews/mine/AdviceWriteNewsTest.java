@@ -4,7 +4,6 @@ import static com.calbedor.nxnews.mine.MineUi.toast;
 import static com.calbedor.nxnews.mine.MineUi.toastShows;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +86,14 @@ public class AdviceWriteNewsTest {
     return v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == R.mipmap.ic_add_img;
   }
 
+  /** Glide has put a picture in the slot: neither the add icon nor the placeholder. */
+  private static boolean loaded(Activity a, int slot) {
+    ImageView v = a.findViewById(slot);
+    if (v.getDrawable() == null) return false;
+    int res = shadowOf(v.getDrawable()).getCreatedFromResId();
+    return res != R.mipmap.ic_add_img && res != R.mipmap.ic_default_image_big;
+  }
+
   @Test public void newsTipWithPicturesBrowsedAndDeletedGoesOverHttps() throws Exception {
     for (int i = 1; i <= 4; i++) picture("tip" + i + ".png", 1_500_000_000_000L + i * 1000);
     MineUi.loggedIn("13800000052", "secret12");
@@ -108,8 +115,7 @@ public class AdviceWriteNewsTest {
     tip.findViewById(R.id.iv_feedback_pic1).performClick();                // a free slot: the chooser
     shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
         .findViewById(R.id.layout_open_gallery).performClick();
-    Ui.idleFor(300);
-    assertFalse(adds(tip, R.id.iv_feedback_pic3));                         // three picked: no free slot left
+    assertTrue(Ui.until(() -> loaded(tip, R.id.iv_feedback_pic3)));       // three picked: no free slot left, the third shown
 
     tip.findViewById(R.id.iv_feedback_pic2).performClick();                // a picture: the browser, on it
     ImageBrowserDeleteActivity browser = ui.next(tip, ImageBrowserDeleteActivity.class);

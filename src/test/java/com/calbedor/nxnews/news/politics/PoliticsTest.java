@@ -84,8 +84,7 @@ public class PoliticsTest {
     assertTrue(Ui.texts(row(rank, "自治区住房和城乡建设厅")).contains("回复3"));
 
     Ui.withText(root(rank), "县级").performClick();
-    Ui.idleFor(500);
-    assertNotNull(Ui.withText(root(rank), "青铜峡市"));
+    assertTrue(Ui.until(() -> Ui.withText(root(rank), "青铜峡市") != null));
     Ui.withText(root(rank), "市级").performClick();
     Ui.idleFor(500);
     Activity city = tap(rank, "银川市");

@@ -125,5 +125,15 @@ public final class NewsTab {
     }
   }
 
+  /** What a finger taps to reach the text in the grid: its button, or its cell. */
+  public static View cell(RecyclerView grid, String text) {
+    Ui.idleFor(100);
+    for (int i = 0; i < grid.getChildCount(); i++) {
+      View v = Ui.withText(grid.getChildAt(i), text);
+      if (v != null) return v.hasOnClickListeners() ? v : grid.getChildAt(i);
+    }
+    throw new AssertionError("no " + text + " in\n" + Ui.texts(grid));
+  }
+
   private NewsTab() {}
 }

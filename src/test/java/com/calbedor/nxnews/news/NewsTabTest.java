@@ -1,5 +1,6 @@
 package com.calbedor.nxnews.news;
 
+import static com.calbedor.nxnews.common.NewsTab.cell;
 import static com.calbedor.nxnews.common.NewsTab.list;
 import static com.calbedor.nxnews.common.NewsTab.page;
 import static com.calbedor.nxnews.common.NewsTab.pager;
@@ -112,16 +113,6 @@ public class NewsTabTest {
     Ui.idleFor(4500);
     assertEquals(View.VISIBLE, banner.getVisibility());
     assertTrue(Ui.until(() -> banner.getVisibility() == View.GONE));
-  }
-
-  /** What a finger taps to reach the text in the grid: its button, or its cell. */
-  private static View cell(RecyclerView grid, String text) {
-    Ui.idleFor(100);
-    for (int i = 0; i < grid.getChildCount(); i++) {
-      View v = Ui.withText(grid.getChildAt(i), text);
-      if (v != null) return v.hasOnClickListeners() ? v : grid.getChildAt(i);
-    }
-    throw new AssertionError("no " + text + " in\n" + Ui.texts(grid));
   }
 
   /** A long press on one cell, then the finger moves it a little past the other's place. */

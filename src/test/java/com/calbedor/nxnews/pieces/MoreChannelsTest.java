@@ -1,5 +1,6 @@
 package com.calbedor.nxnews.pieces;
 
+import static com.calbedor.nxnews.common.NewsTab.cell;
 import static com.calbedor.nxnews.common.NewsTab.list;
 import static com.calbedor.nxnews.common.NewsTab.page;
 import static com.calbedor.nxnews.common.NewsTab.row;
@@ -62,15 +63,6 @@ public class MoreChannelsTest {
     assertTrue(Ui.texts(tabs(main.get())).endsWith(title + "\n"));
     Ui.withText(tabs(main.get()), title).performClick();
     return page(main.get(), title);
-  }
-
-  private static View cell(RecyclerView grid, String text) {
-    Ui.idleFor(100);
-    for (int i = 0; i < grid.getChildCount(); i++) {
-      View v = Ui.withText(grid.getChildAt(i), text);
-      if (v != null) return v.hasOnClickListeners() ? v : grid.getChildAt(i);
-    }
-    throw new AssertionError("no " + text + " in\n" + Ui.texts(grid));
   }
 
   private String opened() {

@@ -1,8 +1,5 @@
 package standin;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,7 +29,6 @@ import java.util.regex.Pattern;
  * Anything else under /NBHD/ (activityjoin.do) is left to the next route.
  */
 final class Interaction implements Handler {
-  private static final Path DATA = Paths.get(System.getProperty("standin.data", "stubs/server/data"));
   private static final Pattern TITLE = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL);
 
   private record Comment(int id, String docId, int rootId, String user, String content, String time, Set<String> praisedBy) {}
@@ -126,11 +122,11 @@ final class Interaction implements Handler {
         + (c.praisedBy().contains(viewer) ? 1 : 0) + ",\"childComments\":" + children + "}";
   }
 
-  /** A document as the lists name it: its id, its published article page and that page's title. */
+  /** A document as the lists name it: its id, its article page and that page's title. */
   private static String doc(String id) {
     String url = "http://app.portal.example/ningxia/art/" + id + ".html", title = "";
     try {
-      Matcher m = TITLE.matcher(Files.readString(DATA.resolve("app.portal.example/ningxia/art/" + id + ".html")));
+      Matcher m = TITLE.matcher(Articles.page("/ningxia/art/" + id + ".html"));
       if (m.find()) title = m.group(1).trim();
     } catch (Exception noPage) {
     }

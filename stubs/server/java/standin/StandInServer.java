@@ -50,7 +50,7 @@ public final class StandInServer {
     new Route("app.nxnews.net", "/", new PaperHandler()),                  // e-paper: latest day, days per month, one day, articles
     new Route("wz.portal.example", "/NBHD/", Politics.INSTANCE), new Route("politics.example", "/NBHD/", Politics.INSTANCE),
     new Route("ta.analytics.example", "/a/", new AnalyticsCollector()),
-    new Route("app.portal.example", "/ningxia/live/", new LiveFeed()),
+    new Route("app.portal.example", "/ningxia/live/", new LiveFeed()), new Route("app.portal.example", "/ningxia/art/", new Articles()),  // live feeds; article pages the lists name
     new Route("app.media-hub.example", "/zyzx/wx/", new NewMediaHandler()), // new-media accounts by kind and page
     new Route("app.portal.example", "/zyzx/wx/", new NewMediaHandler()),    // their WeChat articles by account and page, article pages
     new Route("app.portal.example", "/IGI/point/", new Points()), new Route("app.portal.example", "/zyzx/jtcpg/", new NodeArticles()), new Route("app.newsportal.example", "/NBHD/openWeb.do", Submissions.ONE), new Route("upload.example", "/NBHD/openWeb.do", Submissions.ONE), new Route("standin", "/appdata", Submissions.ONE),

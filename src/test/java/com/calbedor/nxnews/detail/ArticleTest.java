@@ -36,7 +36,7 @@ public class ArticleTest {
   @Rule public final StandInRule standIn = new StandInRule();
 
   static final String ART = "http://app.portal.example/ningxia/art/";
-  static final String A1001 = "{\"docId\":\"1001\",\"docType\":10,\"clickType\":1,\"title\":\"银川市推进老旧小区改造\",\"url\":\"" + ART + "1001.html\"}";
+  static final String A1001 = "{\"docId\":\"1001\",\"docType\":10,\"clickType\":1,\"title\":\"自治区政府常务会议研究部署秋季农业生产\",\"url\":\"" + ART + "1001.html\"}";
 
   private NewsDetailActivity a;
   private View web;
@@ -59,15 +59,15 @@ public class ArticleTest {
     assertTrue(shown(R.id.layout_loading));
     assertNotNull(Ui.withText(a.getWindow().getDecorView(), "正在加载(30%).."));
     assertNotNull(PageHost.finish(web));
-    assertEquals("银川市推进老旧小区改造", ((android.widget.TextView) a.findViewById(R.id.txt_title)).getText().toString());
+    assertEquals("自治区政府常务会议研究部署秋季农业生产", ((android.widget.TextView) a.findViewById(R.id.txt_title)).getText().toString());
     assertFalse(shown(R.id.layout_loading));
     assertTrue(shown(R.id.layout_comments));
     assertFalse(shown(R.id.iv_close));
   }
 
   @Test public void topicAndLinkItemsOpenTheArticleScreenTheLinkOneSimple() throws Exception {
-    open("{\"docId\":\"1003\",\"docType\":12,\"clickType\":3,\"title\":\"黄河宁夏段生态保护专题\",\"url\":\"" + ART + "1003.html\"}");
-    assertEquals("黄河宁夏段生态保护专题", PageHost.load(web).replaceAll("(?s).*<title>(.*?)</title>.*", "$1"));
+    open("{\"docId\":\"1003\",\"docType\":12,\"clickType\":3,\"title\":\"专题：黄河流域生态保护在行动\",\"url\":\"" + ART + "1003.html\"}");
+    assertEquals("专题：黄河流域生态保护在行动", PageHost.load(web).replaceAll("(?s).*<title>(.*?)</title>.*", "$1"));
     assertTrue(shown(R.id.layout_comments));
 
     open("{\"docId\":\"1004\",\"docType\":12,\"clickType\":4,\"title\":\"宁夏旅游精选线路\",\"url\":\"http://app.portal.example/ningxia/link/1004.html\"}");
@@ -106,7 +106,7 @@ public class ArticleTest {
   }
 
   @Test public void aFailedPageShowsTheReloadLayoutWhichReloads() throws Exception {
-    open("{\"docId\":\"1009\",\"clickType\":1,\"title\":\"已删除的稿件\",\"url\":\"" + ART + "1009.html\"}");
+    open("{\"docId\":\"9999\",\"clickType\":1,\"title\":\"已删除的稿件\",\"url\":\"" + ART + "9999.html\"}");
     assertNull(PageHost.load(web));
     assertTrue(shown(R.id.prj_layout_reload));
     assertNotNull(Ui.withText(a.findViewById(R.id.prj_layout_reload), "加载失败，点击重新加载"));
@@ -128,7 +128,7 @@ public class ArticleTest {
     assertEquals(110, PageHost.web(web).getSettings().getTextZoom());
     popup.dismiss();
 
-    open("{\"docId\":\"1003\",\"clickType\":3,\"title\":\"黄河宁夏段生态保护专题\",\"url\":\"" + ART + "1003.html\"}");
+    open("{\"docId\":\"1003\",\"clickType\":3,\"title\":\"专题：黄河流域生态保护在行动\",\"url\":\"" + ART + "1003.html\"}");
     assertEquals(110, PageHost.web(web).getSettings().getTextZoom());
   }
 
@@ -148,7 +148,7 @@ public class ArticleTest {
     PageHost.load(web);
     Mobile mobile = (Mobile) PageHost.shadow(web).getJavascriptInterface("mobile");
     String picture = ART + "1001_1.png";                  // the page script hands a tapped picture on
-    ((JSObject) PageHost.shadow(web).getJavascriptInterface("JSObject")).openImage(picture, "[\"" + picture + "\"]", "银川市推进老旧小区改造");
+    ((JSObject) PageHost.shadow(web).getJavascriptInterface("JSObject")).openImage(picture, "[\"" + picture + "\"]", "自治区政府常务会议研究部署秋季农业生产");
     Intent viewer = shadowOf(a).getNextStartedActivity();
     assertEquals(TRSImageBrowserActivity.class.getName(), viewer.getComponent().getClassName());
     assertEquals(picture, viewer.getStringExtra(TRSImageBrowserActivity.IMAGE_BROWSER_INIT_SRC));
@@ -163,7 +163,7 @@ public class ArticleTest {
     UserInfo.setUserName(a, "nx_reader");
     assertEquals("nx_reader", mobile.getUserName());
 
-    mobile.openNews("{\"id\":\"1003\",\"title\":\"黄河宁夏段生态保护专题\",\"url\":\"" + ART + "1003.html\"}");
+    mobile.openNews("{\"id\":\"1003\",\"title\":\"专题：黄河流域生态保护在行动\",\"url\":\"" + ART + "1003.html\"}");
     Intent news = shadowOf(a).getNextStartedActivity();
     assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
     assertEquals(ART + "1003.html", ((com.calbedor.library.type.TRSNewsItem) news.getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM)).getUrl());

@@ -52,7 +52,7 @@ public class HostsTest {
     PageHost.tapLink(web, "http://app.portal.example/ningxia/art/1101.html");
     assertEquals("http://app.portal.example/ningxia/art/1101.html", PageHost.shadow(web).getLastLoadedUrl());
     assertNotNull(PageHost.load(web));
-    assertEquals("沙湖迎来旅游旺季", title(a));
+    assertEquals("头条：全区经济运行稳中向好", title(a));
 
     PageHost.tapLink(web, "mailto:info@travel.example");
     Intent mail = shadowOf(a).getNextStartedActivity();

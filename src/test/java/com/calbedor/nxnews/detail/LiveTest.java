@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LiveTest {
   @Rule public final StandInRule standIn = new StandInRule();
 
-  public static final String L1006 = "{\"docId\":\"1006\",\"docType\":55,\"clickType\":6,\"title\":\"自治区两会开幕直播\","
+  public static final String L1006 = "{\"docId\":\"1006\",\"docType\":55,\"clickType\":6,\"title\":\"直播：第二届丝路博览会开幕式\","
       + "\"url\":\"http://app.portal.example/ningxia/art/1006.html\",\"images\":[\"http://app.portal.example/ningxia/live/1006.png\"],"
       + "\"relatedChannel\":\"http://app.portal.example/ningxia/live/1006/index.json\",\"liveStartTime\":\"2024-01-20 09:00:00\"}";
 

@@ -31,7 +31,7 @@ public class VideoTest {
   @Rule public final StandInRule standIn = new StandInRule();
 
   static final String MP4 = "http://app.portal.example/ningxia/video/1005.mp4";
-  static final String V1005 = "{\"docId\":\"1005\",\"docType\":50,\"clickType\":5,\"title\":\"贺兰山下的葡萄酒庄（视频）\","
+  static final String V1005 = "{\"docId\":\"1005\",\"docType\":50,\"clickType\":5,\"title\":\"视频：沙坡头的清晨\","
       + "\"url\":\"http://app.portal.example/ningxia/art/1005.html\",\"media\":\"" + MP4 + "\","
       + "\"images\":[\"http://app.portal.example/ningxia/video/1005.png\"]}";
   private final List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -83,8 +83,8 @@ public class VideoTest {
     ActivityController<NXCommonFragmentActivity> c = PageHost.open("{\"docId\":\"1007\",\"clickType\":7,\"title\":\"生态立区专题\","
         + "\"url\":\"http://app.newsapp.example/ningxia/topic/1007/index.json\"}", NXCommonFragmentActivity.class);
     Activity a = c.get();
-    assertTrue(Ui.until(() -> Ui.withText(a.getWindow().getDecorView(), "贺兰山下的葡萄酒庄（视频）") != null));
-    View row = (View) Ui.withText(a.getWindow().getDecorView(), "贺兰山下的葡萄酒庄（视频）").getParent();
+    assertTrue(Ui.until(() -> Ui.withText(a.getWindow().getDecorView(), "视频：沙坡头的清晨") != null));
+    View row = (View) Ui.withText(a.getWindow().getDecorView(), "视频：沙坡头的清晨").getParent();
     View holder = row.findViewById(R.id.layout_video_holder);
     holder.performClick();
     Ui.idleFor(100);

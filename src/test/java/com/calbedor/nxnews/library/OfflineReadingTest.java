@@ -17,19 +17,15 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import com.calbedor.library.application.TRSViewFactory;
-import com.calbedor.library.database.dao.TRSChannelDao;
 import com.calbedor.library.database.dao.TRSOfflineResourceDao;
 import com.calbedor.library.offlineread.OfflineReaderService;
-import com.calbedor.library.type.TRSChannel;
 import com.calbedor.library.type.TRSOfflineResource;
 import com.calbedor.nxnews.R;
 import com.calbedor.nxnews.StandInRule;
 import com.calbedor.nxnews.Ui;
-import com.calbedor.nxnews.common.activity.NXCommonFragmentActivity;
+import com.calbedor.nxnews.common.NewsTab;
+import com.calbedor.nxnews.common.activity.MainActivity;
 import com.calbedor.nxnews.common.activity.NewsDetailActivity;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,29 +44,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Offline reading: OfflineReaderService stores the visible channels' articles and their pictures; offline, an article opens from them. */
+/** Offline reading: OfflineReaderService stores the visible channels' pages and their pictures; offline, an article opens from them. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineReadingTest {
-  private static final String LIST = "http://app.newsapp.example/ningxia/hd/index.json";
+  private static final int PAGES = 17 + 3 + 3 + 2 + 16;                 // 要闻 (first page, with its banner), 银川, 社会, 问政, 活动
   @Rule public final StandInRule standIn = new StandInRule();
   private final Application app = RuntimeEnvironment.getApplication();
 
-  @Test public void theArticlesAndPicturesAreStoredAndAnArticleThenOpensFromTheStoredCopyOffline() throws Exception {
-    TRSChannel channel = new TRSChannel();                  // a news channel as the news tab keeps it and shows it
-    channel.setTitle("活动");
-    channel.setType("0");
-    channel.setUrl(LIST);
-    channel.setIsSubscribe(1);
-    new TRSChannelDao().add(channel);
-    channel.setType("2004");
-    Fragment f = TRSViewFactory.createFragment(app, channel);
-    Activity news = Ui.launch(NXCommonFragmentActivity.class, new Intent(app, NXCommonFragmentActivity.class)
-        .putExtra("key_title", "活动").putExtra("key_fragment", f.getClass().getName()).putExtras(f.getArguments())).get();
-    assertTrue(Ui.until(() -> Ui.withText(news.getWindow().getDecorView(), "青少年科普开放日活动") != null));
+  @Test public void aStartWithoutAListStoresTheVisibleChannelsPagesAndPicturesWhichThenOpenOffline() throws Exception {
+    ActivityController<MainActivity> main = NewsTab.start(new Intent());    // the news tab keeps the channels it shows
+    RecyclerView yw = NewsTab.list(NewsTab.page(main.get(), "要闻"));
 
     ServiceController<OfflineReaderService> offline = Robolectric.buildService(OfflineReaderService.class).create().startCommand(0, 1);
     assertEquals("离线文件下载中，请稍等...", shadowOf(offline.get()).getLastForegroundNotification().tickerText.toString());
@@ -84,9 +72,9 @@ public class OfflineReadingTest {
       }
       return shadowOf(offline.get()).isStoppedBySelf();
     }));
-    assertEquals(16, pages.size());
+    assertEquals(PAGES, pages.size());
     assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
-    String article = "http://app.newsapp.example/ningxia/hd/6005.html", picture = "http://app.newsapp.example/ningxia/hd/6005.png";
+    String article = "http://app.portal.example/ningxia/art/1001.html", picture = "http://app.portal.example/ningxia/art/1001_1.png";
     for (String url : new String[] {article, picture}) {
       TRSOfflineResource stored = new TRSOfflineResourceDao().queryResourceByUrl(url);
       assertEquals(article, stored.html_url);
@@ -94,15 +82,13 @@ public class OfflineReadingTest {
     }
 
     shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    View row = Ui.withText(news.getWindow().getDecorView(), "青少年科普开放日活动");
-    while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-    row.performClick();
-    Intent opened = shadowOf(app).getNextStartedActivity();
+    NewsTab.row(yw, "六盘山区生态移民新村见闻").performClick();
+    Intent opened = shadowOf(main.get()).getNextStartedActivity();
     assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
     Activity detail = Ui.launch(NewsDetailActivity.class, opened).get();
     WebView page = (WebView) ((android.view.ViewGroup) detail.findViewById(R.id.trs_web_view)).getChildAt(0);
-    assertEquals(article, shadowOf(page).getLastLoadedUrl());
-    assertEquals(new String(get(article), UTF_8), browse(page));
+    assertEquals("http://app.portal.example/ningxia/art/1015.html", shadowOf(page).getLastLoadedUrl());
+    assertEquals(new String(get(shadowOf(page).getLastLoadedUrl()), UTF_8), browse(page));
   }
 
   @Test public void aSecondStartOfAGivenListSaysItIsRunningAndTheNotificationsCancelStopsIt() {

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesHistoryTest {
   @Rule public final MineUi ui = new MineUi();
-  private static final String[][] ARTICLES = {{"1001", "银川市推进老旧小区改造"}, {"1003", "黄河宁夏段生态保护专题"}, {"1101", "沙湖迎来旅游旺季"}};
+  private static final String[][] ARTICLES = {{"1001", "自治区政府常务会议研究部署秋季农业生产"}, {"1003", "专题：黄河流域生态保护在行动"}, {"1101", "头条：全区经济运行稳中向好"}};
 
   private static NXNewsItem item(String[] a) {
     return new Gson().fromJson("{\"docId\":\"" + a[0] + "\",\"clickType\":1,\"docType\":1,\"title\":\"" + a[1]
@@ -89,9 +89,9 @@ public class FavouritesHistoryTest {
     ui.back(main);
     read(main, true);
     NXCommonFragmentActivity list = open(main, R.id.tv_collection);
-    assertEquals("沙湖迎来旅游旺季\n黄河宁夏段生态保护专题\n银川市推进老旧小区改造\n", rows(list));
+    assertEquals("头条：全区经济运行稳中向好\n专题：黄河流域生态保护在行动\n自治区政府常务会议研究部署秋季农业生产\n", rows(list));
 
-    row(list, "黄河宁夏段生态保护专题").performClick();
+    row(list, "专题：黄河流域生态保护在行动").performClick();
     Intent article = shadowOf(list).getNextStartedActivity();
     assertEquals("http://app.portal.example/ningxia/art/1003.html", ((TRSNewsItem) article.getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM)).getUrl());
 
@@ -101,11 +101,11 @@ public class FavouritesHistoryTest {
     assertEquals("取消", edit.getText().toString());
     list.findViewById(R.id.tv_delete).performClick();
     assertTrue(toast(), toastShows("请选择要删除的收藏"));
-    row(list, "黄河宁夏段生态保护专题").performClick();
-    assertTrue(((CheckBox) row(list, "黄河宁夏段生态保护专题").findViewById(R.id.checkbox)).isChecked());
+    row(list, "专题：黄河流域生态保护在行动").performClick();
+    assertTrue(((CheckBox) row(list, "专题：黄河流域生态保护在行动").findViewById(R.id.checkbox)).isChecked());
     list.findViewById(R.id.tv_delete).performClick();
     assertTrue(toast(), toastShows("删除成功"));
-    assertEquals("沙湖迎来旅游旺季\n银川市推进老旧小区改造\n", rows(list));
+    assertEquals("头条：全区经济运行稳中向好\n自治区政府常务会议研究部署秋季农业生产\n", rows(list));
     assertFalse(stored("1003").isStar());
     assertTrue(stored("1001").isStar());
 
@@ -126,18 +126,18 @@ public class FavouritesHistoryTest {
     MainActivity main = ui.mineTab();
     read(main, false);
     NXCommonFragmentActivity list = open(main, R.id.tv_history);
-    assertEquals("沙湖迎来旅游旺季\n黄河宁夏段生态保护专题\n银川市推进老旧小区改造\n", rows(list));
+    assertEquals("头条：全区经济运行稳中向好\n专题：黄河流域生态保护在行动\n自治区政府常务会议研究部署秋季农业生产\n", rows(list));
 
-    row(list, "银川市推进老旧小区改造").performClick();
+    row(list, "自治区政府常务会议研究部署秋季农业生产").performClick();
     Intent article = shadowOf(list).getNextStartedActivity();
     assertEquals("http://app.portal.example/ningxia/art/1001.html", ((TRSNewsItem) article.getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM)).getUrl());
 
     Ui.withText(list.getWindow().getDecorView(), "编辑").performClick();
-    row(list, "沙湖迎来旅游旺季").performClick();
+    row(list, "头条：全区经济运行稳中向好").performClick();
     list.findViewById(R.id.tv_delete).performClick();
     assertTrue(toast(), toastShows("删除成功"));
-    assertEquals("黄河宁夏段生态保护专题\n银川市推进老旧小区改造\n", rows(list));
+    assertEquals("专题：黄河流域生态保护在行动\n自治区政府常务会议研究部署秋季农业生产\n", rows(list));
     assertFalse(stored("1101").isHaveRead());
-    assertNull(row(list, "沙湖迎来旅游旺季"));
+    assertNull(row(list, "头条：全区经济运行稳中向好"));
   }
 }

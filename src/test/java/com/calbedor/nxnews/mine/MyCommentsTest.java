@@ -45,7 +45,7 @@ public class MyCommentsTest {
   @Test public void asksToLogInThenListsTheUsersCommentsInPagesAndOpensTheArticle() throws Exception {
     MineUi.loggedIn("13800000061", "secret12");
     for (int i = 1; i <= 16; i++) comment(i % 2 == 0 ? "1001" : "1003", "第" + i + "条评论");
-    comment("1101", "沙湖的照片真美");
+    comment("1009", "高铁通车让人期待");
     UserInfo.logout(RuntimeEnvironment.getApplication());
 
     MainActivity main = ui.mineTab();
@@ -61,20 +61,20 @@ public class MyCommentsTest {
     ui.back(list);
 
     assertTrue(Ui.until(() -> rows(list) == 15));                        // logged in: the first page
-    assertTrue(Ui.texts(list.findViewById(R.id.swipe_target)).startsWith("13800000061\n刚刚\n沙湖的照片真美\n原文：沙湖迎来旅游旺季\n"));
+    assertTrue(Ui.texts(list.findViewById(R.id.swipe_target)).startsWith("13800000061\n刚刚\n高铁通车让人期待\n原文：银川至西安高铁进入联调联试\n"));
     MineUi.pullUp(list);
     RecyclerView rv = list.findViewById(R.id.swipe_target);
     assertTrue(Ui.until(() -> rows(list) == 18));                        // the second and last page, then 加载完毕
     rv.scrollToPosition(17);
     Ui.idleFor(200);
-    assertTrue(Ui.texts(rv).endsWith("第1条评论\n原文：黄河宁夏段生态保护专题\n加载完毕\n"));
+    assertTrue(Ui.texts(rv).endsWith("第1条评论\n原文：专题：黄河流域生态保护在行动\n加载完毕\n"));
 
     rv.scrollToPosition(0);
     Ui.idleFor(200);
-    ((View) Ui.withText(rv, "沙湖的照片真美").getParent()).performClick();
+    ((View) Ui.withText(rv, "高铁通车让人期待").getParent()).performClick();
     Intent article = shadowOf(list).getNextStartedActivity();
     assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
     TRSNewsItem item = (TRSNewsItem) article.getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM);
-    assertEquals("1101 http://app.portal.example/ningxia/art/1101.html", item.getId() + " " + item.getUrl());
+    assertEquals("1009 http://app.portal.example/ningxia/art/1009.html", item.getId() + " " + item.getUrl());
   }
 }

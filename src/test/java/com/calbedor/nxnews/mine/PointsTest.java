@@ -120,7 +120,7 @@ public class PointsTest {
     assertTrue(toast(), toastShows("登录积分+2"));
     assertTrue(Ui.until(() -> total(main).equals("2")));
 
-    NXNewsItem item = new Gson().fromJson("{\"docId\":\"1001\",\"clickType\":1,\"title\":\"银川市推进老旧小区改造\","
+    NXNewsItem item = new Gson().fromJson("{\"docId\":\"1001\",\"clickType\":1,\"title\":\"自治区政府常务会议研究部署秋季农业生产\","
         + "\"url\":\"http://app.portal.example/ningxia/art/1001.html\"}", NXNewsItem.class);
     new NXNewsListFragment.NewsClickListener().onNewsItemClick(main, item);
     NewsDetailActivity detail = ui.next(main, NewsDetailActivity.class);

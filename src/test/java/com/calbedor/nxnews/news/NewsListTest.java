@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import com.calbedor.library.type.TRSNewsItem;
+import com.calbedor.library.util.SettingUtil;
 import com.calbedor.library.util.SpUtil;
 import com.calbedor.nxnews.R;
 import com.calbedor.nxnews.StandInRule;
@@ -27,6 +28,7 @@ import com.calbedor.nxnews.common.activity.NXCommonFragmentActivity;
 import com.calbedor.nxnews.common.activity.NewsDetailActivity;
 import com.calbedor.nxnews.common.activity.TRSImageBrowserActivity;
 import com.calbedor.nxnews.common.activity.VideoDetailActivity;
+import com.calbedor.nxnews.detail.PageHost;
 import com.calbedor.nxnews.news.activity.LiveActivity;
 import org.junit.After;
 import org.junit.Rule;
@@ -112,6 +114,16 @@ public class NewsListTest {
     NewsTab.close(main);                                                      // the next start still shows it read
     RecyclerView again = start();
     assertTrue(Ui.until(() -> read == ((TextView) row(again, FIRST).findViewById(R.id.tv_news_title)).getCurrentTextColor()));
+  }
+
+  @Test public void aRowOpensItsOwnPageByDayAndByNight() throws Exception {
+    RecyclerView rv = start();
+    for (String variant : new String[] {"", "_night"}) {
+      SettingUtil.setNightMode(main.get(), !variant.isEmpty());
+      View web = Ui.launch(NewsDetailActivity.class, tap(rv, LAST, NewsDetailActivity.class)).get().findViewById(R.id.trs_web_view);
+      assertEquals("http://app.portal.example/ningxia/art/1015" + variant + ".html", PageHost.shadow(web).getLastLoadedUrl());
+      assertTrue(PageHost.load(web).contains("<h2>" + LAST + "</h2>"));
+    }
   }
 
   @Test public void aResumeTenMinutesAfterTheLastLoadRefreshes() {

@@ -25,7 +25,6 @@ import com.calbedor.library.view.LoadMoreStateFooterView;
 import com.calbedor.library.view.TwitterRefreshHeaderView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -243,11 +242,8 @@ public abstract class TRSListFragment extends TRSFragment implements
             // 首页 去除其他页面 只显示第一页
             if (mRecyclerAdapter.getItemCount() > firstPageSize && firstPageSize > 0) {
                 int count = mRecyclerAdapter.getItemCount();
-                List needRemoveList = new ArrayList();
-                for (int i = firstPageSize; i < count; i++) {
-                    needRemoveList.add(mRecyclerAdapter.getDatas().get(i));
-                }
-                mRecyclerAdapter.getDatas().removeAll(needRemoveList);
+                // Removed by position, so a first-page item equal to a later one stays.
+                mRecyclerAdapter.getDatas().subList(firstPageSize, count).clear();
                 getHeaderAndFooterWarpper().notifyDataSetChanged();
                 mRecyclerView.scrollTo(0, 0);
                 mCurrentPageIndex = getInitPageIndex();

@@ -34,7 +34,11 @@ public class OfflineHelper {
     public void getHtmlUrl(){
         Log.v("OfflineRead", "START");
         // Starts at channel 0. Each next channel is chained from doOnTerminate, so the fetches run
-        // strictly in sequence.
+        // strictly in sequence. With no visible channel the empty list is posted at once.
+        if (channel_list.isEmpty()) {
+            RxBus.getDefault().post(new FetchHtmlUrlFinishEvent(urls));
+            return;
+        }
         fetch(channel_list.get(0).getUrl());
     }
 

@@ -30,9 +30,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.schedulers.Schedulers;
 
 /**
  * Foreground service that loads each page in a hidden WebView and records every resource the page
@@ -54,6 +54,7 @@ public class OfflineReaderService extends Service {
     private int mSuccess = 0;
     private int mCurrentHtmlUrlIndex = 0;
     private List<String> mHtmlUrlList;
+    private Subscription mFetchSubscription;
 
     @Nullable
     @Override
@@ -70,7 +71,9 @@ public class OfflineReaderService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // An intent carrying ACTION_CANCEL stops everything. Any other start begins a run unless
-        // one is already active.
+        // one is already active. A sticky restart brings no intent and starts a run over the
+        // visible channels.
+        if (intent == null) intent = new Intent();
         int action = intent.getIntExtra(ACTION, 0);
         if (action == ACTION_CANCEL) {
             if (mNotificationManager != null){
@@ -99,6 +102,7 @@ public class OfflineReaderService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mFetchSubscription != null) mFetchSubscription.unsubscribe();
         mWebView.destroy();
         mWebView = null;
         isRunning = false;
@@ -112,9 +116,9 @@ public class OfflineReaderService extends Service {
             setWebViewConfig();
             createNotification();
             if (mHtmlUrlList == null || mHtmlUrlList.size() <= 0) {
-                OfflineHelper helper = new OfflineHelper();
-                helper.getHtmlUrl();
-                RxBus.getDefault().toObserverable(FetchHtmlUrlFinishEvent.class).subscribeOn(Schedulers.io())
+                // Subscribed before the helper starts, so its event (posted at once when no
+                // channel is visible) is not missed.
+                mFetchSubscription = RxBus.getDefault().toObserverable(FetchHtmlUrlFinishEvent.class)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<FetchHtmlUrlFinishEvent>() {
                             @Override
@@ -128,6 +132,8 @@ public class OfflineReaderService extends Service {
                                 throwable.printStackTrace();
                             }
                         });
+                OfflineHelper helper = new OfflineHelper();
+                helper.getHtmlUrl();
             }else{
                 createLoadResourceTask();
             }
@@ -148,8 +154,8 @@ public class OfflineReaderService extends Service {
     private void startSearchResourceUrl(String htmlUrl){
             OfflineTask task = new OfflineTask(htmlUrl);
             task.setOfflineTaskListener(mTaskListener);
-            // Tasks are keyed by page URL. Lookups use the URL the WebView reports, so a page
-            // whose reported URL differs from this key finds no task.
+            // Tasks are keyed by page URL. Lookups use the page being loaded, so a page that
+            // redirects still finds its task.
             mTaskMap.put(htmlUrl, task);
             if (mWebView != null){
                 mWebView.loadUrl(htmlUrl);
@@ -191,8 +197,8 @@ public class OfflineReaderService extends Service {
             @Override
             public void onLoadResource(WebView view, String url) {
                 Log.v("OfflineRead", url);
-                // Each resource is attributed to the page the WebView currently reports.
-                OfflineTask task = mTaskMap.get(view.getUrl());
+                // Each resource is attributed to the page being loaded.
+                OfflineTask task = mTaskMap.get(mHtmlUrlList.get(mCurrentHtmlUrlIndex));
                 if (task != null) {
                     task.addRes(url);
                 }
@@ -201,7 +207,7 @@ public class OfflineReaderService extends Service {
             @Override
             public void onPageFinished(WebView view, String url) {
                 Log.v("OfflineRead", "onPageFinished");
-                OfflineTask task = mTaskMap.get(url);
+                OfflineTask task = mTaskMap.get(mHtmlUrlList.get(mCurrentHtmlUrlIndex));
                 if (task != null){
                     // Downloads for a page start only once it finishes, after all its resources
                     // have been recorded.
@@ -217,14 +223,14 @@ public class OfflineReaderService extends Service {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Log.w("OfflineRead", "url: " + view.getUrl() + "\nWebResourceRequest: " + request.toString() + "\nWebResourceError: " + error.toString());
-                onDownloadError(view);
+                // The default hands a main frame error to the overload below, which counts it.
                 super.onReceivedError(view, request, error);
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 Log.w("OfflineRead", "url: " + view.getUrl() + "\nWebResourceRequest: " + request.toString() + "\nWebResourceResponse: " + errorResponse.toString());
-                onDownloadError(view);
+                if (request.isForMainFrame()) onDownloadError(view);
             }
 
             @Override
@@ -250,17 +256,17 @@ public class OfflineReaderService extends Service {
     }
 
     /**
-     * Every error callback adds one to mFailed, so a page that reports several errors counts
-     * several times.
+     * The first error of a page removes its task and adds one to mFailed, so a page counts once
+     * however many errors it reports, and its finish is not counted as well.
      */
     private void onDownloadError(WebView view){
-        String url = view.getUrl();
-        OfflineTask task = mTaskMap.get(url);
+        String url = mHtmlUrlList.get(mCurrentHtmlUrlIndex);
+        OfflineTask task = mTaskMap.remove(url);
         if (task != null) {
             task.cancel();
+            mFailed ++;
+            updateProgress();
         }
-        mFailed ++;
-        updateProgress();
     }
     private void updateProgress(){
         Log.v("OfflineRead", "Total pages: " + String.valueOf(mTotal) + "\nSuccess pages: " + String.valueOf(mSuccess) + "\nFail pages: " + String.valueOf(mFailed));

@@ -49,6 +49,7 @@ public class OfflineTask {
     private int mSuccess = 0;
     private HashMap<String, Subscription> resSubscription;
     private static final int DEFAULT_TIMEOUT = 10;
+    private static Cache sHttpCache;
     private TRSOfflineResourceDao dao;
 
     public OfflineTask(String url){
@@ -181,8 +182,11 @@ public class OfflineTask {
         httpClient.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         //设置缓存
         File httpCacheDirectory = new File(TRSApplication.app().getCacheDir(), "OkHttpCache");
-        // A 10 MB OkHttp response cache in the OkHttpCache directory.
-        httpClient.cache(new Cache(httpCacheDirectory, 10 * 1024 * 1024));
+        // One 10 MB OkHttp response cache in the OkHttpCache directory, shared by every client.
+        synchronized (OfflineTask.class) {
+            if (sHttpCache == null) sHttpCache = new Cache(httpCacheDirectory, 10 * 1024 * 1024);
+        }
+        httpClient.cache(sHttpCache);
         //设置拦截器
         httpClient.addNetworkInterceptor(new LogInterceptor());
 

@@ -19,8 +19,8 @@ public class HWSDKInit implements SDKInit {
     //等待token回调的时间 30s
     private static final long CHECK_TIME = 3 * 10 * 1000;
     /**
-     * Started from onConnected. A Thread can be started only once, so this instance expects a
-     * single onConnected.
+     * Started from the first onConnected. A Thread can be started only once, so a reconnect after
+     * a suspension does not start it again.
      */
     private SDKInitSuccessCheckThread sdkInitSuccessCheckThread = new SDKInitSuccessCheckThread();
 
@@ -37,7 +37,7 @@ public class HWSDKInit implements SDKInit {
                         // HuaweiPushRevicer.isSuccess only after CHECK_TIME.
                         HuaweiPush.HuaweiPushApi.getToken(client);
 
-                        sdkInitSuccessCheckThread.start();
+                        if (sdkInitSuccessCheckThread.getState() == Thread.State.NEW) sdkInitSuccessCheckThread.start();
 
                     }
 

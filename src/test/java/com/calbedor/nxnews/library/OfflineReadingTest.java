@@ -3,16 +3,21 @@ package com.calbedor.nxnews.library;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,6 +35,7 @@ import com.calbedor.nxnews.common.activity.NewsDetailActivity;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
@@ -105,6 +111,37 @@ public class OfflineReadingTest {
     offline.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
     assertTrue(shadowOf(offline.get()).isStoppedBySelf());
     assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+  }
+
+  @Test public void aStickyRestartWithoutIntentOrVisibleChannelStopsItself() {
+    OfflineReaderService offline = Robolectric.buildService(OfflineReaderService.class).create().get();
+    offline.onStartCommand(null, Service.START_FLAG_RETRY, 1);           // as the system restarts a sticky service
+    assertTrue(Ui.until(() -> shadowOf(offline).isStoppedBySelf()));
+  }
+
+  @Test public void aPageWhoseMainFrameFailsCountsOnceAndARedirectedPageIsStoredForItsListedUrl() throws Exception {
+    String failed = "http://app.portal.example/ningxia/art/1002.html", moved = "http://app.portal.example/ningxia/art/1001.html";
+    ServiceController<OfflineReaderService> offline = Robolectric.buildService(OfflineReaderService.class,
+        new Intent().putStringArrayListExtra(OfflineReaderService.HTML_URL_LIST, new ArrayList<>(List.of(failed, moved))))
+        .create().startCommand(0, 1);
+    WebView hidden = ReflectionHelpers.getField(offline.get(), "mWebView");
+    WebViewClient client = shadowOf(hidden).getWebViewClient();
+    WebResourceRequest mainFrame = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(failed) : m.getName().equals("isForMainFrame") ? (Object) true : null);
+    client.onReceivedError(hidden, mainFrame, new WebResourceError() {     // as a newer platform reports it
+      @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+      @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+    });
+    client.onPageFinished(hidden, failed);
+    assertFalse(shadowOf(offline.get()).isStoppedBySelf());
+    assertEquals(moved, shadowOf(hidden).getLastLoadedUrl());
+
+    String https = moved.replace("http:", "https:");
+    client.shouldOverrideUrlLoading(hidden, https);                       // the page redirects to https
+    browse(hidden);
+    assertTrue(Ui.until(() -> shadowOf(offline.get()).isStoppedBySelf()));
+    assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    assertEquals(moved, new TRSOfflineResourceDao().queryResourceByUrl(https).html_url);
   }
 
   /**

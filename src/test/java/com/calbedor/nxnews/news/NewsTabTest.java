@@ -20,8 +20,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import com.calbedor.library.rx.bus.RxBus;
+import com.calbedor.library.rx.bus.event.ChannelSubscribeEvent;
+import com.calbedor.library.type.TRSChannel;
 import com.calbedor.library.type.TRSNewsItem;
 import com.calbedor.library.util.SpUtil;
+import com.calbedor.library.view.subscribeview.SubscribePopWindow;
 import com.calbedor.nxnews.R;
 import com.calbedor.nxnews.StandInRule;
 import com.calbedor.nxnews.Ui;
@@ -29,6 +33,8 @@ import com.calbedor.nxnews.common.NewsTab;
 import com.calbedor.nxnews.common.activity.MainActivity;
 import com.calbedor.nxnews.common.activity.NewsDetailActivity;
 import com.calbedor.nxnews.news.fragment.leader.NXLeaderNewsFragment;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import rx.Subscription;
 
 /** The news tab: its channel tabs, paging, the subscription popup, the "continue reading" banner, the leader channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,12 +77,20 @@ public class NewsTabTest {
     Ui.idleFor(500);                                                     // the cells have moved
     dragOnto(grid, cell(grid, "问政"), cell(grid, "银川"));              // reorder
     Ui.idleFor(300);
+    List<Boolean> back = new ArrayList<>();                              // what 返回 tells the tabs
+    Subscription told = RxBus.getDefault().toObserverable(ChannelSubscribeEvent.class)
+        .subscribe(e -> { if (e.getType() == 2) back.add(e.isChange()); });
     cell(grid, "返回").performClick();
+    told.unsubscribe();
+    assertEquals(List.of(true), back);
     Ui.idleFor(500);
     assertFalse(popup.isShowing());
     String tabs = "要闻\n问政\n银川\n领导\n活动\n体育\n";
     assertEquals(tabs, Ui.texts(tabs(main.get())));
 
+    TRSChannel other = new TRSChannel();                                 // another category's popup keeps its own list
+    other.setTitle("图片");
+    new SubscribePopWindow("图集", main.get(), new ArrayList<>()).setData(new ArrayList<>(List.of(other)));
     NewsTab.close(main);
     main = NewsTab.start(new Intent());
     assertTrue(Ui.until(() -> tabs.equals(Ui.texts(tabs(main.get())))));

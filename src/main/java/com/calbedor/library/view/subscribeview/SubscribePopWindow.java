@@ -126,9 +126,9 @@ public class SubscribePopWindow {
             @Override
             public void onBackClick() {
 
+                // dismiss saves and sorts in onDismiss, so haveChange already reflects this
+                // session when event 2 is posted.
                 mSubscribeWindow.dismiss();
-                updateSubscribeInfo();
-                sortList();
                 ChannelSubscribeEvent event = new ChannelSubscribeEvent(2);
                 event.setChange(haveChange);
                 RxBus.getDefault().post(event);
@@ -202,7 +202,7 @@ public class SubscribePopWindow {
      */
     public void updateDB(List<TRSChannel> channels) {
         //获取最近一次更新的时候，存的channel名的列表
-        String beforeList = SpUtil.getString(mContext, KEY_BEFORE_LIST, "");
+        String beforeList = SpUtil.getString(mContext, KEY_BEFORE_LIST + mCategory, "");
         String nowList = getChannelsTitleList(channels);
 
         // Any change in titles or their order rebuilds this category's rows and drops saved order
@@ -226,7 +226,7 @@ public class SubscribePopWindow {
             }
 
             //更新sharedpreference里的名字
-            SpUtil.putString(mContext, KEY_BEFORE_LIST, nowList);
+            SpUtil.putString(mContext, KEY_BEFORE_LIST + mCategory, nowList);
 
         } else {
             //如果相同,不删除，换掉内容

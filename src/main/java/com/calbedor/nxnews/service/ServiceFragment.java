@@ -259,13 +259,13 @@ public class ServiceFragment extends TRSFragment {
 
         @Override
         public void onBindItemViewHolder(final ViewHolder holder, int position) {
-            // A position at or past the item count is the padding cell from getContentItemsTotal,
-            // so it gets no image, text or click listener.
+            // A position at or past the item count is the padding cell from getContentItemsTotal;
+            // it is INVISIBLE, so what a recycled holder showed neither shows nor takes taps.
             if (position < serviceList.getItems().size()) {
+                holder.getConvertView().setVisibility(View.VISIBLE);
                 final NXNewsItem newsItem = serviceList.getItems().get(position);
-                // Only the first image is shown, so each item is expected to carry at least one
-                // image.
-                String itemImgUrl = newsItem.getImages().get(0);
+                // Only the first image is shown; an item without images shows the default picture.
+                String itemImgUrl = newsItem.getImages() == null || newsItem.getImages().isEmpty() ? null : newsItem.getImages().get(0);
                 String name = newsItem.getTitle();
                 holder.setImageUrl(R.id.grid_item_iv, itemImgUrl);
                 holder.setText(R.id.grid_item_tv, name);
@@ -280,6 +280,8 @@ public class ServiceFragment extends TRSFragment {
                 });
 
 
+            } else {
+                holder.getConvertView().setVisibility(View.INVISIBLE);
             }
 
         }

@@ -90,6 +90,7 @@ public class GovernmentTest {
     subscribe(more, "某某市气象");                           // cancelled: back behind the subscribed ones
     Ui.close(opened.remove(opened.size() - 1));
     assertTrue(Ui.until(() -> shown(again, "还没有订阅，点击“更多订阅”去看看")));
+    assertFalse("its row is gone", shown(again, "某某市气象"));
   }
 
   @Test public void theAccountListLoadsItsNextPage() {
@@ -98,8 +99,38 @@ public class GovernmentTest {
     RecyclerView accounts = list(more(a));
     assertEquals(15, accounts.getAdapter().getItemCount());
     pullUp(accounts);
-    assertTrue(Ui.until(() -> accounts.getAdapter().getItemCount() == 16));
+    assertTrue(Ui.until(() -> accounts.getAdapter().getItemCount() == 17));   // 16 and the footer
     assertNotNull(row(accounts, "某某市消防"));
+  }
+
+  @Test public void aFailedNextPageOfAccountsLoadsFromItsFooter() throws Exception {
+    Activity a = tab();
+    click(a, "政务新媒体");
+    RecyclerView accounts = list(more(a));
+    Ui.online(false);
+    try {
+      pullUp(accounts);
+      assertTrue(Ui.until(() -> accounts.getAdapter().getItemCount() == 16));
+      View footer = row(accounts, "加载失败点击重试");
+      Ui.online(true);
+      footer.performClick();
+      assertTrue(Ui.until(() -> accounts.getAdapter().getItemCount() == 17));
+      assertNotNull(row(accounts, "某某市消防"));
+      assertNotNull(row(accounts, "加载完毕"));
+    } finally {
+      Ui.online(true);
+    }
+  }
+
+  @Test public void anAccountWithoutAPictureIsListedEachTime() {
+    Activity a = tab();
+    click(a, "政务新媒体");
+    for (int i = 0; i < 2; i++) {
+      Activity more = more(a);                               // the second load matches it against the stored one
+      click(more, "民间");
+      assertNotNull(row(list(more), "晨光读书"));
+      Ui.close(opened.remove(opened.size() - 1));
+    }
   }
 
   @Test public void anAccountListsItsArticlesPageByPageAndOpensThem() {
@@ -113,7 +144,8 @@ public class GovernmentTest {
     RecyclerView rv = articles.findViewById(R.id.swipe_target);
     assertTrue(Ui.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 15));
     pullUp(rv);
-    assertTrue(Ui.until(() -> rv.getAdapter().getItemCount() == 18));
+    assertTrue(Ui.until(() -> rv.getAdapter().getItemCount() == 19));   // 18 and the footer
+    assertNotNull(row(rv, "加载完毕"));
     row(rv, "秋季森林防火提示").performClick();
     TRSNewsItem item = opened(articles);
     assertEquals("秋季森林防火提示", item.getTitle());

@@ -99,6 +99,13 @@ public class LocalTest {
     assertEquals("http://news-app.example/zyzx/wb/page/2.html", ((TRSNewsItem) page.getSerializableExtra(NewsDetailActivity.WEB_VIEW_ITEM)).getUrl());
   }
 
+  @Test public void aRecycledRowShowsItsPictureAndAServiceWithoutOneShowsTheDefault() {
+    open();
+    texts();                                                 // down to the end; back at the top, rows take other rows' holders
+    assertTrue(cell("银川街头新添城市书房").findViewById(R.id.img_news_image_1).isShown());
+    assertNotNull(((ImageView) cell("水电缴费").findViewById(R.id.grid_item_iv)).getDrawable());
+  }
+
   /** Taps the header link and opens the screen it starts, with that title. */
   private Activity next(String link, String title) {
     Ui.withText(rv, link).performClick();

@@ -61,9 +61,11 @@ public class GovernReleaseAdapter extends MultiItemTypeAdapter<ThreeNewsItem> {
                     holder.getView(R.id.txt_layout3).setVisibility(View.GONE);
                     break;
                 case 2:
-                    // Restores the bottom block, which a one-item row bound earlier to this holder
-                    // may have hidden.
+                    // Restores the bottom block and slot 2, which a one-item row bound earlier to
+                    // this holder may have hidden.
                     holder.getView(R.id.layout_bottom).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.txt_layout2).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.txt_layout3).setVisibility(View.INVISIBLE);
                     item1 = item.getList().get(0);
                     item2 = item.getList().get(1);
 
@@ -71,13 +73,15 @@ public class GovernReleaseAdapter extends MultiItemTypeAdapter<ThreeNewsItem> {
                     holder.setText(R.id.tv_news_source1, item1.getSource());
                     holder.setText(R.id.tv_news_title2, item2.getTitle());
                     holder.setText(R.id.tv_news_source2, item2.getSource());
-                    // The third slot is blanked here, not hidden, so a two-item row keeps the
-                    // three-slot height.
+                    // The third slot is blanked and INVISIBLE, not GONE, so a two-item row keeps
+                    // the three-slot height and the slot takes no taps.
                     holder.setText(R.id.tv_news_title3, "");
                     holder.setText(R.id.tv_news_source3, "");
                     break;
                 case 3:
                     holder.getView(R.id.layout_bottom).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.txt_layout2).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.txt_layout3).setVisibility(View.VISIBLE);
                     item1 = item.getList().get(0);
                     item2 = item.getList().get(1);
                     item3 = item.getList().get(2);
@@ -97,8 +101,8 @@ public class GovernReleaseAdapter extends MultiItemTypeAdapter<ThreeNewsItem> {
             final NXNewsItem third = item3;
 
             // Listeners are reset on every bind so a recycled holder never opens the previous
-            // row's news. In a one-item row, layouts 2 and 3 are GONE and take no clicks, even if
-            // second or third is null.
+            // row's news. In a one-item row, layouts 2 and 3 are GONE, and in a two-item row layout
+            // 3 is INVISIBLE; they take no clicks, even if second or third is null or stale.
             holder.getView(R.id.txt_layout1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -63,10 +63,11 @@ public class GovernTab3Fragment extends TRSFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     showContent();
-                    // A null or empty list shows the empty hint and leaves the adapter's current
-                    // rows untouched.
+                    // A null or empty list shows the empty hint and clears the adapter's rows.
                     if (list == null || list.size() == 0) {
                         tv_empty.setVisibility(View.VISIBLE);
+                        adapter.clearData();
+                        adapter.notifyDataSetChanged();
                     } else {
                         tv_empty.setVisibility(View.GONE);
                         // Rows are rebuilt only when the list differs by equals, so an unchanged

@@ -20,12 +20,16 @@ public class GovernTab3FragmentV2 extends TRSFragment implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Two instances of the same list screen; they differ only by the isOfficial query value, 1
-        // for official and 2 for folk.
+        // for official and 2 for folk. The URL is an argument, so a restored child keeps it.
         fragment_offical = new NewMediaListFragment();
         fragment_folk = new NewMediaListFragment();
 
-        fragment_folk.setUrl("http://app.media-hub.example/zyzx/wx/navigation/?userId=admin&isOfficial=2");
-        fragment_offical.setUrl("http://app.media-hub.example/zyzx/wx/navigation/?userId=admin&isOfficial=1");
+        Bundle folk = new Bundle();
+        folk.putString(EXTRA_URL, "http://app.media-hub.example/zyzx/wx/navigation/?userId=admin&isOfficial=2");
+        fragment_folk.setArguments(folk);
+        Bundle offical = new Bundle();
+        offical.putString(EXTRA_URL, "http://app.media-hub.example/zyzx/wx/navigation/?userId=admin&isOfficial=1");
+        fragment_offical.setArguments(offical);
         super.onCreate(savedInstanceState);
     }
 
@@ -46,9 +50,16 @@ public class GovernTab3FragmentV2 extends TRSFragment implements View.OnClickLis
 
         // Both children are added once and then toggled with hide/show, so each keeps its loaded
         // list and views across tab switches.
+        // Children restored on recreation are reused, official shown, and no second pair is added.
+        if (getChildFragmentManager().findFragmentByTag("official") != null) {
+            fragment_offical = (TRSFragment) getChildFragmentManager().findFragmentByTag("official");
+            fragment_folk = (TRSFragment) getChildFragmentManager().findFragmentByTag("folk");
+            getChildFragmentManager().beginTransaction().show(fragment_offical).hide(fragment_folk).commit();
+            return;
+        }
         getChildFragmentManager().beginTransaction()
-                .add(R.id.content, fragment_offical)
-                .add(R.id.content, fragment_folk)
+                .add(R.id.content, fragment_offical, "official")
+                .add(R.id.content, fragment_folk, "folk")
                 .hide(fragment_folk)
                 .commit();
 

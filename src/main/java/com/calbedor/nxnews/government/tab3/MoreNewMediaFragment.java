@@ -20,12 +20,16 @@ public class MoreNewMediaFragment extends TRSFragment implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Same list screen used twice; only the isOfficial value in the URL differs, 1 official
-        // and 2 folk.
+        // and 2 folk. The URL is an argument, so a child restored on recreation keeps it.
         fragment_offical = new NewMediaListFragment();
         fragment_folk = new NewMediaListFragment();
 
-        fragment_folk.setUrl("http://app.media-hub.example/zyzx/wx/navigation/?userId=admin&isOfficial=2");
-        fragment_offical.setUrl("http://app.media-hub.example/zyzx/wx/navigation/?userId=admin&isOfficial=1");
+        Bundle folk = new Bundle();
+        folk.putString(EXTRA_URL, "http://app.media-hub.example/zyzx/wx/navigation/?userId=admin&isOfficial=2");
+        fragment_folk.setArguments(folk);
+        Bundle offical = new Bundle();
+        offical.putString(EXTRA_URL, "http://app.media-hub.example/zyzx/wx/navigation/?userId=admin&isOfficial=1");
+        fragment_offical.setArguments(offical);
         super.onCreate(savedInstanceState);
     }
 
@@ -46,9 +50,16 @@ public class MoreNewMediaFragment extends TRSFragment implements View.OnClickLis
 
         // Adding both once and switching with hide/show keeps each list's loaded state when tabs
         // change.
+        // Children restored on recreation are reused, official shown, and no second pair is added.
+        if (getChildFragmentManager().findFragmentByTag("official") != null) {
+            fragment_offical = (TRSFragment) getChildFragmentManager().findFragmentByTag("official");
+            fragment_folk = (TRSFragment) getChildFragmentManager().findFragmentByTag("folk");
+            getChildFragmentManager().beginTransaction().show(fragment_offical).hide(fragment_folk).commit();
+            return;
+        }
         getChildFragmentManager().beginTransaction()
-                .add(R.id.content, fragment_offical)
-                .add(R.id.content, fragment_folk)
+                .add(R.id.content, fragment_offical, "official")
+                .add(R.id.content, fragment_folk, "folk")
                 .hide(fragment_folk)
                 .commit();
 

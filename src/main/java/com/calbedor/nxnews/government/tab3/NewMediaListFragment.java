@@ -98,12 +98,12 @@ public class NewMediaListFragment extends TRSFragment implements OnLoadMoreListe
                                 }
                             }
                             mRecyclerAdapter.getDatas().add(toIndex, newMediaSubscribeEvent.getNewMediaItem());
-                            mRecyclerAdapter.notifyItemMoved(fromIndex, toIndex);
+                            mRecyclerView.getAdapter().notifyItemMoved(fromIndex, toIndex);
                         } else {
                             //  处理订阅
                             mRecyclerAdapter.getDatas().remove(newMediaSubscribeEvent.getNewMediaItem());
                             mRecyclerAdapter.getDatas().add(0, newMediaSubscribeEvent.getNewMediaItem());
-                            mRecyclerAdapter.notifyItemMoved(fromIndex, 0);
+                            mRecyclerView.getAdapter().notifyItemMoved(fromIndex, 0);
                             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                             //  获得当前显示 最顶端的控件的下标（从0开始）
                             int firstVisiableChildIndex = linearLayoutManager.findFirstVisibleItemPosition();
@@ -147,7 +147,7 @@ public class NewMediaListFragment extends TRSFragment implements OnLoadMoreListe
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
-        mRecyclerView.setAdapter(mRecyclerAdapter);
+        mRecyclerView.setAdapter(getHeaderAndFooterWarpper());
 
         mRecyclerAdapter.setOnItemClickListener(new com.calbedor.nxnews.government.tab3.NewMediaListFragment.NewMediaClickListener());
 
@@ -169,9 +169,9 @@ public class NewMediaListFragment extends TRSFragment implements OnLoadMoreListe
 
         });
 
-        // Must run after mRecyclerAdapter is assigned, because the wrapper is built around it.
+        // The footer goes into the wrapper that the list shows, built around mRecyclerAdapter.
         loadMoreStateFooterView = new LoadMoreStateFooterView(getActivity(),
-                getHeaderAndFooterWarpper(),
+                (HeaderAndFooterWrapper) mRecyclerView.getAdapter(),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

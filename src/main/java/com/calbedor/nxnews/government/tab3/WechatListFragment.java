@@ -85,7 +85,7 @@ public class WechatListFragment extends TRSFragment
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
-        mRecyclerView.setAdapter(mRecyclerAdapter);
+        mRecyclerView.setAdapter(getHeaderAndFooterWarpper());
         mRecyclerAdapter.setOnItemClickListener(getItemListener());
         // When scrolling stops and the list cannot move further down, load-more starts, so
         // reaching the bottom fetches the next page without a pull gesture.
@@ -100,8 +100,8 @@ public class WechatListFragment extends TRSFragment
             }
         });
         // The footer click turns load-more back on after loadError or loadFinish disabled it,
-        // letting the user retry or ask again.
-        loadMoreStateFooterView = new LoadMoreStateFooterView(getActivity(), getHeaderAndFooterWarpper(), new View.OnClickListener() {
+        // letting the user retry or ask again. It goes into the wrapper that the list shows.
+        loadMoreStateFooterView = new LoadMoreStateFooterView(getActivity(), (HeaderAndFooterWrapper) mRecyclerView.getAdapter(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 swipeToLoadLayout.setLoadMoreEnabled(true);

@@ -73,8 +73,10 @@ public class NewsSection extends StatelessSection {
                 holder.setText(R.id.tv_news_date, item.getPtime());
             }
         }
-        // Only the first image is shown; with a null or empty image list the image view is hidden.
+        // Only the first image is shown; with a null or empty image list the image view is hidden,
+        // so a recycled row shows it again for an item with images.
         if (item.getImages() != null && item.getImages().size() > 0) {
+            holder.setVisible(R.id.img_news_image_1, true);
             holder.setImageUrl(R.id.img_news_image_1, item.getImages().get(0));
         } else {
             holder.setVisible(R.id.img_news_image_1, false);

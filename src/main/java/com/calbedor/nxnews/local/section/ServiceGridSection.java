@@ -33,9 +33,8 @@ public class ServiceGridSection extends StatelessSection {
     @Override
     public void onBindItemViewHolder(final ViewHolder holder, int position) {
         final NXNewsItem item = list.getItems().get(position);
-        // Every item needs at least one image: a null list throws NullPointerException, and an
-        // empty list throws IndexOutOfBoundsException.
-        String itemImgUrl = item.getImages().get(0);
+        // An item without images (a null or empty list) shows the default picture.
+        String itemImgUrl = item.getImages() == null || item.getImages().isEmpty() ? null : item.getImages().get(0);
         String name = item.getTitle();
         holder.setImageUrl(R.id.grid_item_iv, itemImgUrl);
         holder.setText(R.id.grid_item_tv, name);

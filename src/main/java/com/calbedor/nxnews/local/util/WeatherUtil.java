@@ -74,11 +74,11 @@ public class WeatherUtil {
                 drawable = R.drawable.weather_fly_ash;
             } else if (str.contains("阴")) {
                 drawable = R.drawable.weather_overcast;
-            } else if (str.contains("阵雨")) {
+            } else if (str.contains("阵雨") && !str.contains("雷阵雨")) {
                 drawable = R.drawable.weather_shower;
             } else if (str.contains("雨夹雪")) {
                 drawable = R.drawable.weather_rain_with_snow;
-            } else if (str.equals("雷阵雨")) {
+            } else if (str.contains("雷阵雨") && !str.contains("雷阵雨伴有冰雹")) {
                 drawable = R.drawable.weather_thunder_rain;
             } else if (str.contains("雷阵雨伴有冰雹")) {
                 drawable = R.drawable.weather_thunder_rain_hail;

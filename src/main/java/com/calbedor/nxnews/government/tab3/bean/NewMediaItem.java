@@ -1,6 +1,7 @@
 package com.calbedor.nxnews.government.tab3.bean;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
@@ -131,15 +132,14 @@ public class NewMediaItem implements ManualUpdateDB {
      */
     @Override
     public boolean equals(Object obj) {
-        // Two items are equal when title, url and icon all match. If any of these is null on the
-        // compared item, equals throws NullPointerException.
+        // Two items are equal when title, url and icon all match; two nulls match.
         if (obj != null && obj == this) {
             return true;
         } else if (obj != null && obj instanceof NewMediaItem) {
             NewMediaItem item = (NewMediaItem) obj;
-            if (item.getTitle().equals(getTitle()) &&
-                    item.getUrl().equals(getUrl()) &&
-                    item.getIcon().equals(getIcon())) {
+            if (TextUtils.equals(item.getTitle(), getTitle()) &&
+                    TextUtils.equals(item.getUrl(), getUrl()) &&
+                    TextUtils.equals(item.getIcon(), getIcon())) {
                 return true;
             }
         }

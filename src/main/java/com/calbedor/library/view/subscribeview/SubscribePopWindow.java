@@ -202,7 +202,8 @@ public class SubscribePopWindow {
      */
     public void updateDB(List<TRSChannel> channels) {
         //获取最近一次更新的时候，存的channel名的列表
-        String beforeList = SpUtil.getString(mContext, KEY_BEFORE_LIST + mCategory, "");
+        // Kept per category; a list stored under the earlier shared key still counts for it.
+        String beforeList = SpUtil.getString(mContext, KEY_BEFORE_LIST + mCategory, SpUtil.getString(mContext, KEY_BEFORE_LIST, ""));
         String nowList = getChannelsTitleList(channels);
 
         // Any change in titles or their order rebuilds this category's rows and drops saved order

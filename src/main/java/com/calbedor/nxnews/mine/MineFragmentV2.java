@@ -118,7 +118,7 @@ public class MineFragmentV2 extends TRSFragment implements View.OnClickListener 
     }
 
     private void registerEvent() {
-        RxBus.getDefault().toObserverable(UserEvent.class).subscribe(new Action1<UserEvent>() {
+        saveForUnSubscribe(RxBus.getDefault().toObserverable(UserEvent.class).subscribe(new Action1<UserEvent>() {
             @Override
             public void call(UserEvent userEvent) {
                 //判断登录和登出的状态
@@ -175,7 +175,7 @@ public class MineFragmentV2 extends TRSFragment implements View.OnClickListener 
                     userName.setText("登录注册");
                 }
             }
-        });
+        }));
         // A scroll-top event from MainActivity brings this page back to its top; the subscription
         // is kept with saveForUnSubscribe.
         mSubscription = RxBus.getDefault().toObserverable(MainActivity.ScrollTopEvent.class).subscribe(

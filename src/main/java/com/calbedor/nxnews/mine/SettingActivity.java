@@ -167,7 +167,7 @@ public class SettingActivity extends NXBaseActivity implements View.OnClickListe
     }
 
     private void updateNow(final Context context) {
-        loadUpdateInfo("http://app.portal.example/site/download/apk.json").subscribe(new HttpSubscriber<UpdateInfo>() {
+        loadUpdateInfo("https://app.portal.example/site/download/apk.json").subscribe(new HttpSubscriber<UpdateInfo>() {
             @Override
             public void onNext(UpdateInfo updateInfo) {
 //                  getting current application version code

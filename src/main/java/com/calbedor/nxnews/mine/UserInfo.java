@@ -122,6 +122,7 @@ public class UserInfo {
         setLoginTime(context, 0);
 
         setUserName(context, "");
+        setUserId(context, "");
         setNickName(context, "");
         setGender(context, "");
         setHeadUrl(context, "");

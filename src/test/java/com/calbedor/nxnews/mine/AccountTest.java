@@ -122,6 +122,14 @@ public class AccountTest {
     assertTrue(!login.isFinishing() && !UserInfo.getLoginStatus(login));
 
     type(login, R.id.et_pwd, "secret12");
+    String port = System.getProperty("https.proxyPort");
+    System.setProperty("https.proxyPort", "1");                      // no network: the login fails and says so
+    Ui.online(false);
+    login.findViewById(R.id.btn_login).performClick();
+    assertTrue(toast(), toastShows("登录失败，请稍后再试"));
+    assertTrue(!MineUi.dialog().isShowing() && !login.isFinishing());
+    System.setProperty("https.proxyPort", port);
+    Ui.online(true);
     login.findViewById(R.id.btn_login).performClick();
     assertTrue(Ui.until(login::isFinishing));
     assertTrue(UserInfo.getLoginStatus(login));
@@ -181,6 +189,7 @@ public class AccountTest {
     MineUi.tap(MineUi.dialog(), DialogAction.POSITIVE);
     assertTrue(toast(), toastShows("登出成功"));
     assertTrue(settings.isFinishing() && !UserInfo.getLoginStatus(main));
+    assertEquals("", UserInfo.getUserId(main));
     ui.back(main);
     assertEquals("登录注册", ((TextView) main.findViewById(R.id.userName)).getText().toString());
     assertTrue(idsJson("logout", "coSessionId", session).contains("\"code\":404"));   // the session is gone

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.EditText;
@@ -17,7 +18,9 @@ import com.calbedor.nxnews.R;
 import com.calbedor.nxnews.Ui;
 import com.calbedor.nxnews.common.activity.MainActivity;
 import com.calbedor.nxnews.common.activity.NXCommonFragmentActivity;
+import com.calbedor.nxnews.mine.comm.AdviceFragment;
 import com.calbedor.nxnews.mine.comm.ImageBrowserDeleteActivity;
+import com.calbedor.nxnews.mine.comm.WriteNewsFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Rule;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** 意见反馈 (from the settings) and 我要报料: what is refused, what reaches the editors, the points it earns. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +74,24 @@ public class AdviceWriteNewsTest {
     assertTrue(Ui.until(advice::isFinishing));
     assertTrue(toast(), toastShows("反馈积分+2"));
     assertEquals("[{\"appId\":\"2\",\"CONTENT\":\"夜间模式很好用，希望增加字号。联系我：13800000051\",\"files\":[]}]", inbox());
+  }
+
+  /** Backing out of 我要报料 or 意见反馈 while it sends: the answer that comes later shows no failure. */
+  @Test public void backingOutWhileSendingShowsNoFailure() throws Exception {
+    MineUi.loggedIn("13800000053", "secret12");
+    for (Class<?> form : new Class<?>[] {WriteNewsFragment.class, AdviceFragment.class}) {
+      ActivityController<NXCommonFragmentActivity> c = Ui.launch(NXCommonFragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+          NXCommonFragmentActivity.class).putExtra("key_title", "报料").putExtra("key_fragment", form.getName()));
+      Ui.idleFor(300);
+      type(c.get(), R.id.et_news_content, "南门广场路灯坏了三天");
+      if (c.get().findViewById(R.id.et_phone_num) != null) type(c.get(), R.id.et_phone_num, "13800000053");
+      ShadowToast.reset();
+      submit(c.get());
+      c.get().onBackPressed();
+      Ui.close(c.pause().stop());
+      Ui.idleFor(5000);
+      assertEquals(null, toast());                                      // not 提交失败 (the answer found no screen)
+    }
   }
 
   private static void picture(String name, long modified) throws Exception {

@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.calbedor.library.application.TRSApplication;
 import com.calbedor.library.type.TRSNewsItem;
 import com.calbedor.library.util.SettingUtil;
 import com.calbedor.nxnews.R;
@@ -34,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
@@ -104,6 +107,24 @@ public class MineTabTest {
     assertTrue(again.findViewById(R.id.bottomId).findViewWithTag(4).isSelected());
     assertTrue(again.getSupportFragmentManager().findFragmentByTag("3005").isVisible());
     assertTrue(((CheckBox) again.findViewById(R.id.cb_night_mode)).isChecked());
+  }
+
+  /** The V2 tab (type 3007) of a main screen that is gone leaves a logout to the tab shown. */
+  @Test public void goneMineV2TabNoLongerAnswersALogout() throws Exception {
+    TRSApplication.app().getFirstLevelMenu().getChannels().get(4).setType("3007");
+    MineUi.loggedIn("13800000024", "secret12");
+    ActivityController<MainActivity> gone = Ui.launch(MainActivity.class, new Intent());
+    gone.get().findViewById(R.id.bottomId).findViewWithTag(4).performClick();
+    Ui.idleFor(1500);                                               // past the lists' delayed refresh
+    gone.get().finish();
+    Ui.close(gone.pause().stop());
+    MainActivity main = ui.mineTab();
+    main.findViewById(R.id.tv_setting).performClick();
+    SettingActivity settings = ui.next(main, SettingActivity.class);
+    settings.findViewById(R.id.layout_login_out).performClick();
+    MineUi.tap(MineUi.dialog(), DialogAction.POSITIVE);
+    assertTrue(toast(), toastShows("登出成功"));
+    assertTrue(settings.isFinishing() && !UserInfo.getLoginStatus(main));
   }
 
   @Test public void showsAndClearsTheCache() throws Exception {

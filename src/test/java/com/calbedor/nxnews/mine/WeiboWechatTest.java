@@ -50,10 +50,13 @@ public class WeiboWechatTest {
 
     tap(ww, "晨光日报官方微博");                                               // an account with a page: the page
     assertEquals("晨光日报 http://app.newsportal.example/ningxia/jtmt/wb/rb.html true", opened(ww));
+    tap(ww, "晨光法治报官方微博");                                             // a page over https too
+    assertEquals("晨光法治报 https://app.newsportal.example/ningxia/jtmt/wb/fz.html true", opened(ww));
     tap(ww, "晨光新闻客户端官方微博");                                         // an account with a node: its articles
     NXCommonFragmentActivity node = ui.next(ww, NXCommonFragmentActivity.class);
     assertEquals("晨光新闻", ((android.widget.TextView) node.findViewById(R.id.tv_title)).getText().toString());
-    assertTrue(Ui.until(() -> rows(node) == 2));
+    assertTrue(Ui.until(() -> rows(node) == 3));                         // two articles and the footer
+    assertTrue(Ui.withText(node.getWindow().getDecorView(), "加载完毕") != null);
     node.finish();
     ui.back(ww);
 
@@ -67,10 +70,10 @@ public class WeiboWechatTest {
     assertTrue(Ui.until(() -> rows(list) == 15));
     assertTrue(Ui.texts(list.findViewById(R.id.swipe_target)).startsWith("春耕备耕全面展开\n"));
     MineUi.pullUp(list);
-    assertTrue(Ui.until(() -> rows(list) == 18));                       // page 2, the last
+    assertTrue(Ui.until(() -> rows(list) == 19));                       // page 2, the last, and the footer
     MineUi.pullUp(list);
     Ui.idleFor(1000);
-    assertEquals(18, rows(list));
+    assertEquals(19, rows(list));
     ((RecyclerView) list.findViewById(R.id.swipe_target)).scrollToPosition(0);
     Ui.idleFor(200);
     tap(list, "春耕备耕全面展开");

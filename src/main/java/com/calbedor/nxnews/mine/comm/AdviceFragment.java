@@ -182,7 +182,7 @@ public class AdviceFragment extends TRSFragment implements NXCommonFragmentActiv
                 param5.value = feedBack;
                 paramsList.add(param5);
 
-                NXUtils.uploadFileAndPrams("http://app.newsportal.example/NBHD/openWeb.do?method=saveAppData", null, paramsList)
+                saveForUnSubscribe(NXUtils.uploadFileAndPrams("http://app.newsportal.example/NBHD/openWeb.do?method=saveAppData", null, paramsList)
                         .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -210,7 +210,7 @@ public class AdviceFragment extends TRSFragment implements NXCommonFragmentActiv
                         Log.i("WriteNewsFragment", "提交反馈失败" + throwable.toString());
                         ToastUtil.getInstance().showToast("提交失败，请稍后再试");
                     }
-                });
+                }));
 
             }
         }

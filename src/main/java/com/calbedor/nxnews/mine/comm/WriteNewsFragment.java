@@ -146,7 +146,7 @@ public class WriteNewsFragment extends TRSFragment implements View.OnClickListen
             }
         });
 
-        RxBus.getDefault().toObserverable(OnImgProcessedByBrowser.class)
+        saveForUnSubscribe(RxBus.getDefault().toObserverable(OnImgProcessedByBrowser.class)
                 .subscribe(new Action1<OnImgProcessedByBrowser>() {
                     @Override
                     public void call(OnImgProcessedByBrowser onImgProcessedByBrowser) {
@@ -155,7 +155,7 @@ public class WriteNewsFragment extends TRSFragment implements View.OnClickListen
                         mImgList = onImgProcessedByBrowser.getImgList();
                         processImageList(mImgList);
                     }
-                });
+                }));
 
     }
 
@@ -406,7 +406,7 @@ public class WriteNewsFragment extends TRSFragment implements View.OnClickListen
             uploadParam3.value = phoneNum;
             paramsList.add(uploadParam3);
 
-            NXUtils.uploadFileAndPrams("https://upload.example/NBHD/openWeb.do?method=saveAppData", fileList, paramsList)
+            saveForUnSubscribe(NXUtils.uploadFileAndPrams("https://upload.example/NBHD/openWeb.do?method=saveAppData", fileList, paramsList)
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
@@ -434,7 +434,7 @@ public class WriteNewsFragment extends TRSFragment implements View.OnClickListen
                             Log.i("WriteNewsFragment", "提交报料失败" + throwable.toString());
                             ToastUtil.getInstance().showToast("提交失败，请稍后再试");
                         }
-                    });
+                    }));
         }
     }
 

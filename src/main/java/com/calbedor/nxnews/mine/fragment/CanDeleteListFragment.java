@@ -176,6 +176,10 @@ public abstract class CanDeleteListFragment<T extends CanDeleteAdapter.DeleteTit
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((Boolean success) -> {
+                                    if (!success) {
+                                        ToastUtil.getInstance().showToast("删除失败");
+                                        return;
+                                    }
                                     // Items are matched by equals, not by position. They were
                                     // captured before the background delete, so the indexes
                                     // shifting in the meantime does not remove the wrong rows.

@@ -55,9 +55,10 @@ public class InvitationFragment extends BaseFragment{
                 ViewGroup.LayoutParams params = layout_code.getLayoutParams();
                 params.height = width;
                 layout_code.setLayoutParams(params);
-                // Removing the listener here is what limits this to one pass. Otherwise each draw
-                // would set the layout params again and request another layout.
-                layout_code.getViewTreeObserver().removeOnDrawListener(this);
+                // Removing the listener is what limits this to one pass. Otherwise each draw would
+                // set the layout params again and request another layout. It cannot be removed
+                // during the draw dispatch itself, so the removal is posted.
+                layout_code.post(() -> layout_code.getViewTreeObserver().removeOnDrawListener(this));
             }
         });
 

@@ -15,7 +15,7 @@ import rx.Observable;
  * 业务接口
  */
 public interface IDSApi {
-    public static final String end_point = "http://app.portal.example/ids/";
+    public static final String end_point = "https://app.portal.example/ids/";
 
     @FormUrlEncoded
     @POST()

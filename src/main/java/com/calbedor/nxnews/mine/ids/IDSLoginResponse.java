@@ -18,7 +18,7 @@ public class IDSLoginResponse implements Serializable {
     public String serviceName;
 
 
-    public class CoApp {
+    public class CoApp implements Serializable {
         @SerializedName("coAppUrl")
         public String coAppUrl;
         @SerializedName("coAppName")
@@ -29,7 +29,7 @@ public class IDSLoginResponse implements Serializable {
         public String coAppDisplayName;
     }
 
-    public class Data {
+    public class Data implements Serializable {
         @SerializedName("relationship")
         public String relationship;
         @SerializedName("user")
@@ -47,7 +47,7 @@ public class IDSLoginResponse implements Serializable {
     }
 
 
-    public class DirectGroup {
+    public class DirectGroup implements Serializable {
 
         @SerializedName("groupId")
         public String groupId;
@@ -57,7 +57,7 @@ public class IDSLoginResponse implements Serializable {
         public String groupDisplayName;
     }
 
-    public class User {
+    public class User implements Serializable {
         @SerializedName("caStr")
         public String caStr;
         @SerializedName("terminal")

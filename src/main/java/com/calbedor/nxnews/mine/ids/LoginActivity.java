@@ -329,6 +329,10 @@ public class LoginActivity extends NXBaseActivity implements View.OnClickListene
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            if (null != mLoginDialog) {
+                                mLoginDialog.dismiss();
+                            }
+                            ToastUtil.getInstance().showToast("登录失败，请稍后再试");
                         }
                     });
 

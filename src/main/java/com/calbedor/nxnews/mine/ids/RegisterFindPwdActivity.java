@@ -215,7 +215,7 @@ public class RegisterFindPwdActivity extends NXBaseActivity implements View.OnCl
     }
 
     public Observable<AliMessage> sendMessage(String phoneNum) {
-        String url = "http://news.example/sms/sendMessage?phoneNumber=" + Uri.encode(phoneNum);
+        String url = "https://news.example/sms/sendMessage?phoneNumber=" + Uri.encode(phoneNum);
         Gson gson = new GsonBuilder().create();
         return TRSHttpUtil.getInstance()
                 .loadString(url)
@@ -237,7 +237,7 @@ public class RegisterFindPwdActivity extends NXBaseActivity implements View.OnCl
     }
 
     public Observable<ResponseCode> verifyCode(String phoneNum, String verifyCode) {
-        String url = "http://news.example/sms/verify?phoneNumber=" + Uri.encode(phoneNum)
+        String url = "https://news.example/sms/verify?phoneNumber=" + Uri.encode(phoneNum)
                 + "&identifiyCode=" + Uri.encode(verifyCode);
         Gson gson = new GsonBuilder().create();
         return TRSHttpUtil.getInstance()

@@ -126,7 +126,7 @@ public class BindingPhoneActivity extends AppCompatActivity {
     public Observable<AliMessage> sendMessage(String phoneNum)
     {
         StringBuilder url = new StringBuilder();
-        url.append("http://app.portal.example/sms/sendMessage");
+        url.append("https://app.portal.example/sms/sendMessage");
         url.append("?phoneNumber=").append(phoneNum);
 
         Gson gson = new GsonBuilder().create();
@@ -225,7 +225,7 @@ public class BindingPhoneActivity extends AppCompatActivity {
     public Observable<ResponseCode> verifyCode(String phoneNum, String code)
     {
         StringBuilder url = new StringBuilder();
-        url.append("http://app.portal.example/sms/verify");
+        url.append("https://app.portal.example/sms/verify");
         url.append("?phoneNumber=").append(phoneNum);
         url.append("&identifiyCode=").append(code);
 

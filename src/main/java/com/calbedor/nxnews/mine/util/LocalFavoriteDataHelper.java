@@ -27,14 +27,14 @@ public class LocalFavoriteDataHelper {
     }
 
     /**
-     * Integer division plus one: 25 items at 10 per page gives 3, and 20 items also gives 3. A
+     * Integer division rounded up: 25 items at 10 per page gives 3, and 20 items gives 2. A
      * pageSize of 0 throws ArithmeticException.
      */
     public static int getPageCount(int pageSize){
         TRSNewsItemDao dao = new TRSNewsItemDao();
         // 计算分页
         long count = dao.count();
-        return (int)(count / pageSize  + 1);
+        return (int)((count + pageSize - 1) / pageSize);
     }
 
     /**

@@ -99,7 +99,7 @@ public class CategoryFragment extends TRSListFragment {
         public void onItemClick(View view, RecyclerView.ViewHolder holder, NXNewsItem content, int position) {
 
             if (!content.getUrl().isEmpty())
-            if (content.getUrl().startsWith("http://")) {
+            if (content.getUrl().startsWith("http://") || content.getUrl().startsWith("https://")) {
                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                 intent.putExtra(NewsDetailActivity.WEB_VIEW_ITEM, content.changeToTRSNewsItem());
                 // Marks the item as a simple news page for NewsDetailActivity.

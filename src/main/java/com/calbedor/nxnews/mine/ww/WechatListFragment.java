@@ -46,6 +46,7 @@ public class WechatListFragment extends TRSFragment implements OnLoadMoreListene
     private WechatListAdapter mRecyclerAdapter;
     private LinearLayoutManager mLinearLayoutManager;
     private LoadMoreStateFooterView loadMoreStateFooterView = null;
+    private HeaderAndFooterWrapper mHeaderAndFooterWrapper;
 
     private Gson gson;
     private Context mContext;
@@ -102,7 +103,7 @@ public class WechatListFragment extends TRSFragment implements OnLoadMoreListene
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
-        mRecyclerView.setAdapter(mRecyclerAdapter);
+        mRecyclerView.setAdapter(mHeaderAndFooterWrapper = new HeaderAndFooterWrapper(mRecyclerAdapter));
 
         mRecyclerAdapter.setOnItemClickListener(getItemListener());
 
@@ -136,7 +137,7 @@ public class WechatListFragment extends TRSFragment implements OnLoadMoreListene
     }
 
     public HeaderAndFooterWrapper getHeaderAndFooterWarpper() {
-        return new HeaderAndFooterWrapper(mRecyclerAdapter);
+        return mHeaderAndFooterWrapper;
     }
 
     private MultiItemTypeAdapter.OnItemClickListener getItemListener() {

@@ -32,11 +32,19 @@ public class WechatWeiboFragment extends TRSFragment implements View.OnClickList
 
     @Override
     protected void initView(View view) {
-        fragment_weibo = new CategoryFragment();
-        fragment_wechat = new CategoryFragment();
-
-        fragment_weibo.setUrl("http://app.newsportal.example/ningxia/jtmt/jtwb/index.json");
-        fragment_wechat.setUrl("http://app.newsportal.example/ningxia/jtmt/jtwx/index.json");
+        // A recreated fragment's child manager has restored both children; they are reused.
+        fragment_weibo = (TRSFragment) getChildFragmentManager().findFragmentByTag("weibo");
+        fragment_wechat = (TRSFragment) getChildFragmentManager().findFragmentByTag("wechat");
+        boolean restored = fragment_weibo != null && fragment_wechat != null;
+        if (!restored) {
+            fragment_weibo = new CategoryFragment();
+            fragment_wechat = new CategoryFragment();
+            // Arguments, unlike setUrl, are kept by the restored children, which load in their onCreate.
+            fragment_weibo.setArguments(new Bundle());
+            fragment_wechat.setArguments(new Bundle());
+            fragment_weibo.getArguments().putString(TRSFragment.EXTRA_URL, "http://app.newsportal.example/ningxia/jtmt/jtwb/index.json");
+            fragment_wechat.getArguments().putString(TRSFragment.EXTRA_URL, "http://app.newsportal.example/ningxia/jtmt/jtwx/index.json");
+        }
 
         tv_weibo = (TextView) view.findViewById(R.id.tv_weibo);
         tv_wechat = (TextView) view.findViewById(R.id.tv_wechat);
@@ -44,14 +52,17 @@ public class WechatWeiboFragment extends TRSFragment implements View.OnClickList
         tv_weibo.setOnClickListener(this);
         tv_wechat.setOnClickListener(this);
 
-        tv_weibo.setSelected(true);
+        // Restored children keep their hidden state, so the tab follows the one shown.
+        (fragment_weibo.isHidden() ? tv_wechat : tv_weibo).setSelected(true);
 
 
         // Each child is added once, here. Afterwards they are only hidden or shown. Weibo starts
         // visible to match tv_weibo being selected above.
-        getChildFragmentManager().beginTransaction().add(R.id.content, fragment_weibo).add(R.id.content, fragment_wechat)
-                .hide(fragment_wechat)
-                .commit();
+        if (!restored) {
+            getChildFragmentManager().beginTransaction().add(R.id.content, fragment_weibo, "weibo").add(R.id.content, fragment_wechat, "wechat")
+                    .hide(fragment_wechat)
+                    .commit();
+        }
     }
 
 

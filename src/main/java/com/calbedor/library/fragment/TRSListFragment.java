@@ -69,6 +69,7 @@ public abstract class TRSListFragment extends TRSFragment implements
     protected boolean isFirstLoad = true;
 
     private TRSBannerWrapper mBannerWrapper;
+    private final Handler mRefreshHandler = new Handler();
     private Subscription subscribe;
     private LoadMoreStateFooterView loadMoreStateFooterView = null;
 
@@ -139,8 +140,8 @@ public abstract class TRSListFragment extends TRSFragment implements
      */
     protected void checkIsNeedRefresh() {
         if (isNeedRefresh()) {
-            // The refresh indicator is shown after a 1000 ms delay.
-            new Handler().postDelayed(new Runnable() {
+            // The refresh indicator is shown after a 1000 ms delay, unless the view is gone by then.
+            mRefreshHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     swipeToLoadLayout.setRefreshing(true);
@@ -238,6 +239,7 @@ public abstract class TRSListFragment extends TRSFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mRefreshHandler.removeCallbacksAndMessages(null);
         if (autoUpdateEnable()) {
             // 首页 去除其他页面 只显示第一页
             if (mRecyclerAdapter.getItemCount() > firstPageSize && firstPageSize > 0) {

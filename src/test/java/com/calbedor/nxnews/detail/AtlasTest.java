@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The atlas viewer: from a list's atlas item or an atlas URL; captions, page count, bars, recommendations, download. */
@@ -95,6 +96,33 @@ public class AtlasTest {
     Activity b = Ui.launch(TRSImageBrowserActivity.class, page).get();
     Ui.withText(b.findViewById(R.id.layout_img_top_bar), "下载").performClick();
     assertTrue(Ui.until(() -> "图片下载失败".equals(ShadowToast.getTextOfLatestToast())));
+  }
+
+  private static boolean onFirstOf3(Activity a) {
+    return a.findViewById(R.id.tv_page_index) != null && "1/3".equals(text(a, R.id.tv_page_index));
+  }
+
+  /** Toasts shown for one tap on 下载 (screens other tests left open hear the download too). */
+  private static int toastsOfADownload(Activity a) {
+    int before = ShadowToast.shownToastCount();
+    Ui.withText(a.findViewById(R.id.layout_img_top_bar), "下载").performClick();
+    assertTrue(Ui.until(() -> ShadowToast.shownToastCount() > before));
+    Ui.idleFor(500);
+    return ShadowToast.shownToastCount() - before;
+  }
+
+  @Test public void aBrowserOpenedOverAnotherAndBothClosedLeaveNoListenerBehind() {
+    Activity a = PageHost.open(A1002, TRSImageBrowserActivity.class).get();
+    assertTrue(Ui.until(() -> onFirstOf3(a)));
+    int toasts = toastsOfADownload(a);
+    ActivityController<TRSImageBrowserActivity> first = PageHost.open(A1002, TRSImageBrowserActivity.class);
+    ActivityController<TRSImageBrowserActivity> second = PageHost.open(A1002, TRSImageBrowserActivity.class);
+    assertTrue(Ui.until(() -> onFirstOf3(first.get()) && onFirstOf3(second.get())));
+    second.get().finish();
+    Ui.close(second);
+    first.get().finish();
+    Ui.close(first);
+    assertEquals(toasts, toastsOfADownload(a));
   }
 
   @Test public void anAtlasThatCannotBeLoadedOffersARetry() {

@@ -79,6 +79,18 @@ public class VideoTest {
     assertNull(VideoPlayManager.getPlayingItem());
   }
 
+  @Test public void aVideoWithItsOwnCoverPictureShowsThePlayButtonAndPlays() {
+    String covered = V1005.replace("\"images\":[\"http://app.portal.example/ningxia/video/1005.png\"]",
+        "\"imagesUrl\":\"http://app.portal.example/ningxia/video/1005.png\"");
+    ActivityController<VideoDetailActivity> c = PageHost.open(covered, VideoDetailActivity.class);
+    Activity a = c.get();
+    Ui.idleFor(100);
+    assertEquals(View.VISIBLE, a.findViewById(R.id.iv_play).getVisibility());
+    assertTrue(playsIn(a.findViewById(R.id.video_holder)));
+    a.finish();
+    Ui.close(c);
+  }
+
   @Test public void aVideoRowOfAListPlaysInPlaceUntilItLeaves() {
     ActivityController<NXCommonFragmentActivity> c = PageHost.open("{\"docId\":\"1007\",\"clickType\":7,\"title\":\"生态立区专题\","
         + "\"url\":\"http://app.newsapp.example/ningxia/topic/1007/index.json\"}", NXCommonFragmentActivity.class);

@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import com.calbedor.library.util.SpUtil;
 import com.calbedor.nxnews.R;
 import com.calbedor.nxnews.StandInRule;
@@ -76,6 +77,27 @@ public class CityTest {
     NewsTab.close(main);
     main = NewsTab.start(new Intent());
     assertTrue(Ui.texts(tabs(main.get())).startsWith("要闻\n石嘴山\n"));
+  }
+
+  @Test public void aCityFoundOnARetryAfterAFailureCanBeChosen() {
+    main = NewsTab.start(new Intent());
+    Ui.idleFor(3500);                                         // the main screen's own attempt is over
+    row(list(page(main.get(), "银川")), "当前城市：").performClick();
+    PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    TextView located = picker.getContentView().findViewById(R.id.tv_location_city);
+    assertTrue(Ui.until(() -> "定位失败 点击重试".equals(located.getText().toString())));
+    deviceIn("石嘴山市");
+    located.performClick();                                   // retries
+    assertTrue(Ui.until(() -> "石嘴山".equals(located.getText().toString())));
+    located.performClick();                                   // chooses it
+    assertTrue(!picker.isShowing());
+    assertTrue(Ui.until(() -> Ui.texts(tabs(main.get())).startsWith("要闻\n石嘴山\n")));
+  }
+
+  @Test public void aStoredCityTheServerNoLongerListsGivesWayToTheFirstCity() {
+    SpUtil.putString(RuntimeEnvironment.getApplication(), "key_selected_city_name", "中卫");
+    main = NewsTab.start(new Intent());
+    assertTrue(Ui.texts(tabs(main.get())).startsWith("要闻\n银川\n"));
   }
 
   @Test public void theDeviceInAnotherCityIsAskedAboutAndCancelIsRemembered() {

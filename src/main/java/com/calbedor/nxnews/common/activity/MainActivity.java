@@ -609,7 +609,7 @@ public class MainActivity extends NXBaseActivity implements View.OnClickListener
     }
 
     private void checkUpdate(final Context context) {
-        loadUpdateInfo("http://app.update-server.example/download/apk.json").subscribe(new HttpSubscriber<UpdateInfo>() {
+        loadUpdateInfo("https://app.update-server.example/download/apk.json").subscribe(new HttpSubscriber<UpdateInfo>() {
             @Override
             public void onNext(UpdateInfo updateInfo) {
                 Float appVersionCode = (float) NXUtils.getPackageInfo(context).versionCode;

@@ -101,6 +101,13 @@ public class SearchActivity extends NXBaseActivity implements View.OnKeyListener
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The history's last cursor is released with the screen.
+        ((CursorAdapter) adapter).getCursor().close();
+        super.onDestroy();
+    }
+
 
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         switch (keyCode) {
@@ -199,7 +206,9 @@ public class SearchActivity extends NXBaseActivity implements View.OnKeyListener
      **/
     private boolean hasData(String tempName) {
         Cursor cursor = helper.getReadableDatabase().rawQuery("select id as _id,name from records where name =?", new String[]{tempName});
-        return cursor.moveToNext();
+        boolean hasData = cursor.moveToNext();
+        cursor.close();
+        return hasData;
     }
 
     private void deleteData() {
@@ -226,7 +235,10 @@ public class SearchActivity extends NXBaseActivity implements View.OnKeyListener
 
     private void queryData(String tempName) {
         // An empty tempName gives the pattern "%%", which matches every row; rows come ordered by
-        // id, highest first.
+        // id, highest first. The previous adapter's cursor is closed, as this one replaces it.
+        if (adapter != null) {
+            ((CursorAdapter) adapter).getCursor().close();
+        }
         Cursor cursor = helper.getReadableDatabase().rawQuery("select id as _id,name from records where name like ?"
                 + " order by id desc ", new String[]{"%" + tempName + "%"});
 //由于后面要使用到SimpleCursorAdapter,而这个适配器的查询必须要返回_id，所以这里查询记录的时候，需要将id字段作为_id返回，这是一个约定
@@ -260,8 +272,8 @@ public class SearchActivity extends NXBaseActivity implements View.OnKeyListener
             }
         };
 
-        // With no history the old adapter stays on the list, but its scroll container is hidden
-        // and the empty view and results area are shown.
+        // With no history the old adapter (its cursor now closed) stays on the list, but its scroll
+        // container is hidden and the empty view and results area are shown.
         if (adapter.isEmpty()) {
             layout_empty.setVisibility(View.VISIBLE);
             scroll_history.setVisibility(View.GONE);

@@ -85,10 +85,9 @@ public class TRSImageBrowserActivity extends NXBaseActivity {
     private boolean simpleNews = false;
     private boolean hasRecommendAtlas = false;
     /**
-     * Static, so it is shared by every instance of this screen; register() overwrites it and
-     * onDestroy() unsubscribes it.
+     * This screen's own bus subscription; register() sets it and onDestroy() unsubscribes it.
      */
-    private static Subscription subscribe;
+    private Subscription subscribe;
 
     LoadingAndRetryManager mLoadingAndRetryManager;
     String mAtlasUrl = "";

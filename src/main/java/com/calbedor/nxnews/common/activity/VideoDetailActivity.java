@@ -61,10 +61,10 @@ public class VideoDetailActivity extends NewsDetailActivity {
         } else {
             playItem = VideoPlayManager.getPlayingItem();
         }
-        // haveVideo is true only when there is a play item and its getImagesUrl() is empty; then
-        // the cover comes from getImagesUrlIfExist(0).
-        haveVideo = playItem!=null && TextUtils.isEmpty(playItem.getImagesUrl());
-        imageUrl = haveVideo?playItem.getImagesUrlIfExist(0):(playItem != null ? playItem.getImagesUrl() : null);
+        // haveVideo is true only when there is a play item with a media URL. The cover is its
+        // getImagesUrl(), or getImagesUrlIfExist(0) when that is empty.
+        haveVideo = playItem!=null && !TextUtils.isEmpty(playItem.getMedia());
+        imageUrl = playItem == null ? null : (TextUtils.isEmpty(playItem.getImagesUrl()) ? playItem.getImagesUrlIfExist(0) : playItem.getImagesUrl());
         Glide.with(this).load(imageUrl).into(iv_video);
         findViewById(R.id.iv_play).setOnClickListener(v -> RxBus.getDefault().post(new VideoPlayManager.PlayInViewEvent(video_holder, playItem)));
         if(!haveVideo){

@@ -363,6 +363,7 @@ public class TRSTabFragment extends TRSFragment {
                             e.printStackTrace();
                             onErrorDataReceived();
                         });
+        saveForUnSubscribe(mSubscription);
     }
 
     private void onErrorDataReceived() {

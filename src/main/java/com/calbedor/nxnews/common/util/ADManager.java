@@ -127,9 +127,10 @@ public class ADManager {
 
     /**
      * Rebuilds all three lists. Local files are matched to ads through contains/indexOf with a
-     * probe holding only a file name, so matching relies on ADItem equality on that name.
+     * probe holding only a file name, so matching relies on ADItem equality on that name. The lists
+     * are read and changed only while holding the ADManager class lock.
      */
-    private static void updateAD(ADPage adPage) {
+    private static synchronized void updateAD(ADPage adPage) {
         if (adPage == null) {
             return;
         }
@@ -200,13 +201,15 @@ public class ADManager {
                     if (downloadFinishEvent.isSuccess) {
                         ADItem adItem = new ADItem();
                         adItem.setFileName(downloadFinishEvent.task.fileName);
-                        int index = needDownloadADList.indexOf(adItem);
-                        if (index != -1) {
-                            String newPath = ADFilePath + downloadFinishEvent.task.fileName;
-                            moveFile(downloadFinishEvent.task.savePath, newPath);
-                            ADItem removeItem = needDownloadADList.remove(index);
-                            removeItem.setPath(newPath);
-                            downloadedADList.add(removeItem);
+                        synchronized (ADManager.class) {
+                            int index = needDownloadADList.indexOf(adItem);
+                            if (index != -1) {
+                                String newPath = ADFilePath + downloadFinishEvent.task.fileName;
+                                moveFile(downloadFinishEvent.task.savePath, newPath);
+                                ADItem removeItem = needDownloadADList.remove(index);
+                                removeItem.setPath(newPath);
+                                downloadedADList.add(removeItem);
+                            }
                         }
                     }
                 });
@@ -215,7 +218,7 @@ public class ADManager {
     /**
      * 记录本次展示时间，并随机返回一个已就绪的广告，没有则返回null
      */
-    public static ADItem getNeedShowAD() {
+    public static synchronized ADItem getNeedShowAD() {
         // Set even when null is returned, so the 10-minute timer restarts either way.
         lastShowADTime = System.currentTimeMillis();
         return downloadedADList.size() > 0 ? downloadedADList.get(random.nextInt(downloadedADList.size())) : null;//随机获取

@@ -35,7 +35,7 @@ public class CityChannelHelper {
      */
     public static TRSChannel getSelectedCity(Context context) {
         // Resolved once, and only after onDataReceived has filled the list. If the stored name is
-        // not in the list, selectedCity stays null and null is returned.
+        // not in the list, the first city is taken.
         if (selectedCity == null && cityChannelList != null && cityChannelList.size() > 0) {
             String lastCityName = SpUtil.getString(context, KEY_LAST_CITY, "银川");
             if (TextUtils.isEmpty(lastCityName)) {
@@ -49,6 +49,8 @@ public class CityChannelHelper {
                 if (i != -1) {
                     selectedCity = cityChannelList.get(i);
                     selectedChannelIndex = i;
+                } else {
+                    selectedCity = cityChannelList.get(0);
                 }
             }
         }
@@ -80,15 +82,16 @@ public class CityChannelHelper {
             i++;
         }
 
-        // channels must contain at least one city-type entry. Otherwise index is still -1 here and
-        // add throws IndexOutOfBoundsException.
+        // Without any city-type entry index is still -1 here, and no city is added.
         channels.removeAll(cityChannelList);
 
         // 获取到最后一个城市
         TRSChannel channel = getSelectedCity(context);
 
         // 将单例的城市对象加入频道中
-        channels.add(index, channel);
+        if (index != -1) {
+            channels.add(index, channel);
+        }
     }
 
     /**

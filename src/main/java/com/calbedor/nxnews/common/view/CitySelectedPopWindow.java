@@ -37,13 +37,15 @@ public class CitySelectedPopWindow extends PopupWindow{
     private TextView tv_location_city = null;
 
     /**
-     * Set when location fails, so the next tap on the top row retries instead of selecting.
+     * Set when location fails, so the next tap on the top row retries instead of selecting;
+     * cleared when a retry succeeds.
      */
     private boolean loadFail = false;
 
     LocationHelper.GetLocalCityListener getLocalCityListener = new LocationHelper.GetLocalCityListener() {
         @Override
         public void onSuccess(String cityName) {
+            loadFail = false;
             tv_location_city.setText(cityName);
         }
 
@@ -59,10 +61,10 @@ public class CitySelectedPopWindow extends PopupWindow{
 
     CitySelectedPopWindow.CityAdapter cityAdapter;
     /**
-     * Static and shared by every popup. It is filled once, when the class loads, by an
-     * asynchronous read of the bundled city list. The adapter is given this same list instance, so
-     * rows depend on that read having finished. If a county name appears under two cities, the
-     * list shows it twice, but the map keeps only the later city.
+     * Static and shared by every popup. It is filled once, when the class loads, by a read of the
+     * bundled city list that runs where it is subscribed (no scheduler), so it has finished before
+     * any popup is built. The adapter is given this same list instance. If a county name appears
+     * under two cities, the list shows it twice, but the map keeps only the later city.
      */
     static List<String> countyList = new ArrayList<>();
     static Map<String, String> cityMap = new HashMap<>();

@@ -74,14 +74,17 @@ public class RecordManager {
                 HandlerThread thread = new HandlerThread("recorderThread");
                 thread.start();
                 mHandler = new RecorderHandler(thread.getLooper());
-                initialed = true;
                 // Events buffered before initialisation are replayed in arrival order. Now that
-                // initialed is true, they go through the handler.
-                if(needRecordEventList.size()>0){
-                    for(RecordableEvent event:needRecordEventList){
-                        recordEvent(event);
+                // initialed is true, they go through the handler. The lock keeps recordEvent from
+                // adding to the list while it is replayed and cleared.
+                synchronized (RecordManager.class) {
+                    initialed = true;
+                    if(needRecordEventList.size()>0){
+                        for(RecordableEvent event:needRecordEventList){
+                            recordEvent(event);
+                        }
+                        needRecordEventList.clear();
                     }
-                    needRecordEventList.clear();
                 }
             }).start();
         }
@@ -129,7 +132,7 @@ public class RecordManager {
     /**
      * Safe to call before init. The event is queued and replayed once the chains exist.
      */
-    public static void recordEvent(RecordableEvent event){
+    public static synchronized void recordEvent(RecordableEvent event){
         if(!initialed){
             Log.i("zzz","还未完成初始化，将事件放入needRecordEventList中"+event);
             needRecordEventList.add(event);

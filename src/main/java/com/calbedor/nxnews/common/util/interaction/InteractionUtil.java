@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers;
 
 public class InteractionUtil {
 
-    private static final String BASE_URL = "http://app.news-portal.example/NBHD";
+    private static final String BASE_URL = "https://app.news-portal.example/NBHD";
     private static final int CODE_SUCCESS = 200;
     private static final int CODE_LOGIN_TIME_OUT = 302;
     private static Gson gson = new Gson();
@@ -371,7 +371,8 @@ public class InteractionUtil {
     }
 
     public static String getActivityDetailUrl(String activityID) {
-        String url = BASE_URL + "/activityjoin.do";
+        // The public page's link carries no session ids and stays on plain http.
+        String url = BASE_URL.replace("https://", "http://") + "/activityjoin.do";
 
         String detailUrl = String.format("%s?method=activityShow&metadataId=%s", url, activityID);
         return detailUrl;

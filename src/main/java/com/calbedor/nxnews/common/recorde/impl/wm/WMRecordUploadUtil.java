@@ -77,8 +77,8 @@ public class WMRecordUploadUtil {
 
     /**
      * Prefers GPS over network, among enabled providers only. With neither enabled, or no last
-     * known fix, no location is set. getLastKnownLocation throws SecurityException without
-     * location permission.
+     * known fix, or without location permission (getLastKnownLocation then throws
+     * SecurityException), no location is set.
      */
     private static void setWMLocation(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -91,7 +91,12 @@ public class WMRecordUploadUtil {
         } else {
             return;
         }
-        Location location = locationManager.getLastKnownLocation(locationProvider);
+        Location location;
+        try {
+            location = locationManager.getLastKnownLocation(locationProvider);
+        } catch (SecurityException e) {
+            return;
+        }
         if (location != null) {
             TAController.setLocation(location.getLatitude(), location.getLongitude());
         }
@@ -118,11 +123,13 @@ public class WMRecordUploadUtil {
     }
 
     /**
-     * Sends the pending record with its duration. Does nothing until a start has stored one.
+     * Sends the pending record with its duration, once. Does nothing until a start has stored one.
      */
     public static void stopRecordWMNews() {
-        if (mOperationInfo != null)
+        if (mOperationInfo != null) {
             TAController.recordGeneralWithDuration(mOperationInfo);
+            mOperationInfo = null;
+        }
     }
 
     /**

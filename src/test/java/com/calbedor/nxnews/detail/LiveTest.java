@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,8 +107,17 @@ public class LiveTest {
     row.findViewById(R.id.iv_book_state).performClick();
     assertEquals("预约成功，将在直播开始前5分钟提醒您", ShadowToast.getTextOfLatestToast());
     assertEquals(View.GONE, row.findViewById(R.id.iv_book_state).getVisibility());
+    RecyclerView list = (RecyclerView) row.getParent();                  // a second live item keeps its own reminder
+    list.scrollToPosition(3);
+    assertTrue(Ui.until(() -> Ui.withText(list, "黄河湿地保护论坛（预告）") != null));
+    ((View) Ui.withText(list, "黄河湿地保护论坛（预告）").getParent()).findViewById(R.id.iv_book_state).performClick();
 
     Context app = RuntimeEnvironment.getApplication();
+    List<String> reminders = new ArrayList<>();
+    for (ShadowAlarmManager.ScheduledAlarm s : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+      reminders.add(shadowOf(s.operation).getSavedIntent().getStringExtra("key_show_content"));
+    }
+    assertTrue(reminders.toString(), reminders.containsAll(List.of("[直播]生态立区成果发布会（预告）", "[直播]黄河湿地保护论坛（预告）")));
     ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
     assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2099-06-01 09:55:00").getTime(), alarm.triggerAtTime);
     alarm.operation.send();                             // the time comes

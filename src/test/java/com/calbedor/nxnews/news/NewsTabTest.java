@@ -162,6 +162,29 @@ public class NewsTabTest {
     assertTrue(Ui.until(() -> pager(main.get()).getCurrentItem() == 4));
   }
 
+  /** The main screen recreated from its saved state: the leader channel's sub-lists are restored once, one shown. */
+  @Test public void theLeadersSubListsAreRestoredOnceWhenTheScreenIsRecreated() {
+    main = NewsTab.start(new Intent());
+    tabs(main.get()).getChildAt(3).performClick();
+    assertTrue(Ui.until(() -> leader() != null && leader().getView() != null && pager(main.get()).getCurrentItem() == 3));
+    ((ViewGroup) leader().getView().findViewById(R.id.layout_tab)).getChildAt(2).performClick();
+    Ui.idleFor(500);
+    Bundle state = new Bundle();
+    main.saveInstanceState(state).pause().stop().destroy();
+    main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup(state);
+    Ui.idleFor(1000);
+    int leaders = 0;
+    for (Fragment tab : main.get().getSupportFragmentManager().getFragments()) {
+      for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+        if (!(f instanceof NXLeaderNewsFragment)) continue;
+        leaders++;
+        assertEquals(4, f.getChildFragmentManager().getFragments().size());
+        assertEquals(1, f.getChildFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+      }
+    }
+    assertEquals(1, leaders);
+  }
+
   private NXLeaderNewsFragment leader() {
     for (Fragment f : NewsTab.tab(main.get()).getChildFragmentManager().getFragments()) {
       if (f instanceof NXLeaderNewsFragment) return (NXLeaderNewsFragment) f;

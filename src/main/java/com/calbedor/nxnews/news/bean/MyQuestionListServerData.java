@@ -57,8 +57,8 @@ public class MyQuestionListServerData {
         NXServerData nxServerData = new NXServerData();
         NXServerData.ResponseBean responseBean = new NXServerData.ResponseBean();
         NXServerData.ResponseBean.PageInfoBean pageInfoBean = new NXServerData.ResponseBean.PageInfoBean();
-        // page_count is filled from totalCount; totalPage and pageSize are not carried over.
-        pageInfoBean.setPage_count(getPageInfo().getTotalCount());
+        // page_count is filled from totalPage; totalCount and pageSize are not carried over.
+        pageInfoBean.setPage_count(getPageInfo().getTotalPage());
         pageInfoBean.setPage_index(getPageInfo().getPageIndex());
         responseBean.setPage_info(pageInfoBean);
 

@@ -65,9 +65,9 @@ public class QuestionListPageData {
         NXServerData nxServerData = new NXServerData();
         NXServerData.ResponseBean responseBean = new NXServerData.ResponseBean();
         NXServerData.ResponseBean.PageInfoBean pageInfoBean = new NXServerData.ResponseBean.PageInfoBean();
-        // page_count receives totalCount, not totalPage. With the sample pageInfo (totalCount 8,
-        // totalPage 1), it becomes 8.
-        pageInfoBean.setPage_count(getPageInfo().getTotalCount());
+        // page_count receives totalPage, not totalCount. With the sample pageInfo (totalCount 8,
+        // totalPage 1), it becomes 1.
+        pageInfoBean.setPage_count(getPageInfo().getTotalPage());
         pageInfoBean.setPage_index(getPageInfo().getPageIndex());
         responseBean.setPage_info(pageInfoBean);
         List<NXNewsItem> nxNewsItems = new ArrayList<>();

@@ -56,6 +56,7 @@ public abstract class DataListFragment extends TRSFragment implements OnLoadMore
     protected boolean isFirstLoad = true;
 
     private LoadMoreStateFooterView loadMoreStateFooterView = null;
+    private HeaderAndFooterWrapper mHeaderAndFooterWrapper;
 
     protected boolean haveInit = false;
     protected boolean isVisibleToUser = false;
@@ -113,7 +114,8 @@ public abstract class DataListFragment extends TRSFragment implements OnLoadMore
         mRecyclerAdapter = getAdapter();
         // getAdapter must not return null, or this line throws.
         mRecyclerAdapter.setOnItemClickListener(getItemListener());
-        mRecyclerView.setAdapter(mRecyclerAdapter);
+        mHeaderAndFooterWrapper = new HeaderAndFooterWrapper(mRecyclerAdapter);
+        mRecyclerView.setAdapter(mHeaderAndFooterWrapper);
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -147,12 +149,13 @@ public abstract class DataListFragment extends TRSFragment implements OnLoadMore
     }
 
 
-    private void onSuccess(int pageIndex, List<? extends Object> data) {
-        // A page equal to the initial index counts as a refresh and replaces the list. Any other
-        // page is appended and advances mCurrentPageIndex by one.
+    protected void onSuccess(int pageIndex, List<? extends Object> data) {
+        // A page equal to the initial index counts as a refresh, replaces the list and resets
+        // mCurrentPageIndex. Any other page is appended and advances mCurrentPageIndex by one.
         boolean isRefresh = (pageIndex == getInitPageIndex());
         if (isRefresh) {
             mRecyclerAdapter.clearData();
+            mCurrentPageIndex = pageIndex;
         } else {
             mCurrentPageIndex++;
         }
@@ -225,7 +228,7 @@ public abstract class DataListFragment extends TRSFragment implements OnLoadMore
     }
 
     public HeaderAndFooterWrapper getHeaderAndFooterWarpper() {
-        // Each call builds a new wrapper around the current adapter.
-        return new HeaderAndFooterWrapper(mRecyclerAdapter);
+        // The wrapper set on the list, which holds the footer.
+        return mHeaderAndFooterWrapper;
     }
 }

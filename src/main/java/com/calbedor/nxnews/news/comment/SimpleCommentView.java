@@ -63,7 +63,7 @@ public class SimpleCommentView extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(mContext).inflate(R.layout.layout_simple_comment, this);
-        findViewById(R.id.layout_edit_comment).setOnClickListener(v -> showCommentEditBox());
+        findViewById(R.id.layout_edit_comment).setOnClickListener(v -> replay("0"));
     }
 
     @Override
@@ -141,8 +141,9 @@ public class SimpleCommentView extends RelativeLayout {
                                     dialog.dismiss();
                                     ToastUtil.getInstance().ok().showToast(replay ? "回复成功" : "评论成功");
                                     RxBus.getDefault().post(new DocCommentsUpdate(docId));
-                                    // Reset only on success. After FAIL or LOGIN the next open
-                                    // still replies to the same parent.
+                                    // Reset on success. After FAIL or LOGIN this dialog still
+                                    // replies to the same parent; the bottom bar opens a top-level
+                                    // comment.
                                     parentCommentsId = "0";
                                 } else if (actionResult.state == InteractionUtil.ActionState.FAIL) {
                                     hideInput();

@@ -21,8 +21,8 @@ public class TRSNewsItemDao extends TRSBaseDao<TRSNewsItem> {
         List<TRSNewsItem> members = null;
         try {
             QueryBuilder<TRSNewsItem, Integer> builder = daoOpe.queryBuilder();
-            // No orderBy, so which rows fall within the limit depends on the database.
-            Where<TRSNewsItem, Integer> where = builder.limit(limit).where();
+            // Newest time first, so the limit keeps the latest rows.
+            Where<TRSNewsItem, Integer> where = builder.orderBy("time", false).limit(limit).where();
             where.eq("channel_id", channelId).and().eq("isTopic", false);
             members = builder.query();
         } catch (SQLException e) {

@@ -59,6 +59,18 @@ public class DocCommentsTest {
     assertTrue(Ui.until(() -> Ui.withText(row(list, "楼主好").findViewById(R.id.layout_child), "同意") != null));
   }
 
+  /** A reply dialog closed unsent: the bar's next comment is a comment of its own, not a reply. */
+  @Test public void aClosedReplyLeavesTheBarsCommentTopLevel() throws Exception {
+    Interact.otherComments("1001", "楼主好", "0");
+    Interact.signIn(app);
+    Activity list = list();
+    row(list, "楼主好").performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+    Interact.write(list, "另起一条");
+    assertTrue(Ui.until(() -> Ui.withText(Interact.root(list), "另起一条") != null));
+    assertNull(Ui.withText(row(list, "楼主好").findViewById(R.id.layout_child), "另起一条"));
+  }
+
   /** Without a login a reply opens the login screen; after the login it is sent and the list shows it. */
   @Test public void replyWaitsForTheLoginAndTheListReloads() throws Exception {
     Interact.otherComments("1001", "楼主好", "0");

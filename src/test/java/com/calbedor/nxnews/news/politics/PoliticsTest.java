@@ -2,6 +2,7 @@ package com.calbedor.nxnews.news.politics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +163,47 @@ public class PoliticsTest {
     assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     assertEquals("请登录", ShadowToast.getTextOfLatestToast());
     assertFalse(ask.isFinishing());
+  }
+
+  /** A delete dialog left with the back key, then another picture's confirmed: the picture tapped last goes. */
+  @Test public void aDeleteDialogLeftWithBackThenAnotherPicturesDeletesThatPicture() throws Exception {
+    Activity ask = ask();
+    for (int i = 0; i < 2; i++) addPicture(ask, i);
+    ViewGroup pictures = ask.findViewById(R.id.iv_layout);
+    Object first = pictures.getChildAt(0).getTag();
+    pictures.getChildAt(0).performClick();
+    Ui.idleFor(200);
+    ShadowDialog.getLatestDialog().onBackPressed();
+    Ui.idleFor(200);
+    pictures.getChildAt(1).performClick();
+    Ui.idleFor(200);
+    Ui.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+    Ui.idleFor(200);
+    assertEquals(first, pictures.getChildAt(0).getTag());
+    assertEquals(View.GONE, pictures.getChildAt(1).getVisibility());
+  }
+
+  /** Leaving while the letter is still on its way: its reply no longer reaches the closed screen. */
+  @Test public void leavingWhileTheLetterIsSentShowsNoFailure() throws Exception {
+    signIn();
+    politics().findViewById(R.id.btn_submit).performClick();
+    ActivityController<NXCommonFragmentActivity> c = Ui.launch(NXCommonFragmentActivity.class, next());
+    Activity ask = c.get();
+    assertTrue(Ui.until(() -> "请选择".equals(text(ask, R.id.tv_address))));
+    ask.findViewById(R.id.tv_read).performClick();
+    pick(ask, R.id.tv_type, 0, -1);
+    pick(ask, R.id.tv_address, 0, 0);
+    ((EditText) ask.findViewById(R.id.et_title)).setText("路灯不亮");
+    ((EditText) ask.findViewById(R.id.et_content)).setText("内容");
+    ((EditText) ask.findViewById(R.id.et_phone_num)).setText("13800000000");
+    Ui.withText(root(ask), "提交").performClick();
+    String mine = "http://politics.example/NBHD/nbhd/mygovmsgbox.do?method=listGovmsgboxs&userName=nx_user&pageIndex=1";
+    for (int i = 0; i < 200 && !get(mine).contains("路灯不亮"); i++) Thread.sleep(50);   // the main looper stands still
+    Thread.sleep(300);                                                                  // the reply is on its way to it
+    ask.finish();
+    Ui.close(c);
+    Ui.idleFor(500);
+    assertNotEquals("服务器忙，请稍后再试", ShadowToast.getTextOfLatestToast());
   }
 
   // --- the app's way in, and what a user does ---

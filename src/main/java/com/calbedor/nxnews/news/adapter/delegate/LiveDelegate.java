@@ -233,7 +233,7 @@ public class LiveDelegate implements ItemViewDelegate<NXNewsItem> {
             intent.putExtra("key_json_content", new Gson().toJson(nxNewsItem));
             intent.putExtra("key_show_content", "[直播]" + nxNewsItem.getTitle());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, nxNewsItem.getDocId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // RTC_WAKEUP takes wall-clock milliseconds and wakes the device. The receiver gets the
             // item as JSON under key_json_content.

@@ -26,6 +26,8 @@ public class PaperLayoutAdapter extends CommonAdapter<NXPaper.SectionsBean> {
         final AreaView iv = (AreaView) holder.getView(R.id.area_view);
         final ShimmerFrameLayout container = (ShimmerFrameLayout) holder.getView(R.id.shimmer_view_container);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
+        // A load finishing after the row is bound to another section leaves the row alone.
+        iv.setTag(sectionsBean);
         // The shimmer placeholder shows and the page image stays hidden until a bitmap is ready.
         container.setVisibility(View.VISIBLE);
         container.startShimmerAnimation();
@@ -37,6 +39,7 @@ public class PaperLayoutAdapter extends CommonAdapter<NXPaper.SectionsBean> {
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     //保存图片
                     sectionsBean.setBitmap(resource);
+                    if (iv.getTag() != sectionsBean) return;
                     setImage(iv, sectionsBean.getBitmap(), sectionsBean);
                     container.setVisibility(View.GONE);
                     iv.setVisibility(View.VISIBLE);

@@ -32,6 +32,9 @@ public class NXLeaderNewsFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedIndex = savedInstanceState.getInt(KEY_SELECTED_INDEX, -1);
+        }
         Bundle bundle = this.getArguments();
         if (bundle.containsKey(KEY_CHANNAL)) {
             trsChannel = (TRSChannel) bundle.getSerializable(KEY_CHANNAL);
@@ -49,7 +52,11 @@ public class NXLeaderNewsFragment extends Fragment {
                     } else if (channel.getType().equals("22")) {
                         channel.setType("20053");
                     }
-                    Fragment fragment = TRSViewFactory.createFragment(getActivity(),channel);
+                    // A child the child FragmentManager restored (tagged with its index) is reused.
+                    Fragment fragment = getChildFragmentManager().findFragmentByTag(String.valueOf(fragmentList.size()));
+                    if (fragment == null) {
+                        fragment = TRSViewFactory.createFragment(getActivity(),channel);
+                    }
                     fragmentList.add(fragment);
                 }
             }
@@ -100,16 +107,16 @@ public class NXLeaderNewsFragment extends Fragment {
         // fragmentList is assigned at declaration, so this branch always runs.
         if (fragmentList != null) {
             for (Fragment fragment : fragmentList) {
-                // Child fragments survive a recreated view. Skipping ones already added prevents
-                // adding them twice.
+                // Child fragments survive a recreated view or fragment. Skipping ones already added
+                // prevents adding them twice.
                 if (!fragment.isAdded()) {
-                    transaction.add(R.id.content, fragment)
+                    transaction.add(R.id.content, fragment, String.valueOf(fragmentList.indexOf(fragment)))
                             .hide(fragment);
                 }
             }
             transaction.commit();
             // -1 means no tab chosen yet, so the first tab opens. When the view is rebuilt on the
-            // same instance, the previously chosen tab returns.
+            // same instance, or the fragment is recreated, the previously chosen tab returns.
             selectTab(selectedIndex == -1?0:selectedIndex);
         }
     }

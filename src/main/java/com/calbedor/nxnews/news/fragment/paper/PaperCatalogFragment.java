@@ -91,7 +91,8 @@ public class PaperCatalogFragment extends BaseFragment implements SectionDecorat
         saveForUnSubscribe(mSubscription);
     }
 
-    private boolean pause = false;
+    // Not resumed until onResume, so an event before the view exists is ignored.
+    private boolean pause = true;
 
     @Override
     public void onPause() {

@@ -43,6 +43,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -79,6 +80,8 @@ public class AskFragment extends Fragment implements NXCommonFragmentActivity.Cu
     private MaterialDialog mUploadDialog;
     private NXCustomDialogFragment.WarringInfo info;
     private NXCustomDialogFragment warringFragment;
+    private View deleteView;
+    private Subscription mSubscription;
 
     /**
      * The position in this list becomes questionType ("0", "1", "2") in showTypeOptions, so
@@ -158,13 +161,14 @@ public class AskFragment extends Fragment implements NXCommonFragmentActivity.Cu
      * @param view 被点击的图片
      */
     private void deleteImage(View view) {
+        deleteView = view;
         if (warringFragment == null) {
             info = new NXCustomDialogFragment.WarringInfo("提示", "确认删除此图片", "取消", "确定");
-            // The confirm action uses the view passed when this dialog was built. Both buttons
-            // clear warringFragment so the next click builds a new dialog for the newly clicked
-            // image.
+            // The confirm action uses the view of the latest click, since a dialog dismissed with
+            // the back key is shown again. Both buttons clear warringFragment so the next click
+            // builds a new dialog.
             warringFragment = new NXCustomDialogFragment(() -> {
-                String imagePath = (String) view.getTag();
+                String imagePath = (String) deleteView.getTag();
                 // Deleting by path removes only the first matching entry. resetImageViews then
                 // packs the remaining images into the leading slots. For example, with 3 images,
                 // deleting the second leaves 2 paths in slots 0 and 1, hides slot 2, and moves
@@ -298,7 +302,7 @@ public class AskFragment extends Fragment implements NXCommonFragmentActivity.Cu
                     .canceledOnTouchOutside(false)
                     .build();
             mUploadDialog.show();
-            PoliticsUtil.commitQuestion(getActivity(), question)
+            mSubscription = PoliticsUtil.commitQuestion(getActivity(), question)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(success -> mUploadDialog.dismiss())
@@ -415,6 +419,15 @@ public class AskFragment extends Fragment implements NXCommonFragmentActivity.Cu
                         loadAddressFailed = true;
                         haveLoadAddress = false;
                     });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A letter still uploading no longer reports to the closed screen.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
         }
     }
 

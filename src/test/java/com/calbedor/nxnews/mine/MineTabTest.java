@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
-import com.afollestad.materialdialogs.DialogAction;
 import com.calbedor.library.application.TRSApplication;
 import com.calbedor.library.type.TRSNewsItem;
 import com.calbedor.library.util.SettingUtil;
@@ -115,14 +114,10 @@ public class MineTabTest {
     MineUi.loggedIn("13800000024", "secret12");
     ActivityController<MainActivity> gone = Ui.launch(MainActivity.class, new Intent());
     gone.get().findViewById(R.id.bottomId).findViewWithTag(4).performClick();
-    Ui.idleFor(1500);                                               // past the lists' delayed refresh
     gone.get().finish();
     Ui.close(gone.pause().stop());
     MainActivity main = ui.mineTab();
-    main.findViewById(R.id.tv_setting).performClick();
-    SettingActivity settings = ui.next(main, SettingActivity.class);
-    settings.findViewById(R.id.layout_login_out).performClick();
-    MineUi.tap(MineUi.dialog(), DialogAction.POSITIVE);
+    SettingActivity settings = ui.logOut(main);
     assertTrue(toast(), toastShows("登出成功"));
     assertTrue(settings.isFinishing() && !UserInfo.getLoginStatus(main));
   }

@@ -83,6 +83,15 @@ public class MineUi extends StandInRule {
     return started.stream().filter(c -> c.get() == a).findFirst().get();
   }
 
+  /** From the mine tab: opens the settings and confirms the logout there; returns the settings screen. */
+  public SettingActivity logOut(MainActivity main) {
+    main.findViewById(R.id.tv_setting).performClick();
+    SettingActivity settings = next(main, SettingActivity.class);
+    settings.findViewById(R.id.layout_login_out).performClick();
+    tap(dialog(), DialogAction.POSITIVE);
+    return settings;
+  }
+
   public static String toast() {
     return ShadowToast.getTextOfLatestToast();
   }

@@ -116,6 +116,14 @@ public final class NewsTab {
     v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
   }
 
+  /** Runs the pager's page animation to its end, as a screen's frames would: no frame is drawn under test. */
+  public static void settle(ViewPager pager) {
+    for (int i = 0; i < 20; i++) {
+      pager.computeScroll();
+      Ui.idleFor(50);
+    }
+  }
+
   /** Taps the view twice, as quickly as a double tap. */
   public static void doubleTap(View v) {
     long t = SystemClock.uptimeMillis();

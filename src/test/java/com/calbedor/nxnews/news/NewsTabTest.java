@@ -173,6 +173,7 @@ public class NewsTabTest {
     assertTrue(Ui.texts(board).startsWith("党委领导\n自治区党委书记\n"));
     assertTrue(Ui.texts(board).contains("政府领导\n自治区主席\n"));
 
+    NewsTab.settle(pager(main.get()));                                         // the tap's page animation has ended
     NewsTab.drag(pager(main.get()), -500, 0);                                  // swipe to the next channel
     assertTrue(Ui.until(() -> pager(main.get()).getCurrentItem() == 4));
   }

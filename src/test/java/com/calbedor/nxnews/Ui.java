@@ -94,6 +94,11 @@ public final class Ui {
       deadPort = s.getLocalPort();
     }
     System.setProperty("http.proxyPort", on ? System.getProperty("standin.port") : String.valueOf(deadPort));
+    dropConnections();
+  }
+
+  /** Closes the app's idle pooled connections: its next request dials the proxy that the properties name now. */
+  public static void dropConnections() throws Exception {
     Field client = HttpService.class.getDeclaredField("mClient");
     client.setAccessible(true);
     ((OkHttpClient) client.get(HttpService.getInstance())).connectionPool().evictAll();

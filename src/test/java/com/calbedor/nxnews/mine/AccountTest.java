@@ -122,13 +122,12 @@ public class AccountTest {
 
     type(login, R.id.et_pwd, "secret12");
     String port = System.getProperty("https.proxyPort");
-    System.setProperty("https.proxyPort", "1");                      // no network: the login fails and says so
-    Ui.online(false);
+    System.setProperty("https.proxyPort", "1");                      // the account server can't be reached: the login fails and says so
+    Ui.dropConnections();                                            // (the lists behind stay online: a failed refresh toasts too)
     login.findViewById(R.id.btn_login).performClick();
     assertTrue(toast(), toastShows("登录失败，请稍后再试"));
     assertTrue(!MineUi.dialog().isShowing() && !login.isFinishing());
     System.setProperty("https.proxyPort", port);
-    Ui.online(true);
     login.findViewById(R.id.btn_login).performClick();
     assertTrue(Ui.until(login::isFinishing));
     assertTrue(UserInfo.getLoginStatus(login));

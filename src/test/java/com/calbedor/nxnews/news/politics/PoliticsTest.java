@@ -152,13 +152,7 @@ public class PoliticsTest {
 
   @Test public void askingWithoutSigningInSendsTheUserToLogin() throws Exception {
     Activity ask = ask();
-    ask.findViewById(R.id.tv_read).performClick();
-    pick(ask, R.id.tv_type, 0, -1);
-    pick(ask, R.id.tv_address, 1, 1);
-    ((EditText) ask.findViewById(R.id.et_title)).setText("咨询");
-    ((EditText) ask.findViewById(R.id.et_content)).setText("内容");
-    ((EditText) ask.findViewById(R.id.et_phone_num)).setText("13800000000");
-    Ui.withText(root(ask), "提交").performClick();
+    send(ask, 1, 1, "咨询");
     Intent login = untilNext();
     assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     assertEquals("请登录", ShadowToast.getTextOfLatestToast());
@@ -190,13 +184,7 @@ public class PoliticsTest {
     ActivityController<NXCommonFragmentActivity> c = Ui.launch(NXCommonFragmentActivity.class, next());
     Activity ask = c.get();
     assertTrue(Ui.until(() -> "请选择".equals(text(ask, R.id.tv_address))));
-    ask.findViewById(R.id.tv_read).performClick();
-    pick(ask, R.id.tv_type, 0, -1);
-    pick(ask, R.id.tv_address, 0, 0);
-    ((EditText) ask.findViewById(R.id.et_title)).setText("路灯不亮");
-    ((EditText) ask.findViewById(R.id.et_content)).setText("内容");
-    ((EditText) ask.findViewById(R.id.et_phone_num)).setText("13800000000");
-    Ui.withText(root(ask), "提交").performClick();
+    send(ask, 0, 0, "路灯不亮");
     String mine = "http://politics.example/NBHD/nbhd/mygovmsgbox.do?method=listGovmsgboxs&userName=nx_user&pageIndex=1";
     for (int i = 0; i < 200 && !get(mine).contains("路灯不亮"); i++) Thread.sleep(50);   // the main looper stands still
     Thread.sleep(300);                                                                  // the reply is on its way to it
@@ -250,6 +238,17 @@ public class PoliticsTest {
   }
 
   /** Opens a picker, turns its wheels (second -1: one column) and confirms. */
+  /** Agrees, takes the first type and the given area, writes the title, a content and a number, and submits. */
+  private void send(Activity ask, int city, int county, String title) {
+    ask.findViewById(R.id.tv_read).performClick();
+    pick(ask, R.id.tv_type, 0, -1);
+    pick(ask, R.id.tv_address, city, county);
+    ((EditText) ask.findViewById(R.id.et_title)).setText(title);
+    ((EditText) ask.findViewById(R.id.et_content)).setText("内容");
+    ((EditText) ask.findViewById(R.id.et_phone_num)).setText("13800000000");
+    Ui.withText(root(ask), "提交").performClick();
+  }
+
   private void pick(Activity a, int field, int first, int second) {
     a.findViewById(field).performClick();
     View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class TaskRecordDao {
 
-    private DatabaseHelper2 database;
+    private TaDatabaseHelper database;
 
     public TaskRecordDao(Context context) {
         try {
-            database = DatabaseHelper2.getInstance(context, 7);
+            database = TaDatabaseHelper.getInstance(context, 7);
         } catch (Exception e) {
             Log.e("erro", e.getMessage() + "  9");
         }

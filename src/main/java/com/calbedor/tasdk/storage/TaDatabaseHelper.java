@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * 埋点数据库，一张表TASDKData存待发送的记录。
  */
-public class DatabaseHelper2 extends SQLiteOpenHelper {
+public class TaDatabaseHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "tasdk.db";
     private static final String TABLE = "TASDKData";
     /**
@@ -18,10 +18,10 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
             "sh", "sw", "se_vt", "se_no", "se_dur", "se_name", "se_code", "se_ac", "se_pt", "se_ot", "se_oid",
             "se_osn", "se_oids", "se_cid", "se_csn", "se_sw", "se_oam", "se_ono", "se_pp", "se_su", "se_ex",
             "se_soid", "se_aoid", "se_ost", "tz", "uid", "UUID", "vt"};
-    private static DatabaseHelper2 instance;
+    private static TaDatabaseHelper instance;
     private final Context appContext;
 
-    private DatabaseHelper2(Context appContext, int version) {
+    private TaDatabaseHelper(Context appContext, int version) {
         super(appContext, DB_NAME, null, version);
         this.appContext = appContext;
     }
@@ -29,10 +29,10 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
     /**
      * 同一个Application共用一个实例
      */
-    public static synchronized DatabaseHelper2 getInstance(Context context, int version) {
+    public static synchronized TaDatabaseHelper getInstance(Context context, int version) {
         Context appContext = context.getApplicationContext();
         if (instance == null || instance.appContext != appContext) {
-            instance = new DatabaseHelper2(appContext, version);
+            instance = new TaDatabaseHelper(appContext, version);
         }
         return instance;
     }

@@ -78,30 +78,30 @@ public class TaDataUploader {
         // An empty list throws here. saveAndDispatch only calls this with a non-empty list.
         long timeStamp = minTimeStamps.get(0);
         String versionCode = versionCodes.get(0);
-        String substring = versionCode.substring(0, versionCode.lastIndexOf("_"));
+        String withoutLastField = versionCode.substring(0, versionCode.lastIndexOf("_"));
         // The counter is the field between the last two underscores: "a_b_12_x" -> "a_b_12" -> 12.
         // A missing "_" or a non-integer field throws.
-        int i = Integer.parseInt(substring.substring(substring.lastIndexOf("_") + 1));
+        int counter = Integer.parseInt(withoutLastField.substring(withoutLastField.lastIndexOf("_") + 1));
 
         if (versionCodes.size() > 1) {
-            for (int i1 = 1; i1 < versionCodes.size(); i1++) {
+            for (int i = 1; i < versionCodes.size(); i++) {
 
                 // A running pairwise average, not a true mean, so later entries weigh more.
-                // Example: 10, 20, 40 -> 15 -> 27 with integer division. The counter i is averaged
+                // Example: 10, 20, 40 -> 15 -> 27 with integer division. The counter is averaged
                 // the same way.
-                timeStamp = (timeStamp + minTimeStamps.get(i1)) / 2;
-                String s = versionCodes.get(i1);
-                String substring1 = s.substring(0, s.lastIndexOf("_"));
-                int i2 = Integer.parseInt(substring1.substring(substring1.lastIndexOf("_") + 1));
+                timeStamp = (timeStamp + minTimeStamps.get(i)) / 2;
+                String nextVersionCode = versionCodes.get(i);
+                String nextWithoutLastField = nextVersionCode.substring(0, nextVersionCode.lastIndexOf("_"));
+                int nextCounter = Integer.parseInt(nextWithoutLastField.substring(nextWithoutLastField.lastIndexOf("_") + 1));
 
-                i = (i + i2) / 2;
+                counter = (counter + nextCounter) / 2;
             }
         }
 
-        String s2 = Long.toString(timeStamp, 36);
+        String timeStamp36 = Long.toString(timeStamp, 36);
         // 拼接规则：首条末段 + 时间戳 + 计数
-        String TACODE = versionCode.substring(versionCode.lastIndexOf("_") + 1) + s2 + i;
-        String taCode = EncodeUtil.encode(TACODE);
+        String rawTaCode = versionCode.substring(versionCode.lastIndexOf("_") + 1) + timeStamp36 + counter;
+        String taCode = EncodeUtil.encode(rawTaCode);
         params.put("TACODE", taCode);
         params.put("TAAPPKEY", appKey);
         return params;
@@ -235,7 +235,7 @@ public class TaDataUploader {
      * @param uvCookie
      * @param deviceId
      */
-    void sendDeviceId2(String mpId, String uvCookie, String deviceId) {
+    void sendDeviceId(String mpId, String uvCookie, String deviceId) {
         try {
             // Same URL derivation as sendSelfDeviceId, but with no headers and no saved state. The
             // response is only logged.

@@ -58,8 +58,7 @@ public class TaDataUploader {
             minTimeStamps.add(Long.parseLong(videoType.substring(0, 8), 36));
         }
 
-        HashMap<String, String> params = buildTaCodeParams(versionCodes, minTimeStamps);
-        return params;
+        return buildTaCodeParams(versionCodes, minTimeStamps);
 
     }
 
@@ -74,7 +73,6 @@ public class TaDataUploader {
      */
     private HashMap<String, String> buildTaCodeParams(List<String> versionCodes, List<Long> minTimeStamps) {
         HashMap<String, String> params = new HashMap<>();
-        String appKey = this.appKey;
         // An empty list throws here. saveAndDispatch only calls this with a non-empty list.
         long timeStamp = minTimeStamps.get(0);
         String versionCode = versionCodes.get(0);

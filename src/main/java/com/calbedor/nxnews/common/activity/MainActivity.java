@@ -641,10 +641,9 @@ public class MainActivity extends NXBaseActivity implements View.OnClickListener
                 .flatMap(new Func1<String, Observable<UpdateInfo>>() {
                     @Override
                     public Observable<UpdateInfo> call(String s) {
-                        UpdateInfo obj =  gson.fromJson(s,
+                        return Observable.just(gson.fromJson(s,
                                 new TypeToken<UpdateInfo>() {
-                                }.getType());
-                        return Observable.just(obj);
+                                }.getType()));
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -654,10 +653,9 @@ public class MainActivity extends NXBaseActivity implements View.OnClickListener
     private void initDialog(final String apkUrl, String changeLog) {
         if(StringUtils.isEmpty(apkUrl) || StringUtils.isEmpty(changeLog)) return;
         this.apkUrl = apkUrl;
-        String changeLog1 = (Html.fromHtml(changeLog)).toString();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(MainActivity.this)
                 .title("更新提示")
-                .content(changeLog1)
+                .content(Html.fromHtml(changeLog).toString())
                 .positiveText("现在下载")
                 .cancelable(!GlobalConfigHelper.isForceupdate())
                 .canceledOnTouchOutside(false)

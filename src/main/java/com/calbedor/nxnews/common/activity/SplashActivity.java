@@ -56,8 +56,7 @@ public class SplashActivity extends NXBaseActivity {
 
         boolean haveGuide = SpUtil.getBoolean(this, KEY_HAVE_GUIDE);
         if (!haveGuide) {
-            Intent splash = new Intent(this, GuideActivity.class);
-            startActivity(splash);
+            startActivity(new Intent(this, GuideActivity.class));
             finish();
         }
 

@@ -143,9 +143,7 @@ public class NXUtils {
     }
 
     public static String generateCoSessionId() {
-        UUID uuid = UUID.randomUUID();
-        String coSessionId = uuid.toString();
-        return coSessionId;
+        return UUID.randomUUID().toString();
     }
 
     /**

@@ -374,8 +374,7 @@ public class InteractionUtil {
         // The public page's link carries no session ids and stays on plain http.
         String url = BASE_URL.replace("https://", "http://") + "/activityjoin.do";
 
-        String detailUrl = String.format("%s?method=activityShow&metadataId=%s", url, activityID);
-        return detailUrl;
+        return String.format("%s?method=activityShow&metadataId=%s", url, activityID);
     }
 
 
@@ -400,12 +399,7 @@ public class InteractionUtil {
         return TRSHttpUtil.getInstance().loadString(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(s -> {
-                    InteractionResult result = gson.fromJson(s, InteractionResult.class);
-
-                    return result;
-
-                });
+                .map(s -> gson.fromJson(s, InteractionResult.class));
 
     }
 

@@ -107,10 +107,7 @@ public class PointUtil {
             paramMap.put("userId", userId);
             paramMap.put("inviteCode", code);
             observable = TRSHttpUtil.getInstance().postString("http://app.portal.example/IGI/point/checkinvitecode", paramMap)
-                    .map(response -> {
-                        PointResult result = gson.fromJson(response, PointResult.class);
-                        return result;
-                    });
+                    .map(response -> gson.fromJson(response, PointResult.class));
         }
         return observable;
     }

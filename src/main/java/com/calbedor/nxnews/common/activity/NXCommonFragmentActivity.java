@@ -109,8 +109,8 @@ public class NXCommonFragmentActivity extends NXBaseActivity {
     private boolean open = false;
 
     private void register() {
-        Subscription subscribe = RxBus.getDefault().toObserverable(UpdateTitleEvent.class).subscribe(o -> {
-            tv_title.setText(((UpdateTitleEvent) o).getTitle());
+        Subscription subscribe = RxBus.getDefault().toObserverable(UpdateTitleEvent.class).subscribe(event -> {
+            tv_title.setText(event.getTitle());
         });
         subscriptionList.add(subscribe);
 

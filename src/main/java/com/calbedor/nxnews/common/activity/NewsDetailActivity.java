@@ -15,7 +15,6 @@ import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.calbedor.library.type.TRSImage;
 import com.calbedor.library.type.TRSNewsItem;
 import com.calbedor.library.util.AppUtil;
 import com.calbedor.library.util.FileUtil;
@@ -95,7 +94,7 @@ public class NewsDetailActivity extends NXBaseActivity{
             mCommentView.setUrl(mItem.getUrl());
             mCommentView.setDescription(mItem.getSummary());
             if(mItem.getImg()!=null && mItem.getImg().size()>0){
-                mCommentView.setImageUrl(((TRSImage) mItem.getImg().get(0)).url);
+                mCommentView.setImageUrl(mItem.getImg().get(0).url);
             }
             mCommentView.setVisibility(View.GONE);
             if(layout_loading != null)
@@ -108,7 +107,7 @@ public class NewsDetailActivity extends NXBaseActivity{
             mCommentView.setUrl(mItem.getUrl());
             mCommentView.setDescription(mItem.getSummary());
             if(mItem.getImg()!=null && mItem.getImg().size()>0){
-                mCommentView.setImageUrl(((TRSImage) mItem.getImg().get(0)).url);
+                mCommentView.setImageUrl(mItem.getImg().get(0).url);
             }
         }
         startTime = System.currentTimeMillis();

@@ -404,7 +404,7 @@ public class TRSImageBrowserActivity extends NXBaseActivity {
             } else {
 
                 PhotoView photoView = new PhotoView(TRSImageBrowserActivity.this);
-                view = (View) photoView;
+                view = photoView;
                 // enable() turns on the PhotoView zoom gestures.
                 photoView.enable();
                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);

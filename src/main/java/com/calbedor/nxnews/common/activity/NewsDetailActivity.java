@@ -186,9 +186,9 @@ public class NewsDetailActivity extends NXBaseActivity{
         View topBar = this.findViewById(R.id.top_bar);
         if(topBar != null){
             topBar.setOnTouchListener(new OnMultiTouchListener() {
-                @Override public void onMultiTouch(View v, MotionEvent ev, int pointerCount) {
+                @Override public void onMultiTouch(View v, MotionEvent ev, int touchCount) {
 
-                    if (pointerCount == 2) {
+                    if (touchCount == 2) {
                         mWebView.scrollTo(0, 0);
                     }
                 }

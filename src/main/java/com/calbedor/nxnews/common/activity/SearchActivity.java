@@ -186,14 +186,14 @@ public class SearchActivity extends NXBaseActivity implements View.OnKeyListener
      * Matching is not by word, so "or" alone rejects a keyword such as "world", and "cr"/"lf"
      * match those letters rather than control characters.
      */
-    protected static boolean sqlValidate(String str) {
-        str = str.toLowerCase();//统统都转换为小写，对关键词过滤
+    protected static boolean sqlValidate(String keyword) {
+        keyword = keyword.toLowerCase();//统统都转换为小写，对关键词过滤
         String badStr = "'|select|update|and|or|delete|insert|truncate|char|into|substr|declare|exec|master|drop|execute|union|;|--|+|,|like|//|/|%|#|*|$|@|\"|http|cr|lf|<|>|(|)";
         // The separator is escaped because split takes a regex; each token then goes to indexOf,
         // so "+", "*" and "$" are matched literally.
         String[] badStrs = badStr.split("\\|");
         for (int i = 0; i < badStrs.length; i++) {
-            if (str.indexOf(badStrs[i]) >= 0) {
+            if (keyword.indexOf(badStrs[i]) >= 0) {
                 return true;
             }
         }

@@ -54,9 +54,9 @@ public class VideoDetailActivity extends NewsDetailActivity {
         videoLayout.setLayoutParams(layoutParams);
         // An item passed in the intent wins over the manager's current item and requests autoplay
         // on the first resume.
-        Serializable obj = getIntent().getSerializableExtra(KEY_PLAY_ITEM);
-        if (obj != null) {
-            playItem = (NXNewsItem) obj;
+        Serializable extraItem = getIntent().getSerializableExtra(KEY_PLAY_ITEM);
+        if (extraItem != null) {
+            playItem = (NXNewsItem) extraItem;
             autoPlayVideo = true;
         } else {
             playItem = VideoPlayManager.getPlayingItem();

@@ -23,11 +23,11 @@ public class LiveReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        String getContent = intent.getStringExtra(KEY_JSON_CONTENT);//JSON 内容
+        String jsonContent = intent.getStringExtra(KEY_JSON_CONTENT);//JSON 内容
         String content = intent.getStringExtra(KEY_SHOW_CONTENT);//显示内容
         Log.i("zzz", "获取到广播 content="+content);
         Intent intentTo = new Intent(context, MainActivity.class);
-        intentTo.putExtra("key_push_news", getContent);
+        intentTo.putExtra("key_push_news", jsonContent);
         // Required because the activity is started from a receiver context rather than an
         // activity.
         intentTo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

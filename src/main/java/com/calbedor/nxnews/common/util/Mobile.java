@@ -104,10 +104,10 @@ public class Mobile {
     }
 
     @JavascriptInterface
-    public void shareUrl(String url) {
-        if (!TextUtils.isEmpty(url)) {
+    public void shareUrl(String shareJson) {
+        if (!TextUtils.isEmpty(shareJson)) {
             try {
-                JSONObject object = new JSONObject(url);
+                JSONObject object = new JSONObject(shareJson);
                 String title = object.getString("title");
                 String shareUrl = object.getString("url");
                 String content = object.getString("content");

@@ -169,9 +169,9 @@ public class NXUtils {
     }
 
     public static void onLoginStrReceived(LoginActivity ctx, String responseStr, String disanfang) {
-        String str = IDSUtils.decryptIDSData(responseStr);
+        String responseJson = IDSUtils.decryptIDSData(responseStr);
         Gson gson = new GsonBuilder().create();
-        IDSLoginResponse idsLoginResponse = gson.fromJson(str, new TypeToken<IDSLoginResponse>() {
+        IDSLoginResponse idsLoginResponse = gson.fromJson(responseJson, new TypeToken<IDSLoginResponse>() {
         }.getType());
         if (idsLoginResponse.desc != null && (idsLoginResponse.desc.contains("password is incorrect") || idsLoginResponse.desc.contains("错误"))) {
             ToastUtil.getInstance().showToast("用户名或者密码错误");
@@ -206,9 +206,9 @@ public class NXUtils {
      */
     public static void onLoginStrReceivedSilence(Context ctx, String responseStr, String disanfang) {
 
-        String str = IDSUtils.decryptIDSData(responseStr);
+        String responseJson = IDSUtils.decryptIDSData(responseStr);
         Gson gson = new GsonBuilder().create();
-        IDSLoginResponse idsLoginResponse = gson.fromJson(str, new TypeToken<IDSLoginResponse>() {
+        IDSLoginResponse idsLoginResponse = gson.fromJson(responseJson, new TypeToken<IDSLoginResponse>() {
         }.getType());
         if (idsLoginResponse.desc != null && (idsLoginResponse.desc.contains("password is incorrect") || idsLoginResponse.desc.contains("错误"))) {
             Log.i("NXUtils", "auto login ,password incorrect");

@@ -94,9 +94,9 @@ public class RecommendAtlasView extends RelativeLayout implements MultiItemTypeA
             if (layoutParams.height != imageHeight) {
                 layoutParams.width = imageWidth;
                 holder.itemView.setLayoutParams(layoutParams);
-                ViewGroup.LayoutParams lp2 = iv_image.getLayoutParams();
-                lp2.height = imageHeight;
-                iv_image.setLayoutParams(lp2);
+                ViewGroup.LayoutParams imageParams = iv_image.getLayoutParams();
+                imageParams.height = imageHeight;
+                iv_image.setLayoutParams(imageParams);
             }
 
             holder.setText(R.id.tv_title, item.getTitle());

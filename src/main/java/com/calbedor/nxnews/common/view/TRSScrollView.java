@@ -51,12 +51,12 @@ public class TRSScrollView extends ScrollView {
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    //ms: 垂直方向滑动距离
-                    int ms = (int)ev.getY() - downY;
+                    //deltaY: 垂直方向滑动距离
+                    int deltaY = (int)ev.getY() - downY;
                     // Moves of 20px or less in either direction apply none of the rules below and
                     // fall through to ScrollView's own interception.
-                    if (Math.abs(ms) > 20) {
-                        if (ms > 0) { /** 手指下滑 */
+                    if (Math.abs(deltaY) > 20) {
+                        if (deltaY > 0) { /** 手指下滑 */
                             // On a downward swipe while the scroll position is above the comments
                             // top, the outer view takes the gesture so it scrolls back up.
                             if (getScrollY() < commentsLayout.getTop()) {

@@ -66,25 +66,25 @@ public class FontSizeHelper {
 
         ScaleSelectorPopupWindow popupWindow = new ScaleSelectorPopupWindow(activity, fontSizeList, index, (position, value) -> {
             // An unmatched label keeps level 2.
-            int tmp = 2;
+            int level = 2;
             switch (value) {
                 case "极小":
-                    tmp = 0;
+                    level = 0;
                     break;
                 case "小":
-                    tmp = 1;
+                    level = 1;
                     break;
                 case "中":
-                    tmp = 2;
+                    level = 2;
                     break;
                 case "大":
-                    tmp = 3;
+                    level = 3;
                     break;
                 case "极大":
-                    tmp = 4;
+                    level = 4;
                     break;
             }
-            SettingUtil.setCurrentFontSize(activity, tmp);
+            SettingUtil.setCurrentFontSize(activity, level);
             activity.getWebView().getSettings().setTextZoom(getFontSize(SettingUtil.getCurrentFontSize(activity)));
         });
         popupWindow.setOnDismissListener(()->{

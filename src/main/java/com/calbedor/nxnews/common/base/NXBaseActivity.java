@@ -59,7 +59,7 @@ public class NXBaseActivity extends TRSFragmentActivity implements SwipeBackActi
             mHelper = new SwipeBackActivityHelper(this);
             mHelper.onActivityCreate();
             // A scrim color of 0 leaves the area behind a swiped page uncovered.
-            mHelper.getSwipeBackLayout().setScrimColor(0);
+            mHelper.getSwipeBackLayout().setScrimColor(Color.TRANSPARENT);
         }
         registerEventHandler();
     }

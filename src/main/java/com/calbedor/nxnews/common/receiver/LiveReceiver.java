@@ -38,7 +38,7 @@ public class LiveReceiver extends BroadcastReceiver {
         builder.setContentTitle("您有一个直播即将开始")
                 .setContentText(content)
                 .setSmallIcon(R.drawable.app_logo)
-                .setDefaults(-1)//DEFAULT_ALL
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
         Notification notification = builder.build();

@@ -1,6 +1,7 @@
 package com.calbedor.nxnews.common.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -96,7 +97,7 @@ public class CitySelectedPopWindow extends PopupWindow{
 
         setOutsideTouchable(true);//设置为点击pop外侧及按钮消失
         setFocusable(true);//设置可获得焦点
-        ColorDrawable dw = new ColorDrawable(0xFF000000); //设置背景色
+        ColorDrawable dw = new ColorDrawable(Color.BLACK); //设置背景色
         setBackgroundDrawable(dw);
         setAnimationStyle(R.style.city_pop_window_anim_style);
         setContentView(view);
@@ -133,7 +134,7 @@ public class CitySelectedPopWindow extends PopupWindow{
         cityAdapter = new CitySelectedPopWindow.CityAdapter(context);
         recyclerView.setAdapter(cityAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new CommonDividerItemDecoration(context, 1, R.drawable.bg_divider_city));
+        recyclerView.addItemDecoration(new CommonDividerItemDecoration(context, LinearLayoutManager.VERTICAL, R.drawable.bg_divider_city));
 
     }
 

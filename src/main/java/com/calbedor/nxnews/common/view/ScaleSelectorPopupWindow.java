@@ -1,6 +1,7 @@
 package com.calbedor.nxnews.common.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -30,7 +31,7 @@ public class ScaleSelectorPopupWindow extends PopupWindow {
         super(View.inflate(activity, R.layout.popu_scale_selector, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         View view = getContentView();
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
 
         seekBar = (SeekBar) view.findViewById(R.id.seek_bar);

@@ -3,6 +3,7 @@ package com.calbedor.nxnews.common.util.image;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -60,7 +61,7 @@ public class ImageSelectedHelper {
         if (popupWindow == null) {
             View view = View.inflate(activity, R.layout.popu_image_select, null);
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(true);
             view.findViewById(R.id.tv_camera).setOnClickListener(v -> {
                 popupWindow.dismiss();

@@ -62,7 +62,7 @@ public class FontSizeHelper {
     private void showFontSizeWindow() {
         int fontSize = getFontSize(SettingUtil.getCurrentFontSize(activity));
         // Converts a zoom value back to a list position, e.g. 110 gives (110 - 80) / 10 = 3.
-        int index = (fontSize - 80) /10;
+        int index = (fontSize - TEXT_SIZE_MIN) /10;
 
         ScaleSelectorPopupWindow popupWindow = new ScaleSelectorPopupWindow(activity, fontSizeList, index, (position, value) -> {
             // An unmatched label keeps level 2.

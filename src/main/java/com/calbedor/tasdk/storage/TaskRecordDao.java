@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class TaskRecordDao {
 
-    private TaDatabaseHelper database;
+    private TaDatabaseHelper dbHelper;
 
     public TaskRecordDao(Context context) {
         try {
-            database = TaDatabaseHelper.getInstance(context, 7);
+            dbHelper = TaDatabaseHelper.getInstance(context, 7);
         } catch (Exception e) {
             Log.e("erro", e.getMessage() + "  9");
         }
@@ -34,7 +34,7 @@ public class TaskRecordDao {
      */
     public synchronized List<TaskRecord> queryAllRecords() {
         List<TaskRecord> bases = new ArrayList<>();
-        SQLiteDatabase db = database.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Rows come back in ascending id order, at most 100 per call. To drain the table, a caller
         // has to delete each batch before querying the next. An empty table gives an empty list.
         Cursor cursor = db.query("TASDKData", null, null, null, null, null,
@@ -108,7 +108,7 @@ public class TaskRecordDao {
 
     public synchronized void insertRecord(TaskRecord taskRecord) {
         // Unlike queryAllRecords and deleteRecords, this method leaves the database open.
-        SQLiteDatabase database = this.database.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         try {
             database.beginTransaction();
             // The id column is never put, so its value is left to the table.
@@ -197,7 +197,7 @@ public class TaskRecordDao {
                 idBuffer.append(",");
             }
         }
-        SQLiteDatabase db = database.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Logs how many rows were deleted. Ids with no matching row are skipped without a separate
         // report.
         TaLog.log("deleteBases-result", db.delete("TASDKData",

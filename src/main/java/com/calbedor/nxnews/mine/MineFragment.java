@@ -157,13 +157,13 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
         saveForUnSubscribe(RxBus.getDefault().toObserverable(UserEvent.class).subscribe(new Action1<UserEvent>() {
             @Override
             public void call(UserEvent userEvent) {
-                if (userEvent.getUserEvent() == 0) {
+                if (userEvent.getUserEvent() == UserEvent.LOG_IN) {
                     // 绑定
                     if (userEvent.isThree() && UserInfo.getMobile(mContext).isEmpty()) {
                         startActivity(new Intent(getActivity(), BindingPhoneActivity.class));
                     }
                     BaseAppManager.getInstance().finishSpecifyActivity(LoginActivity.class);
-                } else if (userEvent.getUserEvent() == 1) {
+                } else if (userEvent.getUserEvent() == UserEvent.LOG_OUT) {
 
                     // 登出
                     IDSUtils.logoutIDSAccount(UserInfo.getCoSessionId(getActivity()))

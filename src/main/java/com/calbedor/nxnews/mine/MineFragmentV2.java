@@ -122,14 +122,14 @@ public class MineFragmentV2 extends TRSFragment implements View.OnClickListener 
             @Override
             public void call(UserEvent userEvent) {
                 //判断登录和登出的状态
-                if (userEvent.getUserEvent() == 0) {
+                if (userEvent.getUserEvent() == UserEvent.LOG_IN) {
                     // Event 0 is a login. A third-party login with no mobile number on record
                     // opens phone binding first, then the login screen is closed.
                     if (userEvent.isThree() && UserInfo.getMobile(mContext).isEmpty()) {
                         startActivity(new Intent(getActivity(), BindingPhoneActivity.class));
                     }
                     BaseAppManager.getInstance().finishSpecifyActivity(LoginActivity.class);
-                } else if (userEvent.getUserEvent() == 1) {
+                } else if (userEvent.getUserEvent() == UserEvent.LOG_OUT) {
                     //退出的
                     IDSUtils.logoutIDSAccount(UserInfo.getCoSessionId(getActivity())).subscribe(new HttpSubscriber<String>() {
                         @Override

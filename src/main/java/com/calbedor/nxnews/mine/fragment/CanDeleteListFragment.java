@@ -84,7 +84,7 @@ public abstract class CanDeleteListFragment<T extends CanDeleteAdapter.DeleteTit
     private void registerEventHandler() {
         mSubscription = RxBus.getDefault().toObserverable(UserEvent.class)
                 .subscribe((UserEvent event) -> {
-                    if (event.getUserEvent() == 0 && needReload) {
+                    if (event.getUserEvent() == UserEvent.LOG_IN && needReload) {
                         needReload = false;
                         loadData(getInitPageIndex());
                     }

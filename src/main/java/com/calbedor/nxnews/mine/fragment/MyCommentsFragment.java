@@ -43,7 +43,7 @@ public class MyCommentsFragment extends TRSListFragment {
         // before loading, so a repeated event does not load twice.
         mSubscription = RxBus.getDefault().toObserverable(UserEvent.class).subscribe(
                 (UserEvent userEvent) -> {
-                    if (userEvent.getUserEvent() == 0 && needReload) {
+                    if (userEvent.getUserEvent() == UserEvent.LOG_IN && needReload) {
                         needReload = false;
                         loadData(getInitPageIndex());
                     }

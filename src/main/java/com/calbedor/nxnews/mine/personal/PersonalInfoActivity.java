@@ -275,7 +275,7 @@ public class PersonalInfoActivity extends NXBaseActivity implements View.OnClick
                             mlogoutDialog.dismiss();
                         })
                         .onPositive((sweetAlertDialog, b) -> {
-                                    RxBus.getDefault().post(new UserEvent(1));
+                                    RxBus.getDefault().post(new UserEvent(UserEvent.LOG_OUT));
                         })
                         .build();
                 mlogoutDialog .show();

@@ -301,7 +301,7 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
             // a plain login.
             case R.id.iv_qq_login:
                 Intent qq_intent = new Intent(getActivity(), LoginActivity.class);
-                qq_intent.putExtra("key_third_login", 1);
+                qq_intent.putExtra(LoginActivity.KEY_THIRD_LOGIN, LoginActivity.THIRD_QQ);
                 getActivity().startActivity(qq_intent);
                 break;
             // Tapping the name or the avatar goes to the personal info screen when logged in and
@@ -321,12 +321,12 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
                 break;
             case R.id.iv_wx_login:
                 Intent wx_intent = new Intent(getActivity(), LoginActivity.class);
-                wx_intent.putExtra("key_third_login", 2);
+                wx_intent.putExtra(LoginActivity.KEY_THIRD_LOGIN, LoginActivity.THIRD_WX);
                 getActivity().startActivity(wx_intent);
                 break;
             case R.id.iv_sina_login:
                 Intent sina_intent = new Intent(getActivity(), LoginActivity.class);
-                sina_intent.putExtra("key_third_login", 3);
+                sina_intent.putExtra(LoginActivity.KEY_THIRD_LOGIN, LoginActivity.THIRD_SINA);
                 getActivity().startActivity(sina_intent);
                 break;
             case R.id.tv_collection: // 我收藏的列表

@@ -236,7 +236,7 @@ public class MineFragmentV2 extends TRSFragment implements View.OnClickListener 
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 // The key_third_login extra picks the login channel: 1 for QQ, 2 for WeChat, 3 for
                 // Sina. tv_login sends no extra.
-                intent.putExtra("key_third_login", 1);
+                intent.putExtra(LoginActivity.KEY_THIRD_LOGIN, LoginActivity.THIRD_QQ);
                 getActivity().startActivity(intent);
                 break;
             // The avatar and the name behave the same: the profile opens when logged in, the login
@@ -257,12 +257,12 @@ public class MineFragmentV2 extends TRSFragment implements View.OnClickListener 
                 break;
             case R.id.iv_wx_login:
                 Intent weixinIntent = new Intent(getActivity(), LoginActivity.class);
-                weixinIntent.putExtra("key_third_login", 2);
+                weixinIntent.putExtra(LoginActivity.KEY_THIRD_LOGIN, LoginActivity.THIRD_WX);
                 getActivity().startActivity(weixinIntent);
                 break;
             case R.id.iv_sina_login:
                 Intent sinaIntent = new Intent(getActivity(), LoginActivity.class);
-                sinaIntent.putExtra("key_third_login", 3);
+                sinaIntent.putExtra(LoginActivity.KEY_THIRD_LOGIN, LoginActivity.THIRD_SINA);
                 getActivity().startActivity(sinaIntent);
                 break;
             case R.id.tv_collection:

@@ -318,7 +318,7 @@ public class SettingActivity extends NXBaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(apkUrl);
                         intent.setData(content_url);
                         startActivity(intent);

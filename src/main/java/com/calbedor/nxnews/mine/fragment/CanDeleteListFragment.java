@@ -264,7 +264,7 @@ public abstract class CanDeleteListFragment<T extends CanDeleteAdapter.DeleteTit
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new DividerItemDecoration(getContext(), 1);
+        return new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
     }
 
     @Override

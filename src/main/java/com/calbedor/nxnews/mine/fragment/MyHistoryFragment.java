@@ -31,7 +31,7 @@ public class MyHistoryFragment extends NXNewsListFragment {
             final int PAGE_SIZE = 15;
             // The offset is page index times 15, so page 2 starts at row 30.
             final int offset = requestPageIndex * PAGE_SIZE;
-            List<TRSNewsItem> all = trsNewsItemDao.queryHistory(offset, 15L);
+            List<TRSNewsItem> all = trsNewsItemDao.queryHistory(offset, PAGE_SIZE);
             NXServerData nxServerData = new NXServerData();
             NXServerData.ResponseBean responseBean = new NXServerData.ResponseBean();
             List<NXNewsItem> data = new ArrayList<>();

@@ -25,7 +25,7 @@ public class MyHistoryFragmentV2 extends CanDeleteListFragment<NXNewsItem> {
         // The offset is page index times 15, so page 2 starts at row 30. A null query result
         // yields an empty page.
         final int offset = requestPageIndex * PAGE_SIZE;
-        List<TRSNewsItem> all = trsNewsItemDao.queryHistory(offset, 15L);
+        List<TRSNewsItem> all = trsNewsItemDao.queryHistory(offset, PAGE_SIZE);
         List<NXNewsItem> data = new ArrayList<>();
         if (all != null) {
             for (TRSNewsItem trsNewsItem : all) {

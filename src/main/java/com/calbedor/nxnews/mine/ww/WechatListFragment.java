@@ -102,7 +102,7 @@ public class WechatListFragment extends TRSFragment implements OnLoadMoreListene
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         mRecyclerView.setAdapter(mHeaderAndFooterWrapper = new HeaderAndFooterWrapper(mRecyclerAdapter));
 
         mRecyclerAdapter.setOnItemClickListener(getItemListener());

@@ -28,7 +28,6 @@ import com.calbedor.nxnews.common.base.BaseAppManager;
 import com.calbedor.nxnews.common.event.TopBarDisplayEvent;
 import com.calbedor.nxnews.common.recorde.impl.jf.AddPoint;
 import com.calbedor.nxnews.common.recorde.impl.jf.PointUtil;
-import com.calbedor.nxnews.common.recorde.impl.jf.bean.PointRecordResult;
 import com.calbedor.nxnews.common.recorde.impl.wm.WMRecordUploadUtil;
 import com.calbedor.nxnews.common.util.NXUtils;
 import com.calbedor.nxnews.mine.comm.WriteNewsFragment;
@@ -258,7 +257,7 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
                     if (result.isSuccess()) {
                         // The total is turned into a String first. Passing an int to setText would
                         // be read as a string resource id.
-                        tv_total_point.setText("" + ((PointRecordResult) result.getDatas()).getTotalPoint());
+                        tv_total_point.setText("" + result.getDatas().getTotalPoint());
                     }
                 }, throwable ->
                         throwable.printStackTrace()
@@ -271,7 +270,7 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {
                             if (result.isSuccess()) {
-                                tv_total_point.setText("" + ((PointRecordResult) result.getDatas()).getTotalPoint());
+                                tv_total_point.setText("" + result.getDatas().getTotalPoint());
                             }
                         }, throwable ->
                                 throwable.printStackTrace()

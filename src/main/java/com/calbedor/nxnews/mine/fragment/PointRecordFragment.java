@@ -68,7 +68,7 @@ public class PointRecordFragment extends BaseFragment{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if(result.isSuccess()) {
-                        PointRecordResult pointRecordResult = (PointRecordResult) result.getDatas();
+                        PointRecordResult pointRecordResult = result.getDatas();
                         tv_point_total_number.setText(pointRecordResult.getTotalPoint()+"");
                         tv_today_point_total_number.setText("+" + pointRecordResult.getTodayTotalAmount());
                         // The adapter is cleared before adding rows, so a retry replaces the list

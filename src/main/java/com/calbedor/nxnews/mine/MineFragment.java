@@ -186,8 +186,7 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
 
                                         // The logout is recorded with an empty news item, since it
                                         // is not tied to an article.
-                                        TRSNewsItem mItem = new TRSNewsItem();
-                                        WMRecordUploadUtil.recordWMOperation(mItem, WMRecordUploadUtil
+                                        WMRecordUploadUtil.recordWMOperation(new TRSNewsItem(), WMRecordUploadUtil
                                                 .ActionType.LogoutType, WMRecordUploadUtil.PageType.InfoPageType, null, null);
 
                                     } else {

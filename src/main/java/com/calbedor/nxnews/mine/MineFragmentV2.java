@@ -151,9 +151,8 @@ public class MineFragmentV2 extends TRSFragment implements View.OnClickListener 
                                 UserInfo.logout(getActivity());
                                 //关掉个人中心和设置页面
                                 BaseAppManager.getInstance().finishSpecifyActivity(PersonalInfoActivity.class, SettingActivity.class);
-                                TRSNewsItem mItem = new TRSNewsItem();
                                 // Logout is recorded with an empty TRSNewsItem.
-                                WMRecordUploadUtil.recordWMOperation(mItem, WMRecordUploadUtil.ActionType.LogoutType, WMRecordUploadUtil.PageType.InfoPageType, null, null);
+                                WMRecordUploadUtil.recordWMOperation(new TRSNewsItem(), WMRecordUploadUtil.ActionType.LogoutType, WMRecordUploadUtil.PageType.InfoPageType, null, null);
                             }else {
                                 ToastUtil.getInstance().showToast("登出失败，请稍后再试");
                             }

@@ -277,7 +277,7 @@ public class SettingActivity extends NXBaseActivity implements View.OnClickListe
 
     public Observable<UpdateInfo> loadUpdateInfo(String url) {
         final Gson gson = new GsonBuilder().create();
-        final Observable<UpdateInfo> updateInfoObservable = TRSHttpUtil.getInstance()
+        return TRSHttpUtil.getInstance()
                 .loadString(url)
                 .doOnNext(new Action1<String>() {
                     @Override
@@ -295,7 +295,6 @@ public class SettingActivity extends NXBaseActivity implements View.OnClickListe
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        return updateInfoObservable;
     }
 
     private void initDialog(final String apkUrl, String changeLog) {

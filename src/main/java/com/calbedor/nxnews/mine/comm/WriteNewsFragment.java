@@ -375,8 +375,7 @@ public class WriteNewsFragment extends TRSFragment implements View.OnClickListen
         String feedBack = etFeedbackContent.getText().toString();
         String phoneNum = etPhoneNum.getText().toString();
         // The dialog and upload start only after validation passes. The content is sent untrimmed.
-        boolean isValidate = validation(feedBack, phoneNum);
-        if (isValidate) {
+        if (validation(feedBack, phoneNum)) {
             mUploadDialog.setContent("上传中，请稍后");
             mUploadDialog.show();
             List<UploadParam> fileList = new ArrayList<>();

@@ -208,8 +208,7 @@ public class LoginActivity extends NXBaseActivity implements View.OnClickListene
 
                                 NXUtils.onLoginStrReceived(LoginActivity.this, responseStr, "Thirdparty");
                                 //上传登陆日志
-                                TRSNewsItem mItem = new TRSNewsItem();
-                                WMRecordUploadUtil.recordWMOperation(mItem, WMRecordUploadUtil.ActionType.LoginType, WMRecordUploadUtil.PageType.InfoPageType, null, getLoginType(platName));
+                                WMRecordUploadUtil.recordWMOperation(new TRSNewsItem(), WMRecordUploadUtil.ActionType.LoginType, WMRecordUploadUtil.PageType.InfoPageType, null, getLoginType(platName));
 
                                 RecordManager.recordEvent(new LoginEvent());
                             }
@@ -320,8 +319,7 @@ public class LoginActivity extends NXBaseActivity implements View.OnClickListene
 
 
                             // 录入日志
-                            TRSNewsItem mItem = new TRSNewsItem();
-                            WMRecordUploadUtil.recordWMOperation(mItem, WMRecordUploadUtil.ActionType.LoginType, null, null, WMRecordUploadUtil.LoginType.PhoneType.getName());
+                            WMRecordUploadUtil.recordWMOperation(new TRSNewsItem(), WMRecordUploadUtil.ActionType.LoginType, null, null, WMRecordUploadUtil.LoginType.PhoneType.getName());
 
                             RecordManager.recordEvent(new LoginEvent());
                         }

@@ -292,8 +292,7 @@ public class RegisterFindPwdActivity extends NXBaseActivity implements View.OnCl
     private void startReset() {
         mProgressBar.setContent("正在重置密码,请稍候...");
         mProgressBar.show();
-        UUID randomUUID = UUID.randomUUID();
-        randomPwd = randomUUID.toString().substring(0, 6);
+        randomPwd = UUID.randomUUID().toString().substring(0, 6);
         verifyCode(etPhoneNum.getText().toString(), etEnsureNum.getText().toString())
                 .subscribe(new HttpSubscriber<ResponseCode>() {
                     @Override
@@ -419,8 +418,7 @@ public class RegisterFindPwdActivity extends NXBaseActivity implements View.OnCl
             if (serverDescription.contains("成功")) {
                 mProgressBar.dismiss();
                 ToastUtil.getInstance().showToast("注册成功，请登录");
-                TRSNewsItem typeInfo = new TRSNewsItem();
-                WMRecordUploadUtil.recordWMOperation(typeInfo, WMRecordUploadUtil.ActionType.RegisterType, WMRecordUploadUtil.PageType.InfoPageType, null, null);
+                WMRecordUploadUtil.recordWMOperation(new TRSNewsItem(), WMRecordUploadUtil.ActionType.RegisterType, WMRecordUploadUtil.PageType.InfoPageType, null, null);
                 finish();
             } else {
                 mProgressBar.dismiss();

@@ -288,9 +288,9 @@ public class SettingActivity extends NXBaseActivity implements View.OnClickListe
                 .flatMap(new Func1<String, Observable<UpdateInfo>>() {
                     @Override
                     public Observable<UpdateInfo> call(String s) {
-                        final UpdateInfo obj = gson.fromJson(s, new TypeToken<UpdateInfo>() {
+                        final UpdateInfo updateInfo = gson.fromJson(s, new TypeToken<UpdateInfo>() {
                         }.getType());
-                        return Observable.just(obj);
+                        return Observable.just(updateInfo);
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -142,8 +142,8 @@ public class BindingPhoneActivity extends AppCompatActivity {
                     @Override
                     public Observable<AliMessage> call(String s)
                     {
-                        AliMessage obj = gson.fromJson(s, new TypeToken<AliMessage>() {}.getType());
-                        return Observable.just(obj);
+                        AliMessage aliMessage = gson.fromJson(s, new TypeToken<AliMessage>() {}.getType());
+                        return Observable.just(aliMessage);
                     }
                 })
                 .compose(RxUtils.<AliMessage>defaultSchedulers());
@@ -241,8 +241,8 @@ public class BindingPhoneActivity extends AppCompatActivity {
                     @Override
                     public Observable<ResponseCode> call(String s)
                     {
-                        ResponseCode obj = gson.fromJson(s, new TypeToken<ResponseCode>() {}.getType());
-                        return Observable.just(obj);
+                        ResponseCode responseCode = gson.fromJson(s, new TypeToken<ResponseCode>() {}.getType());
+                        return Observable.just(responseCode);
                     }
                 })
                 .compose(RxUtils.<ResponseCode>defaultSchedulers());

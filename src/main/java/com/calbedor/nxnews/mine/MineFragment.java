@@ -264,7 +264,7 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
 
         // Each AddPoint event fetches the total again, so points earned elsewhere appear here
         // without a resume.
-        Subscription subscription2 = RxBus.getDefault().toObserverable(AddPoint.class)
+        Subscription addPointSubscription = RxBus.getDefault().toObserverable(AddPoint.class)
                 .subscribe(addPoint -> PointUtil.getPointRecord().subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {
@@ -276,7 +276,7 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
                         ));
 
         mCompositeSubscription.add(subscription);
-        mCompositeSubscription.add(subscription2);
+        mCompositeSubscription.add(addPointSubscription);
     }
 
     private void hideTopBar() {

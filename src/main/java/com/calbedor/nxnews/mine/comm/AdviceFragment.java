@@ -167,20 +167,20 @@ public class AdviceFragment extends TRSFragment implements NXCommonFragmentActiv
                 List<UploadParam> paramsList = new ArrayList<>();
 
                 // Fixed form fields sent with every submission, alongside CONTENT.
-                UploadParam param3 = new UploadParam();
-                param3.key = "appId";
-                param3.value = "2";
-                paramsList.add(param3);
+                UploadParam appIdParam = new UploadParam();
+                appIdParam.key = "appId";
+                appIdParam.value = "2";
+                paramsList.add(appIdParam);
 
-                UploadParam param4 = new UploadParam();
-                param4.key = "groupId";
-                param4.value = "1";
-                paramsList.add(param4);
+                UploadParam groupIdParam = new UploadParam();
+                groupIdParam.key = "groupId";
+                groupIdParam.value = "1";
+                paramsList.add(groupIdParam);
 
-                UploadParam param5 = new UploadParam();
-                param5.key = "CONTENT";
-                param5.value = feedBack;
-                paramsList.add(param5);
+                UploadParam contentParam = new UploadParam();
+                contentParam.key = "CONTENT";
+                contentParam.value = feedBack;
+                paramsList.add(contentParam);
 
                 saveForUnSubscribe(NXUtils.uploadFileAndPrams("http://app.newsportal.example/NBHD/openWeb.do?method=saveAppData", null, paramsList)
                         .subscribe(new Action1<String>() {

@@ -388,22 +388,22 @@ public class WriteNewsFragment extends TRSFragment implements View.OnClickListen
                 fileList.add(uploadParam);
             }
             List<UploadParam> paramsList = new ArrayList<>();
-            UploadParam uploadParam = new UploadParam();
-            uploadParam.key = "appId";
-            uploadParam.value = "1";
-            paramsList.add(uploadParam);
-            UploadParam uploadParam1 = new UploadParam();
-            uploadParam1.key = "groupId";
-            uploadParam1.value = "1";
-            paramsList.add(uploadParam1);
-            UploadParam uploadParam2 = new UploadParam();
-            uploadParam2.key = "CONTENT";
-            uploadParam2.value = feedBack;
-            paramsList.add(uploadParam2);
-            UploadParam uploadParam3 = new UploadParam();
-            uploadParam3.key = "PHONE";
-            uploadParam3.value = phoneNum;
-            paramsList.add(uploadParam3);
+            UploadParam appIdParam = new UploadParam();
+            appIdParam.key = "appId";
+            appIdParam.value = "1";
+            paramsList.add(appIdParam);
+            UploadParam groupIdParam = new UploadParam();
+            groupIdParam.key = "groupId";
+            groupIdParam.value = "1";
+            paramsList.add(groupIdParam);
+            UploadParam contentParam = new UploadParam();
+            contentParam.key = "CONTENT";
+            contentParam.value = feedBack;
+            paramsList.add(contentParam);
+            UploadParam phoneParam = new UploadParam();
+            phoneParam.key = "PHONE";
+            phoneParam.value = phoneNum;
+            paramsList.add(phoneParam);
 
             saveForUnSubscribe(NXUtils.uploadFileAndPrams("https://upload.example/NBHD/openWeb.do?method=saveAppData", fileList, paramsList)
                     .subscribe(new Action1<String>() {

@@ -70,7 +70,7 @@ public abstract class CanDeleteListFragment<T extends CanDeleteAdapter.DeleteTit
             getHeaderAndFooterWarpper().notifyDataSetChanged();
         });
 
-        view.findViewById(R.id.tv_delete).setOnClickListener((view1) -> {
+        view.findViewById(R.id.tv_delete).setOnClickListener((v) -> {
             deleteAdapter.delete();
         });
 

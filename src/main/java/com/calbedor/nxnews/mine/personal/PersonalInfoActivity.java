@@ -455,18 +455,18 @@ public class PersonalInfoActivity extends NXBaseActivity implements View.OnClick
         uploadParam.value=file;
         fileList.add(uploadParam);
         List<UploadParam> paramsList = new ArrayList<>();
-        UploadParam uploadParam1 = new UploadParam();
-        uploadParam1.key="ssoSessionId";
-        uploadParam1.value=UserInfo.getSsoSessionId(this);
-        paramsList.add(uploadParam1);
-        UploadParam uploadParam2 = new UploadParam();
-        uploadParam2.key="coSessionId";
-        uploadParam2.value=UserInfo.getCoSessionId(this);
-        paramsList.add(uploadParam2);
-        UploadParam uploadParam3 = new UploadParam();
-        uploadParam3.key="userName";
-        uploadParam3.value=UserInfo.getUserName(this);
-        paramsList.add(uploadParam3);
+        UploadParam ssoSessionIdParam = new UploadParam();
+        ssoSessionIdParam.key="ssoSessionId";
+        ssoSessionIdParam.value=UserInfo.getSsoSessionId(this);
+        paramsList.add(ssoSessionIdParam);
+        UploadParam coSessionIdParam = new UploadParam();
+        coSessionIdParam.key="coSessionId";
+        coSessionIdParam.value=UserInfo.getCoSessionId(this);
+        paramsList.add(coSessionIdParam);
+        UploadParam userNameParam = new UploadParam();
+        userNameParam.key="userName";
+        userNameParam.value=UserInfo.getUserName(this);
+        paramsList.add(userNameParam);
 
         //图片路径，uploadimage
         NXUtils.uploadFileAndPrams(

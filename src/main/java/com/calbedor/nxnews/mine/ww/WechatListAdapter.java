@@ -42,9 +42,9 @@ public class WechatListAdapter extends CommonAdapter<WechatList.Contents> {
             } else {
                 // Picks the middle image: 3 images give index 1, 4 give index 2.
                 int indexCenter = contents.getImageUrls().size() / 2;
-                String imageUrl1 = contents.getImageUrls().get(indexCenter).getUrlM();
+                String imageUrl = contents.getImageUrls().get(indexCenter).getUrlM();
                 holder.setVisible(R.id.img_news_image_1, true);
-                Glide.with(mContext).load(imageUrl1).placeholder(R.drawable.img_default).into((ImageView) holder.getView(R.id.img_news_image_1));
+                Glide.with(mContext).load(imageUrl).placeholder(R.drawable.img_default).into((ImageView) holder.getView(R.id.img_news_image_1));
             }
 
 

@@ -28,8 +28,8 @@ public class MyLocalFavoriteFragmentV2 extends CanDeleteListFragment<NXNewsItem>
 
     @Override
     protected Boolean deleteItems(List<NXNewsItem> list) {
-        // Whatever unStart returns is passed through as the delete result.
-        return LocalFavoriteDataHelper.unStart(list);
+        // Whatever unStar returns is passed through as the delete result.
+        return LocalFavoriteDataHelper.unStar(list);
     }
 
     @Override

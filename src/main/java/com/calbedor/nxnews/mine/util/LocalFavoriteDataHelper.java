@@ -10,12 +10,12 @@ import java.util.List;
 public class LocalFavoriteDataHelper {
 
     /**
-     * pageInex is zero-based: page 2 at 10 per page starts at offset 20. A null or empty query
+     * pageIndex is zero-based: page 2 at 10 per page starts at offset 20. A null or empty query
      * result gives an empty list, never null.
      */
-    public static List<NXNewsItem> getFavoriteList(int pageInex, int pageSize) {
+    public static List<NXNewsItem> getFavoriteList(int pageIndex, int pageSize) {
         TRSNewsItemDao dao = new TRSNewsItemDao();
-        int from = pageInex * pageSize;
+        int from = pageIndex * pageSize;
         List<TRSNewsItem> itemList = dao.queryStar(from, pageSize);
         List<NXNewsItem> nxNewsItemList = new ArrayList<>();
         if (itemList != null && itemList.size() > 0) {
@@ -40,7 +40,7 @@ public class LocalFavoriteDataHelper {
     /**
      * Always returns true. A null or empty list returns at once without opening the DAO.
      */
-    public static Boolean unStart(List<NXNewsItem> nxNewsItems) {
+    public static Boolean unStar(List<NXNewsItem> nxNewsItems) {
         if (nxNewsItems == null || nxNewsItems.size() == 0) {
             return true;
         }

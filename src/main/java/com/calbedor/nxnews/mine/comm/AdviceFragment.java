@@ -49,7 +49,7 @@ public class AdviceFragment extends TRSFragment implements NXCommonFragmentActiv
      * Set after every edit. It is also true when the trimmed text is empty, so whitespace-only
      * input is refused by validation.
      */
-    private boolean CONTENT_OUT_OF_RANGE = false;
+    private boolean contentOutOfRange = false;
     StringBuilder feedbackString;
 
     @Override
@@ -100,10 +100,10 @@ public class AdviceFragment extends TRSFragment implements NXCommonFragmentActiv
                 if (s != null) {
                     String content = s.toString().trim();
                     if (isInputLengthOutOfRange(content) || content.equals("")) {
-                        CONTENT_OUT_OF_RANGE = true;
+                        contentOutOfRange = true;
                         setTextInputCount(content, true);
                     } else {
-                        CONTENT_OUT_OF_RANGE = false;
+                        contentOutOfRange = false;
                         setTextInputCount(content, false);
                     }
                 }
@@ -217,11 +217,11 @@ public class AdviceFragment extends TRSFragment implements NXCommonFragmentActiv
     }
 
     private boolean validation(String feedBack) {
-        // This checks the untrimmed text. Whitespace-only input is caught by CONTENT_OUT_OF_RANGE
+        // This checks the untrimmed text. Whitespace-only input is caught by contentOutOfRange
         // instead.
         if (TextUtils.isEmpty(feedBack)) {
             ToastUtil.getInstance().showToast("请填写反馈内容");
-        } else if (CONTENT_OUT_OF_RANGE) {
+        } else if (contentOutOfRange) {
             ToastUtil.getInstance().showToast("字数超过限制");
         } else {
             return true;

@@ -58,7 +58,7 @@ public class WriteNewsFragment extends TRSFragment implements View.OnClickListen
     private MaterialDialog mUploadDialog;
     private List<String> mImgList;
     StringBuilder feedbackString;
-    private boolean CONTENT_OUT_OF_RANGE = false;
+    private boolean contentOutOfRange = false;
     private GalleryFinal.OnHanlderResultCallback callback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
@@ -136,10 +136,10 @@ public class WriteNewsFragment extends TRSFragment implements View.OnClickListen
                     // Blank content after trimming also sets the flag, so validation() rejects
                     // whitespace-only text even though TextUtils.isEmpty passes it.
                     if(isInputLengthOutOfRange(str)||str.equals("")){
-                        CONTENT_OUT_OF_RANGE=true;
+                        contentOutOfRange=true;
                         setTextInputCount(str,true);
                     }else{
-                        CONTENT_OUT_OF_RANGE=false;
+                        contentOutOfRange=false;
                         setTextInputCount(str,false);
                     }
                 }
@@ -451,7 +451,7 @@ public class WriteNewsFragment extends TRSFragment implements View.OnClickListen
             ToastUtil.getInstance().showToast("请填写手机号");
         } else if (!NXUtils.validatePhoneNumber(contact)) {
             ToastUtil.getInstance().showToast("请输入正确的手机号");
-        } else if(CONTENT_OUT_OF_RANGE){
+        } else if(contentOutOfRange){
             ToastUtil.getInstance().showToast("字数超过限制");
         }else {
             isUsable = true;

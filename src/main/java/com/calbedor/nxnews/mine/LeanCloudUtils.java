@@ -25,19 +25,19 @@ public class LeanCloudUtils {
 	 * Writes the user-info fields onto the given object and returns that same instance. platform
 	 * must not be null. For the "ids" platform the nickName argument is ignored.
 	 */
-	public static AVObject createAVObject(final AVObject todo, String loginAccountName,
+	public static AVObject createAVObject(final AVObject avObject, String loginAccountName,
 			String platform, String nickName, String gender, String avatar) {
-		todo.put(FIELD_LOGIN_ACCOUNT_NAME, loginAccountName);
-		todo.put(FIELD_PLATFORM, platform);
+		avObject.put(FIELD_LOGIN_ACCOUNT_NAME, loginAccountName);
+		avObject.put(FIELD_PLATFORM, platform);
 		// An IDS login has no separate nickname, so the login account name is stored as the
 		// nickname.
 		if (platform.equals(PLARFORM_IDS)) {
-			todo.put(FIELD_NICKNAME, loginAccountName); // 从IDS登录时，nickname同name
+			avObject.put(FIELD_NICKNAME, loginAccountName); // 从IDS登录时，nickname同name
 		} else {
-			todo.put(FIELD_NICKNAME, nickName);
+			avObject.put(FIELD_NICKNAME, nickName);
 		}
-		todo.put(FIELD_GENDER, gender);
-		todo.put(FIELD_AVATAR, avatar);
-		return todo;
+		avObject.put(FIELD_GENDER, gender);
+		avObject.put(FIELD_AVATAR, avatar);
+		return avObject;
 	}
 }

@@ -45,7 +45,7 @@ public abstract class CanDeleteListFragment<T extends CanDeleteAdapter.DeleteTit
     CanDeleteAdapter deleteAdapter;
     private View layout_delete;
     private boolean needReload = false;
-    MaterialDialog mLoginDialog;
+    MaterialDialog mProgressDialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public abstract class CanDeleteListFragment<T extends CanDeleteAdapter.DeleteTit
             deleteAdapter.delete();
         });
 
-        mLoginDialog = new MaterialDialog.Builder(getContext())
+        mProgressDialog = new MaterialDialog.Builder(getContext())
                 .progress(true, 0)
                 .progressIndeterminateStyle(true)
                 .canceledOnTouchOutside(false)
@@ -169,7 +169,7 @@ public abstract class CanDeleteListFragment<T extends CanDeleteAdapter.DeleteTit
                     // Integer.
                     needRemoveDatas.add(datas.get((Integer) position));
                 }
-                mLoginDialog.setContent("正在删除...");
+                mProgressDialog.setContent("正在删除...");
                 Observable
                         .just(needRemoveDatas)
                         .map(ts -> CanDeleteListFragment.this.deleteItems(ts))

@@ -32,10 +32,10 @@ public class MakePointDialogFragment extends NXCustomDialogFragment{
 
     CompositeSubscription compositeSubscription = new CompositeSubscription();
 
-    private MaterialDialog mLoginDialog;
+    private MaterialDialog mProgressDialog;
 
     public MakePointDialogFragment(){
-        // et_code is assigned by the custom view listener and mLoginDialog in onActivityCreated.
+        // et_code is assigned by the custom view listener and mProgressDialog in onActivityCreated.
         // This action relies on both having run first.
         setActionListener(()->{
             // Blank input is rejected without a request. Whitespace-only text is not empty and is
@@ -44,12 +44,12 @@ public class MakePointDialogFragment extends NXCustomDialogFragment{
                 ToastUtil.getInstance().showToast("邀请码不能为空");
             }else{
 
-                mLoginDialog.show();
+                mProgressDialog.show();
                 Subscription subscription =  PointUtil.useInvitationCode(et_code.getText().toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((PointResult result) ->{
-                            mLoginDialog.dismiss();
+                            mProgressDialog.dismiss();
                             if(result.isSuccess()){
                                 ToastUtil.getInstance().custom(R.drawable.ic_money).showToast("使用邀请码成功 积分+100");
                                 RxBus.getDefault().post(new AddPoint());
@@ -62,7 +62,7 @@ public class MakePointDialogFragment extends NXCustomDialogFragment{
                             }
                         },throwable -> {
                             throwable.printStackTrace();
-                            mLoginDialog.dismiss();
+                            mProgressDialog.dismiss();
                             if(throwable instanceof UnLoginException){
                                 ToastUtil.getInstance().showToast("请登录后使用邀请码");
                             }else{
@@ -96,7 +96,7 @@ public class MakePointDialogFragment extends NXCustomDialogFragment{
         super.onActivityCreated(savedInstanceState);
 
         // Indeterminate progress shown during the request. Touching outside does not close it.
-        mLoginDialog = new MaterialDialog.Builder(getActivity()).progress(true,0).progressIndeterminateStyle(true).canceledOnTouchOutside(false).build();
+        mProgressDialog = new MaterialDialog.Builder(getActivity()).progress(true,0).progressIndeterminateStyle(true).canceledOnTouchOutside(false).build();
 
 
     }

@@ -161,9 +161,9 @@ public class RegisterFindPwdActivity extends NXBaseActivity implements View.OnCl
                         .subscribe(new HttpSubscriber<String>() {
                             @Override
                             public void onNext(String response) {
-                                String serverDescription = IDSUtils.decryptIDSData(response);
+                                String responseJson = IDSUtils.decryptIDSData(response);
                                 Gson gson = new GsonBuilder().create();
-                                IDSLoginResponse loginResponse = gson.fromJson(serverDescription, new TypeToken<IDSLoginResponse>() {
+                                IDSLoginResponse loginResponse = gson.fromJson(responseJson, new TypeToken<IDSLoginResponse>() {
                                 }.getType());
                                 if(loginResponse.code.intValue()==0){
                                     ToastUtil.getInstance().showToast("帐号已存在，请直接登录");

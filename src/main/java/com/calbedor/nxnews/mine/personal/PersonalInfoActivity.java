@@ -206,7 +206,7 @@ public class PersonalInfoActivity extends NXBaseActivity implements View.OnClick
     /**
      * @return 是否包含emoji
      */
-    private boolean noContainsEmoji(String str) {
+    private boolean containsEmoji(String str) {
         // Returns true as soon as one character falls outside the listed ranges, and false for an
         // empty string.
         int len = str.length();
@@ -271,10 +271,10 @@ public class PersonalInfoActivity extends NXBaseActivity implements View.OnClick
                         .positiveText("退出")
                         .negativeText("取消")
                         .canceledOnTouchOutside(false)
-                        .onNegative((sweetAlertDialog, b) -> {
+                        .onNegative((dialog, which) -> {
                             mlogoutDialog.dismiss();
                         })
-                        .onPositive((sweetAlertDialog, b) -> {
+                        .onPositive((dialog, which) -> {
                                     RxBus.getDefault().post(new UserEvent(UserEvent.LOG_OUT));
                         })
                         .build();

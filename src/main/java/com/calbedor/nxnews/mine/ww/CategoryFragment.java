@@ -56,8 +56,8 @@ public class CategoryFragment extends TRSListFragment {
     }
 
     @Override
-    protected String getRequestUrl(int version) {
-        // The version argument is ignored; every request goes to getUrl().
+    protected String getRequestUrl(int index) {
+        // The index argument is ignored; every request goes to getUrl().
         return getUrl();
     }
 

@@ -28,7 +28,6 @@ import com.calbedor.nxnews.common.base.BaseAppManager;
 import com.calbedor.nxnews.common.event.TopBarDisplayEvent;
 import com.calbedor.nxnews.common.recorde.impl.jf.AddPoint;
 import com.calbedor.nxnews.common.recorde.impl.jf.PointUtil;
-import com.calbedor.nxnews.common.recorde.impl.jf.bean.PointRecordResult;
 import com.calbedor.nxnews.common.recorde.impl.wm.WMRecordUploadUtil;
 import com.calbedor.nxnews.common.util.NXUtils;
 import com.calbedor.nxnews.mine.comm.WriteNewsFragment;
@@ -157,13 +156,13 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
         saveForUnSubscribe(RxBus.getDefault().toObserverable(UserEvent.class).subscribe(new Action1<UserEvent>() {
             @Override
             public void call(UserEvent userEvent) {
-                if (userEvent.getUserEvent() == 0) {
+                if (userEvent.getUserEvent() == UserEvent.LOG_IN) {
                     // 绑定
                     if (userEvent.isThree() && UserInfo.getMobile(mContext).isEmpty()) {
                         startActivity(new Intent(getActivity(), BindingPhoneActivity.class));
                     }
                     BaseAppManager.getInstance().finishSpecifyActivity(LoginActivity.class);
-                } else if (userEvent.getUserEvent() == 1) {
+                } else if (userEvent.getUserEvent() == UserEvent.LOG_OUT) {
 
                     // 登出
                     IDSUtils.logoutIDSAccount(UserInfo.getCoSessionId(getActivity()))
@@ -187,8 +186,7 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
 
                                         // The logout is recorded with an empty news item, since it
                                         // is not tied to an article.
-                                        TRSNewsItem mItem = new TRSNewsItem();
-                                        WMRecordUploadUtil.recordWMOperation(mItem, WMRecordUploadUtil
+                                        WMRecordUploadUtil.recordWMOperation(new TRSNewsItem(), WMRecordUploadUtil
                                                 .ActionType.LogoutType, WMRecordUploadUtil.PageType.InfoPageType, null, null);
 
                                     } else {
@@ -258,7 +256,7 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
                     if (result.isSuccess()) {
                         // The total is turned into a String first. Passing an int to setText would
                         // be read as a string resource id.
-                        tv_total_point.setText("" + ((PointRecordResult) result.getDatas()).getTotalPoint());
+                        tv_total_point.setText("" + result.getDatas().getTotalPoint());
                     }
                 }, throwable ->
                         throwable.printStackTrace()
@@ -266,19 +264,19 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
 
         // Each AddPoint event fetches the total again, so points earned elsewhere appear here
         // without a resume.
-        Subscription subscription2 = RxBus.getDefault().toObserverable(AddPoint.class)
+        Subscription addPointSubscription = RxBus.getDefault().toObserverable(AddPoint.class)
                 .subscribe(addPoint -> PointUtil.getPointRecord().subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {
                             if (result.isSuccess()) {
-                                tv_total_point.setText("" + ((PointRecordResult) result.getDatas()).getTotalPoint());
+                                tv_total_point.setText("" + result.getDatas().getTotalPoint());
                             }
                         }, throwable ->
                                 throwable.printStackTrace()
                         ));
 
         mCompositeSubscription.add(subscription);
-        mCompositeSubscription.add(subscription2);
+        mCompositeSubscription.add(addPointSubscription);
     }
 
     private void hideTopBar() {
@@ -301,7 +299,7 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
             // a plain login.
             case R.id.iv_qq_login:
                 Intent qq_intent = new Intent(getActivity(), LoginActivity.class);
-                qq_intent.putExtra("key_third_login", 1);
+                qq_intent.putExtra(LoginActivity.KEY_THIRD_LOGIN, LoginActivity.THIRD_QQ);
                 getActivity().startActivity(qq_intent);
                 break;
             // Tapping the name or the avatar goes to the personal info screen when logged in and
@@ -321,12 +319,12 @@ public class MineFragment extends TRSFragment implements View.OnClickListener {
                 break;
             case R.id.iv_wx_login:
                 Intent wx_intent = new Intent(getActivity(), LoginActivity.class);
-                wx_intent.putExtra("key_third_login", 2);
+                wx_intent.putExtra(LoginActivity.KEY_THIRD_LOGIN, LoginActivity.THIRD_WX);
                 getActivity().startActivity(wx_intent);
                 break;
             case R.id.iv_sina_login:
                 Intent sina_intent = new Intent(getActivity(), LoginActivity.class);
-                sina_intent.putExtra("key_third_login", 3);
+                sina_intent.putExtra(LoginActivity.KEY_THIRD_LOGIN, LoginActivity.THIRD_SINA);
                 getActivity().startActivity(sina_intent);
                 break;
             case R.id.tv_collection: // 我收藏的列表

@@ -122,14 +122,14 @@ public class MineFragmentV2 extends TRSFragment implements View.OnClickListener 
             @Override
             public void call(UserEvent userEvent) {
                 //判断登录和登出的状态
-                if (userEvent.getUserEvent() == 0) {
+                if (userEvent.getUserEvent() == UserEvent.LOG_IN) {
                     // Event 0 is a login. A third-party login with no mobile number on record
                     // opens phone binding first, then the login screen is closed.
                     if (userEvent.isThree() && UserInfo.getMobile(mContext).isEmpty()) {
                         startActivity(new Intent(getActivity(), BindingPhoneActivity.class));
                     }
                     BaseAppManager.getInstance().finishSpecifyActivity(LoginActivity.class);
-                } else if (userEvent.getUserEvent() == 1) {
+                } else if (userEvent.getUserEvent() == UserEvent.LOG_OUT) {
                     //退出的
                     IDSUtils.logoutIDSAccount(UserInfo.getCoSessionId(getActivity())).subscribe(new HttpSubscriber<String>() {
                         @Override
@@ -151,9 +151,8 @@ public class MineFragmentV2 extends TRSFragment implements View.OnClickListener 
                                 UserInfo.logout(getActivity());
                                 //关掉个人中心和设置页面
                                 BaseAppManager.getInstance().finishSpecifyActivity(PersonalInfoActivity.class, SettingActivity.class);
-                                TRSNewsItem mItem = new TRSNewsItem();
                                 // Logout is recorded with an empty TRSNewsItem.
-                                WMRecordUploadUtil.recordWMOperation(mItem, WMRecordUploadUtil.ActionType.LogoutType, WMRecordUploadUtil.PageType.InfoPageType, null, null);
+                                WMRecordUploadUtil.recordWMOperation(new TRSNewsItem(), WMRecordUploadUtil.ActionType.LogoutType, WMRecordUploadUtil.PageType.InfoPageType, null, null);
                             }else {
                                 ToastUtil.getInstance().showToast("登出失败，请稍后再试");
                             }
@@ -236,7 +235,7 @@ public class MineFragmentV2 extends TRSFragment implements View.OnClickListener 
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 // The key_third_login extra picks the login channel: 1 for QQ, 2 for WeChat, 3 for
                 // Sina. tv_login sends no extra.
-                intent.putExtra("key_third_login", 1);
+                intent.putExtra(LoginActivity.KEY_THIRD_LOGIN, LoginActivity.THIRD_QQ);
                 getActivity().startActivity(intent);
                 break;
             // The avatar and the name behave the same: the profile opens when logged in, the login
@@ -257,12 +256,12 @@ public class MineFragmentV2 extends TRSFragment implements View.OnClickListener 
                 break;
             case R.id.iv_wx_login:
                 Intent weixinIntent = new Intent(getActivity(), LoginActivity.class);
-                weixinIntent.putExtra("key_third_login", 2);
+                weixinIntent.putExtra(LoginActivity.KEY_THIRD_LOGIN, LoginActivity.THIRD_WX);
                 getActivity().startActivity(weixinIntent);
                 break;
             case R.id.iv_sina_login:
                 Intent sinaIntent = new Intent(getActivity(), LoginActivity.class);
-                sinaIntent.putExtra("key_third_login", 3);
+                sinaIntent.putExtra(LoginActivity.KEY_THIRD_LOGIN, LoginActivity.THIRD_SINA);
                 getActivity().startActivity(sinaIntent);
                 break;
             case R.id.tv_collection:

@@ -277,7 +277,7 @@ public class SettingActivity extends NXBaseActivity implements View.OnClickListe
 
     public Observable<UpdateInfo> loadUpdateInfo(String url) {
         final Gson gson = new GsonBuilder().create();
-        final Observable<UpdateInfo> updateInfoObservable = TRSHttpUtil.getInstance()
+        return TRSHttpUtil.getInstance()
                 .loadString(url)
                 .doOnNext(new Action1<String>() {
                     @Override
@@ -288,14 +288,13 @@ public class SettingActivity extends NXBaseActivity implements View.OnClickListe
                 .flatMap(new Func1<String, Observable<UpdateInfo>>() {
                     @Override
                     public Observable<UpdateInfo> call(String s) {
-                        final UpdateInfo obj = gson.fromJson(s, new TypeToken<UpdateInfo>() {
+                        final UpdateInfo updateInfo = gson.fromJson(s, new TypeToken<UpdateInfo>() {
                         }.getType());
-                        return Observable.just(obj);
+                        return Observable.just(updateInfo);
                     }
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        return updateInfoObservable;
     }
 
     private void initDialog(final String apkUrl, String changeLog) {
@@ -318,7 +317,7 @@ public class SettingActivity extends NXBaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(apkUrl);
                         intent.setData(content_url);
                         startActivity(intent);

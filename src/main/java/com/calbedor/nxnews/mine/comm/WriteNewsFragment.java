@@ -58,7 +58,7 @@ public class WriteNewsFragment extends TRSFragment implements View.OnClickListen
     private MaterialDialog mUploadDialog;
     private List<String> mImgList;
     StringBuilder feedbackString;
-    private boolean CONTENT_OUT_OF_RANGE = false;
+    private boolean contentOutOfRange = false;
     private GalleryFinal.OnHanlderResultCallback callback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
@@ -136,10 +136,10 @@ public class WriteNewsFragment extends TRSFragment implements View.OnClickListen
                     // Blank content after trimming also sets the flag, so validation() rejects
                     // whitespace-only text even though TextUtils.isEmpty passes it.
                     if(isInputLengthOutOfRange(str)||str.equals("")){
-                        CONTENT_OUT_OF_RANGE=true;
+                        contentOutOfRange=true;
                         setTextInputCount(str,true);
                     }else{
-                        CONTENT_OUT_OF_RANGE=false;
+                        contentOutOfRange=false;
                         setTextInputCount(str,false);
                     }
                 }
@@ -375,8 +375,7 @@ public class WriteNewsFragment extends TRSFragment implements View.OnClickListen
         String feedBack = etFeedbackContent.getText().toString();
         String phoneNum = etPhoneNum.getText().toString();
         // The dialog and upload start only after validation passes. The content is sent untrimmed.
-        boolean isValidate = validation(feedBack, phoneNum);
-        if (isValidate) {
+        if (validation(feedBack, phoneNum)) {
             mUploadDialog.setContent("上传中，请稍后");
             mUploadDialog.show();
             List<UploadParam> fileList = new ArrayList<>();
@@ -389,22 +388,22 @@ public class WriteNewsFragment extends TRSFragment implements View.OnClickListen
                 fileList.add(uploadParam);
             }
             List<UploadParam> paramsList = new ArrayList<>();
-            UploadParam uploadParam = new UploadParam();
-            uploadParam.key = "appId";
-            uploadParam.value = "1";
-            paramsList.add(uploadParam);
-            UploadParam uploadParam1 = new UploadParam();
-            uploadParam1.key = "groupId";
-            uploadParam1.value = "1";
-            paramsList.add(uploadParam1);
-            UploadParam uploadParam2 = new UploadParam();
-            uploadParam2.key = "CONTENT";
-            uploadParam2.value = feedBack;
-            paramsList.add(uploadParam2);
-            UploadParam uploadParam3 = new UploadParam();
-            uploadParam3.key = "PHONE";
-            uploadParam3.value = phoneNum;
-            paramsList.add(uploadParam3);
+            UploadParam appIdParam = new UploadParam();
+            appIdParam.key = "appId";
+            appIdParam.value = "1";
+            paramsList.add(appIdParam);
+            UploadParam groupIdParam = new UploadParam();
+            groupIdParam.key = "groupId";
+            groupIdParam.value = "1";
+            paramsList.add(groupIdParam);
+            UploadParam contentParam = new UploadParam();
+            contentParam.key = "CONTENT";
+            contentParam.value = feedBack;
+            paramsList.add(contentParam);
+            UploadParam phoneParam = new UploadParam();
+            phoneParam.key = "PHONE";
+            phoneParam.value = phoneNum;
+            paramsList.add(phoneParam);
 
             saveForUnSubscribe(NXUtils.uploadFileAndPrams("https://upload.example/NBHD/openWeb.do?method=saveAppData", fileList, paramsList)
                     .subscribe(new Action1<String>() {
@@ -452,7 +451,7 @@ public class WriteNewsFragment extends TRSFragment implements View.OnClickListen
             ToastUtil.getInstance().showToast("请填写手机号");
         } else if (!NXUtils.validatePhoneNumber(contact)) {
             ToastUtil.getInstance().showToast("请输入正确的手机号");
-        } else if(CONTENT_OUT_OF_RANGE){
+        } else if(contentOutOfRange){
             ToastUtil.getInstance().showToast("字数超过限制");
         }else {
             isUsable = true;

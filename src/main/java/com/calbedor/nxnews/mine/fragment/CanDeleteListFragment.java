@@ -45,7 +45,7 @@ public abstract class CanDeleteListFragment<T extends CanDeleteAdapter.DeleteTit
     CanDeleteAdapter deleteAdapter;
     private View layout_delete;
     private boolean needReload = false;
-    MaterialDialog mLoginDialog;
+    MaterialDialog mProgressDialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -70,11 +70,11 @@ public abstract class CanDeleteListFragment<T extends CanDeleteAdapter.DeleteTit
             getHeaderAndFooterWarpper().notifyDataSetChanged();
         });
 
-        view.findViewById(R.id.tv_delete).setOnClickListener((view1) -> {
+        view.findViewById(R.id.tv_delete).setOnClickListener((v) -> {
             deleteAdapter.delete();
         });
 
-        mLoginDialog = new MaterialDialog.Builder(getContext())
+        mProgressDialog = new MaterialDialog.Builder(getContext())
                 .progress(true, 0)
                 .progressIndeterminateStyle(true)
                 .canceledOnTouchOutside(false)
@@ -84,7 +84,7 @@ public abstract class CanDeleteListFragment<T extends CanDeleteAdapter.DeleteTit
     private void registerEventHandler() {
         mSubscription = RxBus.getDefault().toObserverable(UserEvent.class)
                 .subscribe((UserEvent event) -> {
-                    if (event.getUserEvent() == 0 && needReload) {
+                    if (event.getUserEvent() == UserEvent.LOG_IN && needReload) {
                         needReload = false;
                         loadData(getInitPageIndex());
                     }
@@ -169,7 +169,7 @@ public abstract class CanDeleteListFragment<T extends CanDeleteAdapter.DeleteTit
                     // Integer.
                     needRemoveDatas.add(datas.get((Integer) position));
                 }
-                mLoginDialog.setContent("正在删除...");
+                mProgressDialog.setContent("正在删除...");
                 Observable
                         .just(needRemoveDatas)
                         .map(ts -> CanDeleteListFragment.this.deleteItems(ts))
@@ -264,7 +264,7 @@ public abstract class CanDeleteListFragment<T extends CanDeleteAdapter.DeleteTit
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new DividerItemDecoration(getContext(), 1);
+        return new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
     }
 
     @Override

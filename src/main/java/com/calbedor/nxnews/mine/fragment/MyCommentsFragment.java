@@ -43,7 +43,7 @@ public class MyCommentsFragment extends TRSListFragment {
         // before loading, so a repeated event does not load twice.
         mSubscription = RxBus.getDefault().toObserverable(UserEvent.class).subscribe(
                 (UserEvent userEvent) -> {
-                    if (userEvent.getUserEvent() == 0 && needReload) {
+                    if (userEvent.getUserEvent() == UserEvent.LOG_IN && needReload) {
                         needReload = false;
                         loadData(getInitPageIndex());
                     }
@@ -163,6 +163,6 @@ public class MyCommentsFragment extends TRSListFragment {
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new DividerItemDecoration(getContext(), 1);
+        return new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
     }
 }

@@ -206,7 +206,7 @@ public class PersonalInfoActivity extends NXBaseActivity implements View.OnClick
     /**
      * @return 是否包含emoji
      */
-    private boolean noContainsEmoji(String str) {
+    private boolean containsEmoji(String str) {
         // Returns true as soon as one character falls outside the listed ranges, and false for an
         // empty string.
         int len = str.length();
@@ -271,11 +271,11 @@ public class PersonalInfoActivity extends NXBaseActivity implements View.OnClick
                         .positiveText("退出")
                         .negativeText("取消")
                         .canceledOnTouchOutside(false)
-                        .onNegative((sweetAlertDialog, b) -> {
+                        .onNegative((dialog, which) -> {
                             mlogoutDialog.dismiss();
                         })
-                        .onPositive((sweetAlertDialog, b) -> {
-                                    RxBus.getDefault().post(new UserEvent(1));
+                        .onPositive((dialog, which) -> {
+                                    RxBus.getDefault().post(new UserEvent(UserEvent.LOG_OUT));
                         })
                         .build();
                 mlogoutDialog .show();
@@ -455,18 +455,18 @@ public class PersonalInfoActivity extends NXBaseActivity implements View.OnClick
         uploadParam.value=file;
         fileList.add(uploadParam);
         List<UploadParam> paramsList = new ArrayList<>();
-        UploadParam uploadParam1 = new UploadParam();
-        uploadParam1.key="ssoSessionId";
-        uploadParam1.value=UserInfo.getSsoSessionId(this);
-        paramsList.add(uploadParam1);
-        UploadParam uploadParam2 = new UploadParam();
-        uploadParam2.key="coSessionId";
-        uploadParam2.value=UserInfo.getCoSessionId(this);
-        paramsList.add(uploadParam2);
-        UploadParam uploadParam3 = new UploadParam();
-        uploadParam3.key="userName";
-        uploadParam3.value=UserInfo.getUserName(this);
-        paramsList.add(uploadParam3);
+        UploadParam ssoSessionIdParam = new UploadParam();
+        ssoSessionIdParam.key="ssoSessionId";
+        ssoSessionIdParam.value=UserInfo.getSsoSessionId(this);
+        paramsList.add(ssoSessionIdParam);
+        UploadParam coSessionIdParam = new UploadParam();
+        coSessionIdParam.key="coSessionId";
+        coSessionIdParam.value=UserInfo.getCoSessionId(this);
+        paramsList.add(coSessionIdParam);
+        UploadParam userNameParam = new UploadParam();
+        userNameParam.key="userName";
+        userNameParam.value=UserInfo.getUserName(this);
+        paramsList.add(userNameParam);
 
         //图片路径，uploadimage
         NXUtils.uploadFileAndPrams(

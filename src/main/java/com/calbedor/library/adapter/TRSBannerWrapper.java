@@ -41,7 +41,7 @@ public class TRSBannerWrapper extends HeaderAndFooterWrapper implements ViewPage
         // The height keeps a 1080:640 ratio to screen width. Example: 1080 px wide gives 640, and
         // 720 px gives 426 after integer division.
         int height = (640 * ctx.getResources().getDisplayMetrics().widthPixels) / 1080;
-        this.bannerLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, height));
+        this.bannerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         // Each holder copies mListener when it is created. Holders created before
         // setTopicClickListener keep a null listener.
         this.banner.setPages(new CBViewHolderCreator<BannerItemHolder>() {

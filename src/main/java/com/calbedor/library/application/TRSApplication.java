@@ -85,7 +85,7 @@ public class TRSApplication extends Application {
      */
     public File getCacheDir() {
         Log.i("getCacheDir", "cache sdcard state: " + Environment.getExternalStorageState());
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File dir = getExternalCacheDir();
             if (dir != null && (dir.exists() || dir.mkdirs())) {
                 Log.i("getCacheDir", "cache dir: " + dir.getAbsolutePath());

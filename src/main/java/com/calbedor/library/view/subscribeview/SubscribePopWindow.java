@@ -103,7 +103,7 @@ public class SubscribePopWindow {
             @Override
             public int getSpanSize(int position) {
                 int viewType = mSubscribeAdapter.getItemViewType(position);
-                return (viewType == 1 || viewType == 3) ? 1 : 4;
+                return (viewType == ChannelAdapter.TYPE_MY || viewType == ChannelAdapter.TYPE_OTHER) ? 1 : 4;
             }
         });
 

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.calbedor.library.Const;
 import com.calbedor.library.database.DatabaseHelper;
 import com.calbedor.library.type.TRSChannel;
 import com.calbedor.library.type.TRSMenu;
@@ -46,10 +47,10 @@ public class TRSApplication extends Application {
         TypeFaceUtil.initialize(this);
         // Ensures a user name so the database file is never just ".db". The default user gives
         // "trs_default.db".
-        if (TextUtils.isEmpty(SpUtil.getString(this, "current_user", ""))) {
-            SpUtil.putString(this, "current_user", "trs_default");
+        if (TextUtils.isEmpty(SpUtil.getString(this, Const.CURRENT_USER, ""))) {
+            SpUtil.putString(this, Const.CURRENT_USER, "trs_default");
         }
-        this.dbHelper = new DatabaseHelper(this, SpUtil.getString(this, "current_user", "") + ".db", getNeedInitDBClass());
+        this.dbHelper = new DatabaseHelper(this, SpUtil.getString(this, Const.CURRENT_USER, "") + ".db", getNeedInitDBClass());
     }
 
     /**

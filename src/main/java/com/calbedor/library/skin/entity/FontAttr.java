@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calbedor.library.Const;
 import com.calbedor.library.util.TypeFaceUtil;
 
 /**
@@ -17,7 +18,7 @@ public class FontAttr extends SkinAttr {
         // setTypeface(null) falls back to the default font.
         if (view instanceof TextView){
             try {
-                ((TextView)view).setTypeface(TypeFaceUtil.getInstance().getCurrentTypeface("current_font_path"));
+                ((TextView)view).setTypeface(TypeFaceUtil.getInstance().getCurrentTypeface(Const.CURRENT_FONT_PATH));
             }catch (Exception e){
                 Log.v("FontLoad","Load Typeface fail! Will use the default font!");
                 ((TextView)view).setTypeface(null);

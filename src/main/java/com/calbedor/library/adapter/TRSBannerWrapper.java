@@ -103,7 +103,7 @@ public class TRSBannerWrapper extends HeaderAndFooterWrapper implements ViewPage
     public void onPageSelected(int position) {
         // Positions outside the list leave the previous title in place instead of throwing.
         if (position >= 0 && position < this.topicList.size()) {
-            this.tv_title.setText(((TRSNewsItem) this.topicList.get(position)).getTitle());
+            this.tv_title.setText(this.topicList.get(position).getTitle());
         }
     }
 

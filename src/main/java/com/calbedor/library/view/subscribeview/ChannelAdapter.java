@@ -48,7 +48,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface onSubscribedListener {
-        void onX(TRSChannel channel);
+        void onSubscribed(TRSChannel channel);
     }
 
     public ChannelAdapter(Context context, ItemTouchHelper helper, List<TRSChannel> myChannelItems, List<TRSChannel> otherChannelItems) {
@@ -206,7 +206,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // 我的频道的最后一个
         notifyItemInserted(mMyChannelItems.size());
         if (mSubscribedListener != null) {
-            mSubscribedListener.onX(channel);
+            mSubscribedListener.onSubscribed(channel);
         }
     }
 

@@ -46,19 +46,19 @@ public class PushUtil {
     /**
      * 处理消息
      * @param context
-     * @param mMessage
+     * @param message
      */
-    public static void handelMessage(Context context, String mMessage) {
+    public static void handelMessage(Context context, String message) {
 
         try {
             String newsString;
-            JSONObject jsonObject = new JSONObject(mMessage);
+            JSONObject jsonObject = new JSONObject(message);
             PushMessage pushMessage;
 
             // The raw "news" JSON text is carried to the notification intent. A message without a
             // "news" object throws here and is dropped by the catch.
             newsString = jsonObject.getJSONObject("news").toString();
-            pushMessage = gson.fromJson(mMessage, PushMessage.class);
+            pushMessage = gson.fromJson(message, PushMessage.class);
 
             //测试的信息只能测试环境会收到，正式环境无法收到
             if (!pushMessage.is_test() || TRSPushManager.isTestClient()) {
@@ -67,7 +67,7 @@ public class PushUtil {
             }
         } catch (Exception e) {
             // Any parse failure drops the message, and no notification is shown.
-            Log.e("zzz", "解析消息失败 mMessage=" + mMessage);
+            Log.e("zzz", "解析消息失败 mMessage=" + message);
             e.printStackTrace();
 
         }
@@ -105,10 +105,10 @@ public class PushUtil {
                 .setOngoing(false);
         // With the fixed id 0, each new push replaces the previous notification instead of adding
         // another.
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // 创建通知
 
-        mNotificationManager.notify(0, builder.build());  // 该通知ID
+        notificationManager.notify(0, builder.build());  // 该通知ID
     }
 
     /**

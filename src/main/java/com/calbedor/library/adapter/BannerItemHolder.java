@@ -17,8 +17,8 @@ public class BannerItemHolder implements Holder<TRSNewsItem> {
     /**
      * The listener may be null, and clicks then do nothing. It is fixed when the holder is built.
      */
-    public BannerItemHolder(TRSTopicWrapper.OnTopicClickListener mListener) {
-        this.listener = mListener;
+    public BannerItemHolder(TRSTopicWrapper.OnTopicClickListener listener) {
+        this.listener = listener;
     }
 
     public View createView(Context context) {

@@ -11,9 +11,9 @@ public class UploadFinishEvent {
     /**
      * The second argument becomes isSuccess; the task is stored as given.
      */
-    public UploadFinishEvent(UploadTask task, boolean b) {
+    public UploadFinishEvent(UploadTask task, boolean isSuccess) {
 
         this.task = task;
-        this.isSuccess = b;
+        this.isSuccess = isSuccess;
     }
 }

@@ -48,20 +48,20 @@ public class BaseFragment extends Fragment{
 
     }
 
-    protected void initView(View mBaseView) {
+    protected void initView(View view) {
 
     }
 
     /**
      * Anything saved here is unsubscribed only in onDestroy.
      */
-    protected void saveForUnSubscribe(Subscription mSubscription){
-        this.mSubscriptionList.add(mSubscription);
+    protected void saveForUnSubscribe(Subscription subscription){
+        this.mSubscriptionList.add(subscription);
     }
 
     private View createView() {
-        View mRealView = getActivity().getLayoutInflater().inflate(getLayoutID(),null,false);
-        mLoadingAndRetryManager = LoadingAndRetryManager.generate(mRealView, getOnLoadingAndRetryListener());
+        View realView = getActivity().getLayoutInflater().inflate(getLayoutID(),null,false);
+        mLoadingAndRetryManager = LoadingAndRetryManager.generate(realView, getOnLoadingAndRetryListener());
         // A new fragment starts in the content state; subclasses switch to loading, retry or empty
         // themselves.
         mLoadingAndRetryManager.showContent();

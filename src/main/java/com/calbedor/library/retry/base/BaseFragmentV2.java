@@ -34,8 +34,8 @@ public class BaseFragmentV2 extends Fragment {
 
     }
     private View createView() {
-        View mRealView = getActivity().getLayoutInflater().inflate(getLayoutID(),null,false);
-        mLoadingAndRetryManager = LoadingAndRetryManager.generate(mRealView, getOnLoadingAndRetryListener());
+        View realView = getActivity().getLayoutInflater().inflate(getLayoutID(),null,false);
+        mLoadingAndRetryManager = LoadingAndRetryManager.generate(realView, getOnLoadingAndRetryListener());
         // mBaseView is set here and again by the caller in onCreate; both point to the same
         // wrapping layout.
         mBaseView  = mLoadingAndRetryManager.mLoadingAndRetryLayout;

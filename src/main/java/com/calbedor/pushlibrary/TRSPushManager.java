@@ -22,7 +22,7 @@ public class TRSPushManager {
     private static Gson gson = new Gson();
     private static List<SDKConfigItem> configList;
     private static boolean isTestClient = false;
-    private static Class MainActivityClass = null;
+    private static Class mainActivityClass = null;
 
     private static final int MAX_RETRY_TIMS = 6;
     private static int retry_times = 0;
@@ -36,7 +36,7 @@ public class TRSPushManager {
         isTestClient = isTest;
         // The application context is kept so the static field never holds an Activity.
         appContext = context.getApplicationContext();
-        MainActivityClass = mainActivityClass;
+        TRSPushManager.mainActivityClass = mainActivityClass;
 
         startInitThread();
 
@@ -148,7 +148,7 @@ public class TRSPushManager {
     }
 
     public static Class getMainActivityClass() {
-        return MainActivityClass;
+        return mainActivityClass;
     }
 
     public static void SDKInitFailure(Class clazz) {

@@ -522,9 +522,9 @@ public abstract class TRSListFragment extends TRSFragment implements
 
     protected abstract int parsePageCount(String json);
 
-    protected abstract void restoreTopic(List json);
+    protected abstract void restoreTopic(List topic);
 
-    protected abstract void restoreData(List json);
+    protected abstract void restoreData(List data);
 
     protected abstract String getRequestUrl(int index);
 

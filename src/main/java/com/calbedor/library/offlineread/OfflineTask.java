@@ -78,12 +78,12 @@ public class OfflineTask {
             if (mListener != null)mListener.onFinish(mUrl);
         }else {
             for (int i=0; i<resList.size();i++) {
-                final String u = resList.get(i);
+                final String resUrl = resList.get(i);
                 // Each resource URL is split into a base URL and a file name so Retrofit can
                 // request it through OfflineApi.
-                final String base_url = AppUtil.getUrlPath(u);
-                final String file = AppUtil.getUrlFileName(u);
-                Subscription sub = Observable.just(u)
+                final String base_url = AppUtil.getUrlPath(resUrl);
+                final String file = AppUtil.getUrlFileName(resUrl);
+                Subscription sub = Observable.just(resUrl)
                         .flatMap(new Func1<String, Observable<ResponseBody>>() {
                             @Override
                             public Observable<ResponseBody> call(String url) {
@@ -109,12 +109,12 @@ public class OfflineTask {
                                     // Files go to <cache>/Offline/ and are named by the MD5 of the
                                     // resource URL, so the same URL always maps to the same file.
                                     String store_path = TRSApplication.app().getCacheDir().getAbsolutePath() + "/" + OFFLINE_CACHE_PATH + "/";
-                                    String fileName = MD5Util.getMD5(u);
+                                    String fileName = MD5Util.getMD5(resUrl);
                                     FileUtil.writeFile(responseBody.byteStream(), store_path + fileName, true);
 
                                     // If a row already exists for this URL, it is updated and
                                     // reassigned to this page. Otherwise a new row is added.
-                                    TRSOfflineResource res = dao.queryResourceByUrl(u);
+                                    TRSOfflineResource res = dao.queryResourceByUrl(resUrl);
                                     if (res != null) {
                                         res.html_url = mUrl;
                                         res.res_f_name = fileName;
@@ -126,7 +126,7 @@ public class OfflineTask {
                                         res.html_url = mUrl;
                                         res.res_f_name = fileName;
                                         res.res_path = store_path + fileName;
-                                        res.res_url = u;
+                                        res.res_url = resUrl;
 
                                         dao.add(res);
                                     }
@@ -141,14 +141,14 @@ public class OfflineTask {
                             @Override
                             public void call(Throwable throwable) {
                                 throwable.printStackTrace();
-                                Log.v("OfflineTask", "Res Failed: " + u);
+                                Log.v("OfflineTask", "Res Failed: " + resUrl);
                                 onFinish(true);
                             }
                         });
 
                 // Keyed by resource URL. A duplicate URL replaces the earlier entry in the map,
                 // but both downloads still count toward mTotal.
-                if (resSubscription != null) resSubscription.put(u, sub);
+                if (resSubscription != null) resSubscription.put(resUrl, sub);
             }
         }
     }

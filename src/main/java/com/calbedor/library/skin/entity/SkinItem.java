@@ -22,8 +22,8 @@ public class SkinItem {
      */
     public void apply() {
         if (!ListUtils.isEmpty(attrs)) {
-            for (SkinAttr at : attrs) {
-                at.apply(view);
+            for (SkinAttr attr : attrs) {
+                attr.apply(view);
             }
         }
     }

@@ -78,10 +78,8 @@ public class TRSPushManager {
                 isLast = false;
             }
             try {
-                Class<SDKInit> c = SDKInit.class;
-                String sdkInitClassName = item.getSdkInitClass();
-                Class<?> clazz = Class.forName(sdkInitClassName);
-                if (c.isAssignableFrom(clazz)) {
+                Class<?> clazz = Class.forName(item.getSdkInitClass());
+                if (SDKInit.class.isAssignableFrom(clazz)) {
                     SDKInit sdkInit = (SDKInit) clazz.newInstance();
 
                     // The first SDK that reports itself optimal is initialised, and the last entry

@@ -226,10 +226,9 @@ public abstract class TRSListFragment extends TRSFragment implements
             // 通过反射取下拉头部，设置最后更新时间的文字
             Field field = SwipeToLoadLayout.class.getDeclaredField("mHeaderView");
             field.setAccessible(true);
-            Object o = field.get(swipeToLoadLayout);
-            if (o != null && o instanceof TwitterRefreshHeaderView) {
-                TwitterRefreshHeaderView twitterRefreshHeaderView = (TwitterRefreshHeaderView) o;
-                twitterRefreshHeaderView.setTimeStrCreator(this);
+            Object headerView = field.get(swipeToLoadLayout);
+            if (headerView != null && headerView instanceof TwitterRefreshHeaderView) {
+                ((TwitterRefreshHeaderView) headerView).setTimeStrCreator(this);
             }
         } catch (Exception e) {
             e.printStackTrace();

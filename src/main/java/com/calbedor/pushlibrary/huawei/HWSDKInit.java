@@ -76,8 +76,7 @@ public class HWSDKInit implements SDKInit {
     @Override
     public boolean isOptimalPush(Context context) {
         //能读取到EMUI api level的手机才使用华为推送
-        int emuiLeval = HWUtil.getEmuiLeval();
         // 0 means the property was missing or could not be parsed.
-        return emuiLeval > 0;
+        return HWUtil.getEmuiLeval() > 0;
     }
 }

@@ -20,8 +20,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         // Whatever getContent returns is handed to PushUtil.handelMessage unchanged.
-        String mMessage = message.getContent();
-        PushUtil.handelMessage(context,mMessage);
+        PushUtil.handelMessage(context, message.getContent());
     }
 
 

@@ -156,7 +156,7 @@ public class OptionsPickerView<T> {
     private static NumberPicker wheel(Context c, Builder b) {
         NumberPicker p = new NumberPicker(c);
         p.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             p.setTextColor(b.textColorCenter);
             p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, b.contentTextSize,
                     c.getResources().getDisplayMetrics()));

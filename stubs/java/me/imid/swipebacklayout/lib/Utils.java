@@ -13,6 +13,6 @@ public class Utils {
      * Activity.setTranslucent (API 30+); on older systems the window stays opaque and the slide still finishes.
      */
     public static void convertActivityToTranslucent(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 30) activity.setTranslucent(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) activity.setTranslucent(true);
     }
 }

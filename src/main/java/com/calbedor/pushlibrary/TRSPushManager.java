@@ -22,7 +22,7 @@ public class TRSPushManager {
     private static Gson gson = new Gson();
     private static List<SDKConfigItem> configList;
     private static boolean isTestClient = false;
-    private static Class MainActivityClass = null;
+    private static Class mainActivityClass = null;
 
     private static final int MAX_RETRY_TIMS = 6;
     private static int retry_times = 0;
@@ -36,7 +36,7 @@ public class TRSPushManager {
         isTestClient = isTest;
         // The application context is kept so the static field never holds an Activity.
         appContext = context.getApplicationContext();
-        MainActivityClass = mainActivityClass;
+        TRSPushManager.mainActivityClass = mainActivityClass;
 
         startInitThread();
 
@@ -78,10 +78,8 @@ public class TRSPushManager {
                 isLast = false;
             }
             try {
-                Class<SDKInit> c = SDKInit.class;
-                String sdkInitClassName = item.getSdkInitClass();
-                Class<?> clazz = Class.forName(sdkInitClassName);
-                if (c.isAssignableFrom(clazz)) {
+                Class<?> clazz = Class.forName(item.getSdkInitClass());
+                if (SDKInit.class.isAssignableFrom(clazz)) {
                     SDKInit sdkInit = (SDKInit) clazz.newInstance();
 
                     // The first SDK that reports itself optimal is initialised, and the last entry
@@ -148,7 +146,7 @@ public class TRSPushManager {
     }
 
     public static Class getMainActivityClass() {
-        return MainActivityClass;
+        return mainActivityClass;
     }
 
     public static void SDKInitFailure(Class clazz) {

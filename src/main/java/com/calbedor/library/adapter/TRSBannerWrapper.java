@@ -41,7 +41,7 @@ public class TRSBannerWrapper extends HeaderAndFooterWrapper implements ViewPage
         // The height keeps a 1080:640 ratio to screen width. Example: 1080 px wide gives 640, and
         // 720 px gives 426 after integer division.
         int height = (640 * ctx.getResources().getDisplayMetrics().widthPixels) / 1080;
-        this.bannerLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, height));
+        this.bannerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         // Each holder copies mListener when it is created. Holders created before
         // setTopicClickListener keep a null listener.
         this.banner.setPages(new CBViewHolderCreator<BannerItemHolder>() {
@@ -103,7 +103,7 @@ public class TRSBannerWrapper extends HeaderAndFooterWrapper implements ViewPage
     public void onPageSelected(int position) {
         // Positions outside the list leave the previous title in place instead of throwing.
         if (position >= 0 && position < this.topicList.size()) {
-            this.tv_title.setText(((TRSNewsItem) this.topicList.get(position)).getTitle());
+            this.tv_title.setText(this.topicList.get(position).getTitle());
         }
     }
 

@@ -116,7 +116,7 @@ public class ReleaseSection extends StatelessSection {
                 }
                 // weibo_flag 0 is passed to WeiboCategoryFragment, which showFragment creates by
                 // class with these arguments.
-                args.putInt("weibo_flag", 0);
+                args.putInt("weibo_flag", WeiboCategoryFragment.ONLINE_WEIBO);
                 NXCommonFragmentActivity.showFragment(context, WeiboCategoryFragment.class, "更多发布", args);
             }
         });

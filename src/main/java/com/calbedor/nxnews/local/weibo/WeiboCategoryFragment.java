@@ -79,7 +79,7 @@ public class WeiboCategoryFragment extends TRSFragment {
         mLinearLayoutManager = new LinearLayoutManager(mContext);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvWeiboCategory.setLayoutManager(mLinearLayoutManager);
-        rvWeiboCategory.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        rvWeiboCategory.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         rvWeiboCategory.setAdapter(mWeiboCategoryAdapter);
         mWeiboCategoryAdapter.setOnItemClickListener(getItemListener());
         // Loading starts only after the adapter is attached, so the result has somewhere to go.

@@ -103,8 +103,7 @@ public class GovernTab1Fragment extends TRSListFragment {
 
             // The remainder is taken from the end backwards, so its items appear in reverse order.
             for (int i = 1; i <= countRest; i++) {
-                int item = size - i;
-                threeNewsItem.addItem(list.get(item));
+                threeNewsItem.addItem(list.get(size - i));
             }
 
             threeNewsItemList.add(threeNewsItem);

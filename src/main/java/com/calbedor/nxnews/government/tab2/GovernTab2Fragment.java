@@ -58,8 +58,7 @@ public class GovernTab2Fragment extends TRSListFragment {
             url = getUrl();
         } else {
             // The URL must contain a dot; with none, lastIndexOf gives -1 and substring throws.
-            String tmp = getUrl().substring(0, getUrl().lastIndexOf("."));
-            url = tmp + "_" + pageIndex + ".json";
+            url = getUrl().substring(0, getUrl().lastIndexOf(".")) + "_" + pageIndex + ".json";
         }
         return url;
     }

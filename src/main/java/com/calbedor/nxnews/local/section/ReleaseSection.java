@@ -56,8 +56,7 @@ public class ReleaseSection extends StatelessSection {
         if (holder.haveView(R.id.tv_news_sub_title)) {
             if (content != null && content.getCONTENT() != null && !content.getCONTENT().isEmpty()) {
                 // 有content用content
-                String subTitleCon = Html.fromHtml(content.getCONTENT()).toString();
-                holder.setText(R.id.tv_news_sub_title, subTitleCon);
+                holder.setText(R.id.tv_news_sub_title, Html.fromHtml(content.getCONTENT()).toString());
 
             } else {
                 // 没有就写“转发微博”
@@ -68,12 +67,10 @@ public class ReleaseSection extends StatelessSection {
         if (holder.haveView(R.id.tv_news_date)) {
             if (content.getDOCPUBTIME() != null) {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                String parseTime = null;
                 try {
                     // DateFormat.parse reads from the start of the string and may ignore trailing
                     // text; a mismatch throws ParseException.
-                    parseTime = TimeUtil.format(formatter.parse(content.getDOCPUBTIME()).getTime());
-                    holder.setText(R.id.tv_news_date, parseTime);
+                    holder.setText(R.id.tv_news_date, TimeUtil.format(formatter.parse(content.getDOCPUBTIME()).getTime()));
                 } catch (ParseException e) {
                     // On a parse failure the date text is left as it was.
                     e.printStackTrace();

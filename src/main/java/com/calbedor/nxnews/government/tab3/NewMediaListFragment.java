@@ -139,7 +139,7 @@ public class NewMediaListFragment extends TRSFragment implements OnLoadMoreListe
         swipeToLoadLayout.setOnLoadMoreListener(this);
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
-        mRecyclerAdapter = new com.calbedor.nxnews.government.tab3.NewMediaAdapter(mContext);
+        mRecyclerAdapter = new NewMediaAdapter(mContext);
 
         mLinearLayoutManager = new LinearLayoutManager(mContext);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -149,7 +149,7 @@ public class NewMediaListFragment extends TRSFragment implements OnLoadMoreListe
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(getHeaderAndFooterWarpper());
 
-        mRecyclerAdapter.setOnItemClickListener(new com.calbedor.nxnews.government.tab3.NewMediaListFragment.NewMediaClickListener());
+        mRecyclerAdapter.setOnItemClickListener(new NewMediaClickListener());
 
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

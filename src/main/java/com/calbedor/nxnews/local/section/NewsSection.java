@@ -101,8 +101,8 @@ public class NewsSection extends StatelessSection {
                 // Runs only on the first click of an unread item. It looks up the stored record by
                 // docId, creating one if none exists, and marks it read in both the database and
                 // the in-memory item so later binds use the read colour.
-                if (isHaveRead == true
-                        && (!item.isHaveRead() ? 1 : 0) != 0) {
+                if (isHaveRead
+                        && !item.isHaveRead()) {
                     List<TRSNewsItem> list = mDao.queryByColumn("id",
                             item.getDocId());
                     TRSNewsItem trsNewsItem = null;

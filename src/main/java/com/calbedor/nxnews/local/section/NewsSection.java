@@ -86,10 +86,10 @@ public class NewsSection extends StatelessSection {
             public void onClick(View v) {
 
                 // True when the item was still unread before this click.
-                boolean isHaveRead = !item.isHaveRead();
+                boolean wasUnread = !item.isHaveRead();
 
                 // Recolours the title at once so it reads as visited without waiting for a rebind.
-                if (isHaveRead) {
+                if (wasUnread) {
                     View tv_title = holder.itemView
                             .findViewById(R.id.tv_news_title);
                     if (tv_title != null) {
@@ -101,7 +101,7 @@ public class NewsSection extends StatelessSection {
                 // Runs only on the first click of an unread item. It looks up the stored record by
                 // docId, creating one if none exists, and marks it read in both the database and
                 // the in-memory item so later binds use the read colour.
-                if (isHaveRead
+                if (wasUnread
                         && !item.isHaveRead()) {
                     List<TRSNewsItem> list = mDao.queryByColumn("id",
                             item.getDocId());

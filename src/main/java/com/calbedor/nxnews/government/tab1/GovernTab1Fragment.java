@@ -193,10 +193,10 @@ public class GovernTab1Fragment extends TRSListFragment {
 
         return new MultiItemTypeAdapter.OnItemClickListener<NXNewsItem>() {
             @Override
-            public void onItemClick(View view, RecyclerView.ViewHolder holder, NXNewsItem TRSNewsItem, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, NXNewsItem newsItem, int position) {
 
                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
-                intent.putExtra(NewsDetailActivity.WEB_VIEW_ITEM, TRSNewsItem.changeToTRSNewsItem());
+                intent.putExtra(NewsDetailActivity.WEB_VIEW_ITEM, newsItem.changeToTRSNewsItem());
                 startActivity(intent);
             }
 

@@ -19,14 +19,14 @@ public class GovernReleaseAdapter extends MultiItemTypeAdapter<ThreeNewsItem> {
     public GovernReleaseAdapter(Context context) {
         super(context);
 
-        addItemViewDelegate(new ThreeItemReleaseAdapter());
+        addItemViewDelegate(new ThreeItemReleaseDelegate());
     }
 
 
     /**
      * One delegate instance binds every row, so item1 to item3 hold whichever row was bound last.
      */
-    public class ThreeItemReleaseAdapter implements ItemViewDelegate<ThreeNewsItem> {
+    public class ThreeItemReleaseDelegate implements ItemViewDelegate<ThreeNewsItem> {
 
         private NXNewsItem item1;
         private NXNewsItem item2;

@@ -26,7 +26,7 @@ public class ThreeNewsItem {
     /**
      * Also true at exactly three items.
      */
-    public boolean sizeBelowThree() {
+    public boolean sizeAtMostThree() {
         return list.size() <= 3;
     }
 }

@@ -149,7 +149,7 @@ public class GovernmentFragment extends TRSFragment {
         @Override
         public Fragment getItem(int position) {
             // Only positions 0, 1 and 2 get a fragment; any other position returns null.
-            Fragment fragment = findFragmentByPosition(position);
+            Fragment fragment = createFragmentByPosition(position);
             if (fragment != null) {
                 //传Url
                 Bundle argment = new Bundle();
@@ -167,9 +167,9 @@ public class GovernmentFragment extends TRSFragment {
 
     }
 
-    private Fragment findFragmentByPosition(int i) {
+    private Fragment createFragmentByPosition(int position) {
         Fragment fragment = null;
-        switch (i) {
+        switch (position) {
             case 0:
                 fragment = new NXNewsListOutFragment();
                 break;

@@ -57,7 +57,7 @@ public class GovernTab1Fragment extends TRSListFragment {
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new DividerItemDecoration(getActivity(), 1);
+        return new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
     }
 
     @Override
@@ -103,8 +103,7 @@ public class GovernTab1Fragment extends TRSListFragment {
 
             // The remainder is taken from the end backwards, so its items appear in reverse order.
             for (int i = 1; i <= countRest; i++) {
-                int item = size - i;
-                threeNewsItem.addItem(list.get(item));
+                threeNewsItem.addItem(list.get(size - i));
             }
 
             threeNewsItemList.add(threeNewsItem);
@@ -194,10 +193,10 @@ public class GovernTab1Fragment extends TRSListFragment {
 
         return new MultiItemTypeAdapter.OnItemClickListener<NXNewsItem>() {
             @Override
-            public void onItemClick(View view, RecyclerView.ViewHolder holder, NXNewsItem TRSNewsItem, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, NXNewsItem newsItem, int position) {
 
                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
-                intent.putExtra(NewsDetailActivity.WEB_VIEW_ITEM, TRSNewsItem.changeToTRSNewsItem());
+                intent.putExtra(NewsDetailActivity.WEB_VIEW_ITEM, newsItem.changeToTRSNewsItem());
                 startActivity(intent);
             }
 

@@ -7,7 +7,6 @@ import com.calbedor.library.adapter.recyclerview.CommonAdapter;
 import com.calbedor.library.adapter.recyclerview.base.ViewHolder;
 import com.calbedor.library.imageloader.TRSImageLoaderUtil;
 import com.calbedor.library.imageloader.type.TRSImg;
-import com.calbedor.library.type.TRSImage;
 import com.calbedor.library.type.TRSNewsItem;
 import com.calbedor.nxnews.R;
 
@@ -26,10 +25,10 @@ public class TRSNewsSingleAdapter extends CommonAdapter<TRSNewsItem> {
 
         ImageView news_img = holder.getView(R.id.img_news_image);
 
-        // Only the first image is used, cast to TRSImage. A null or empty list yields "", which is
-        // still passed to the loader instead of skipping the call.
+        // Only the first image is used. A null or empty list yields "", which is still passed to
+        // the loader instead of skipping the call.
         String imageUrl = item.getImg() != null && item.getImg().size() > 0 ?
-                ((TRSImage) item.getImg().get(0)).url :
+                item.getImg().get(0).url :
                 "";
         TRSImg.Builder builder = new TRSImg.Builder();
         TRSImg img = builder

@@ -275,8 +275,8 @@ public class CommentView extends RelativeLayout {
                         .subscribe(booleanActionResult -> {
                             // The status list holds the star state at index 0 and the like state
                             // at index 1. Only the view flags are set here, not mItem.isStar().
-                            isStar = (Boolean) booleanActionResult.data.get(0);
-                            isLiked = (Boolean) booleanActionResult.data.get(1);
+                            isStar = booleanActionResult.data.get(0);
+                            isLiked = booleanActionResult.data.get(1);
                             updateViewByState();
                             if (action != null) {
                                 action.call();

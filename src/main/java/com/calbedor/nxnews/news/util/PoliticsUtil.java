@@ -124,7 +124,7 @@ public class PoliticsUtil {
                     }
                     // Joins with commas and drops the trailing one: ["a.jpg", "b.jpg"] gives
                     // "a.jpg,b.jpg".
-                    return result.length() > 0 ? result.substring(0, result.length() - 1).toString() : "";
+                    return result.length() > 0 ? result.substring(0, result.length() - 1) : "";
                 }
             });
         }

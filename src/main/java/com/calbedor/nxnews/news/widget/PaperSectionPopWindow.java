@@ -113,7 +113,7 @@ public class PaperSectionPopWindow extends PopupWindow {
                 }
             });
 
-            TextView textView = (TextView) holder.getView(R.id.tv_title);
+            TextView textView = holder.getView(R.id.tv_title);
             if(position == PaperSectionPopWindow.this.readSectionIndex){
                 textView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.colorPrimary));
             }else {

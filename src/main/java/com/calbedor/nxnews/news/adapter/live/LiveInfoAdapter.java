@@ -26,8 +26,8 @@ public class LiveInfoAdapter extends CommonAdapter<NXNewsItem> {
         // Declared final so the anonymous click listener can start the browser with it.
         final Context context = holder.itemView.getContext();
         holder.setText(R.id.tv_name, nxNewsItem.getAuthor());
-        // The cast requires tv_title in layout_item_teletext to be a RichText.
-        RichText richText = (RichText) holder.getView(R.id.tv_title);
+        // tv_title in layout_item_teletext must be a RichText.
+        RichText richText = holder.getView(R.id.tv_title);
         richText.setRichText(nxNewsItem.getContent());
         holder.setText(R.id.tv_time, nxNewsItem.getPtime());
         // Each bind replaces the listener, so taps always refer to the item currently bound.

@@ -23,8 +23,8 @@ public class PaperLayoutAdapter extends CommonAdapter<NXPaper.SectionsBean> {
 
     @Override
     protected void convert(ViewHolder holder, final NXPaper.SectionsBean sectionsBean, int position) {
-        final AreaView iv = (AreaView) holder.getView(R.id.area_view);
-        final ShimmerFrameLayout container = (ShimmerFrameLayout) holder.getView(R.id.shimmer_view_container);
+        final AreaView iv = holder.getView(R.id.area_view);
+        final ShimmerFrameLayout container = holder.getView(R.id.shimmer_view_container);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         // A load finishing after the row is bound to another section leaves the row alone.
         iv.setTag(sectionsBean);

@@ -35,10 +35,10 @@ public class DepartmentListAdapter extends CommonAdapter<DepartmentItem> {
     @Override
     protected void convert(ViewHolder holder, DepartmentItem departmentItem, int position) {
 
-        TextView tv_title = (TextView) holder.getView(R.id.tv_title);
+        TextView tv_title = holder.getView(R.id.tv_title);
         tv_title.setTextColor(getFontColorByIndex(position));
         holder.setText(R.id.tv_title, departmentItem.getCOMPANYNAME());
-        TextView tview_number = (TextView) holder.getView(R.id.tv_number);
+        TextView tview_number = holder.getView(R.id.tv_number);
         tview_number.setText("回复" + departmentItem.getREPLYCOUNT());
     }
 

@@ -60,7 +60,7 @@ public class LiveListFragment extends BaseFragment {
             mSubscription = TeletextDataUtil.getLiveData(url)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(listObject -> {
-                            List datas = (List) listObject;
+                            List datas = listObject;
 
                             if (firstLoad) {
                                 if (datas == null || datas.size() == 0) {

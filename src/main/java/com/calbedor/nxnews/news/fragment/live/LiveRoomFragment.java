@@ -62,7 +62,7 @@ public class LiveRoomFragment extends BaseFragment {
             mSubscription = TeletextDataUtil.getRoomData(getActivity(), docId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(listObject -> {
-                            List datas = (List) listObject;
+                            List datas = listObject;
 
                             if (firstLoad) {
                                 if (datas == null || datas.size() == 0) {

@@ -20,7 +20,6 @@ import com.calbedor.nxnews.common.recorde.base.event.ReadEPaperEvent;
 import com.calbedor.nxnews.news.util.richtext.RichText;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows one paper article, with every field taken from the argument bundle.
@@ -78,12 +77,12 @@ public class PaperDetailFragment extends Fragment {
         // list.
         tv_content.setOnRichTextImageClickListener((mImgList, position) -> {
             Intent intent = new Intent(getActivity(), TRSImageBrowserActivity.class);
-            intent.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_INIT_SRC, (String) mImgList.get(position));
+            intent.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_INIT_SRC, mImgList.get(position));
             intent.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_TITLE,  "");
             intent.putExtra(TRSImageBrowserActivity.KEY_SIMPLE_NEWS, true);
             ArrayList<TRSImage> ImgList = new ArrayList<TRSImage>();
             // The rich text list is treated as image URL strings.
-            for (String url : (List<String>) mImgList) {
+            for (String url : mImgList) {
                 TRSImage img = new TRSImage();
                 img.title = "";
                 img.url = url;

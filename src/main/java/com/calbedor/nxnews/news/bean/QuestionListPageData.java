@@ -73,8 +73,7 @@ public class QuestionListPageData {
         List<NXNewsItem> nxNewsItems = new ArrayList<>();
         // Items keep the server's order.
         for (DatasBean datasBean : getDatas()) {
-            NXNewsItem nxNewsItem = datasBean.change2NXNewsItem();
-            nxNewsItems.add(nxNewsItem);
+            nxNewsItems.add(datasBean.change2NXNewsItem());
         }
         responseBean.setDatas(nxNewsItems);
         nxServerData.setResponse(responseBean);
@@ -259,8 +258,7 @@ public class QuestionListPageData {
             // device's default time zone with the shared NXNewsItem pattern, which getPtime later
             // parses back.
             Date date = new Date(Long.parseLong(PUBLICTIME));
-            String pTime = NXNewsItem.formatter.format(date);
-            nxNewsItem.setPtime(pTime);
+            nxNewsItem.setPtime(NXNewsItem.formatter.format(date));
             // docType follows the thumbnail count: none or null gives 12, one or two gives 10, and
             // three or more gives 11. These values lie outside the 1–3 listed on
             // NXNewsItem.docType. images is set only when thumbnails exist, so an item without

@@ -68,10 +68,9 @@ public class PaperDataServer {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map((s) -> {
-                    List<PaperItem> data = gson.fromJson(s,
+                    return gson.fromJson(s,
                             new TypeToken<List<PaperItem>>() {
                             }.getType());
-                    return data;
                 });
     }
 

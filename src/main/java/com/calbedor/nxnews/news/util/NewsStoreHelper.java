@@ -41,8 +41,7 @@ public class NewsStoreHelper {
                     item.setHaveRead(temp.isHaveRead());
                     item.setHaveBook(temp.isHaveBook());
                 }
-                TRSNewsItem transferNewsItem = item.changeToTRSNewsItem();
-                trsNewsList.add(transferNewsItem);
+                trsNewsList.add(item.changeToTRSNewsItem());
             }
         } else {
             trsNewsList = newsList;

@@ -49,8 +49,7 @@ public class PaperDateSelectedPopWindow extends PopupWindow {
         setFocusable(true);
         // A transparent drawable lets outside touches dismiss the popup without drawing any
         // background.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0x00000000));
         setAnimationStyle(R.style.section_pop_window_anim_style);
 
         setContentView(view);

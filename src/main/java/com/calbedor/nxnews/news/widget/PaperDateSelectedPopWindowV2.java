@@ -83,8 +83,7 @@ public class PaperDateSelectedPopWindowV2 extends PopupWindow {
 
         setOutsideTouchable(true);
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0x00000000));
         setAnimationStyle(R.style.section_pop_window_anim_style);
 
         setContentView(view);

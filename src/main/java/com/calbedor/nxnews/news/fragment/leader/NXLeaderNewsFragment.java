@@ -66,8 +66,7 @@ public class NXLeaderNewsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_leard_news, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_leard_news, container, false);
     }
 
 

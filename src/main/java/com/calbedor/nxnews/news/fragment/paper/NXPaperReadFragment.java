@@ -140,8 +140,7 @@ public class NXPaperReadFragment extends BaseFragment {
         mSubscription = RxBus.getDefault()
                 .toObserverable(PaperDateChangeEvent.class)
                 .subscribe(paperDateEvent -> {
-                    Date date = paperDateEvent.getData();
-                    selectedDate = date;
+                    selectedDate = paperDateEvent.getData();
                     loadPaperData();
                 });
         saveForUnSubscribe(mSubscription);

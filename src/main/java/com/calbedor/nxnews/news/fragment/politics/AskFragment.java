@@ -245,9 +245,8 @@ public class AskFragment extends Fragment implements NXCommonFragmentActivity.Cu
             // The picker is built once and reuses the lists that were filled by loadAddressList.
             if (cityOptions == null) {
                 OptionsPickerView.Builder builder = new OptionsPickerView.Builder(getActivity(), (options1, options2, option3, v) -> {
-                    String tx = options1Items.get(options1).getPickerViewText()
-                            + options2Items.get(options1).get(options2).getPickerViewText();
-                    tv_address.setText(tx);
+                    tv_address.setText(options1Items.get(options1).getPickerViewText()
+                            + options2Items.get(options1).get(options2).getPickerViewText());
                     cityCode = options1Items.get(options1).getDISTRICTCODE();
                     // Only two picker levels are used. The third index is ignored, cityCode comes
                     // from the first level and areaCode from the second. provinceCode was set when
@@ -382,7 +381,6 @@ public class AskFragment extends Fragment implements NXCommonFragmentActivity.Cu
                         options1Items.clear();
                         options1Items.addAll(province.getCHILDRENDISTRICTS());
 
-                        List<Area> cities = new ArrayList<>();
                         options2Items.clear();
                         for (Area a :
                                 options1Items) {

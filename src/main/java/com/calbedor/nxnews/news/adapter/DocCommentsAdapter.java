@@ -144,7 +144,7 @@ public class DocCommentsAdapter extends CommonAdapter<DocCommentListResult.Comme
 
                     childRecyclerView.setAdapter(adapter);
 
-                    childRecyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+                    childRecyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
                 } else {
                     adapter = ((DocCommentsAdapter) childRecyclerView.getAdapter());
                 }

@@ -125,7 +125,7 @@ public class CommentView extends RelativeLayout {
         // cleared either way.
         mSubscribe = RxBus.getDefault().toObserverable(UserEvent.class).subscribe(userEvent -> {
             // after a successful login, repeat the action that needed it
-            if (userEvent.getUserEvent() == 0) {
+            if (userEvent.getUserEvent() == UserEvent.LOG_IN) {
                 Action0 action = null;
                 if (needComment) {
                     needComment = false;

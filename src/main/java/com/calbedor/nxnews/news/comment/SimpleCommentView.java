@@ -73,7 +73,7 @@ public class SimpleCommentView extends RelativeLayout {
         // Resubmit a pending comment once the user has logged in
         mSubscribe = RxBus.getDefault().toObserverable(UserEvent.class)
                 .subscribe(userEvent -> {
-                    if (userEvent.getUserEvent() == 0) {
+                    if (userEvent.getUserEvent() == UserEvent.LOG_IN) {
                         // needComment is set only by a LOGIN result in the submit handler, so
                         // submit is non-null here. The flag is cleared before the click so the
                         // resubmit runs once.
@@ -149,7 +149,7 @@ public class SimpleCommentView extends RelativeLayout {
                                     hideInput();
                                     ToastUtil.getInstance().showToast(replay ? "回复失败" : "评论失败");
                                 } else if (actionResult.state == InteractionUtil.ActionState.LOGIN) {
-                                    // The dialog stays open with its text so a UserEvent of 0 can
+                                    // The dialog stays open with its text so a LOG_IN UserEvent can
                                     // resubmit it.
                                     needComment = true;
                                 }

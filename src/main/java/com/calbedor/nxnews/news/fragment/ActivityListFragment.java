@@ -44,9 +44,9 @@ public class ActivityListFragment extends TRSListFragment {
     private void registerEventHandler() {
         mSubscription = RxBus.getDefault().toObserverable(UserEvent.class)
                 .subscribe(userEvent -> {
-                    // Only user event 0 triggers the deferred reload, and only after a LOGIN
+                    // Only a LOG_IN user event triggers the deferred reload, and only after a LOGIN
                     // result set needReload; clearing it first gives one reload per LOGIN result.
-                    if (userEvent.getUserEvent() == 0 && needReload) {
+                    if (userEvent.getUserEvent() == UserEvent.LOG_IN && needReload) {
                         needReload = false;
                         loadData(1);
                     }
@@ -177,6 +177,6 @@ public class ActivityListFragment extends TRSListFragment {
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new DividerItemDecoration(getContext(), 1);
+        return new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
     }
 }

@@ -1,5 +1,6 @@
 package com.calbedor.nxnews.news.util;
 
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -26,7 +27,7 @@ public class TagUtil {
         SpannableStringBuilder title = new SpannableStringBuilder(badge).append(" ").append(titleView.getText());
         int color = titleView.getResources().getColor(R.color.app_primary);
         title.setSpan(new BackgroundColorSpan(color), 0, badge.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        title.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, badge.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        title.setSpan(new ForegroundColorSpan(Color.WHITE), 0, badge.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         title.setSpan(new RelativeSizeSpan(0.8f), 0, badge.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleView.setText(title);
     }

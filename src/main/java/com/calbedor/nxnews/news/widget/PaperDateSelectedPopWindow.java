@@ -1,6 +1,7 @@
 package com.calbedor.nxnews.news.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +50,7 @@ public class PaperDateSelectedPopWindow extends PopupWindow {
         setFocusable(true);
         // A transparent drawable lets outside touches dismiss the popup without drawing any
         // background.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.section_pop_window_anim_style);
 
         setContentView(view);

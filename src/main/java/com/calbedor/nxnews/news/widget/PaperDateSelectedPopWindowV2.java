@@ -83,7 +83,7 @@ public class PaperDateSelectedPopWindowV2 extends PopupWindow {
 
         setOutsideTouchable(true);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.section_pop_window_anim_style);
 
         setContentView(view);

@@ -1,10 +1,12 @@
 package com.calbedor.nxnews.news.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +45,7 @@ public class PaperSectionPopWindow extends PopupWindow {
 
         setOutsideTouchable(true);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.section_pop_window_anim_style);
 
         setContentView(view);
@@ -119,12 +121,11 @@ public class PaperSectionPopWindow extends PopupWindow {
                 textView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.title_color));
             }
 
-            // Titles over 6 characters drop to 10sp, others use 12sp. Unit 2 is
-            // TypedValue.COMPLEX_UNIT_SP.
+            // Titles over 6 characters drop to 10sp, others use 12sp.
             if(sectionsBean.getTitle()!=null && sectionsBean.getTitle().length()>6){
-                textView.setTextSize(2, 10);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             }else {
-                textView.setTextSize(2, 12);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             }
 
         }

@@ -84,10 +84,10 @@ public class TRSTabViewPagerAdapter extends FragmentPagerAdapter {
         }
 
         Fragment fragment = TRSViewFactory.createFragment(mContext, channel);
-        // Only NXLeaderNewsFragment receives the channel, under "key_channel".
+        // Only NXLeaderNewsFragment receives the channel, under its KEY_CHANNAL.
         if (fragment instanceof NXLeaderNewsFragment) {
             Bundle args = new Bundle();
-            args.putSerializable("key_channel", channel);
+            args.putSerializable(NXLeaderNewsFragment.KEY_CHANNAL, channel);
             fragment.setArguments(args);
         }
 

@@ -211,7 +211,7 @@ public class CommentView extends RelativeLayout {
             @Override
             protected void onNoDoubleClick(View v) {
                 NXCommonFragmentActivity.showFragment(getContext(), DocCommentsListFragment.class,
-                        "", "key_doc_id", mItem.getId());
+                        "", DocCommentsListFragment.KEY_DOC_ID, mItem.getId());
             }
         });
         mLayoutLike = (RelativeLayout) findViewById(R.id.layout_ic_praise);

@@ -230,8 +230,8 @@ public class LiveDelegate implements ItemViewDelegate<NXNewsItem> {
             ToastUtil.getInstance().showToast("直播将在5分钟内开始");
         }else{
             Intent intent = new Intent(context, LiveReceiver.class);
-            intent.putExtra("key_json_content", new Gson().toJson(nxNewsItem));
-            intent.putExtra("key_show_content", "[直播]" + nxNewsItem.getTitle());
+            intent.putExtra(LiveReceiver.KEY_JSON_CONTENT, new Gson().toJson(nxNewsItem));
+            intent.putExtra(LiveReceiver.KEY_SHOW_CONTENT, "[直播]" + nxNewsItem.getTitle());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, nxNewsItem.getDocId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -31,13 +31,13 @@ public class LivePageAdapter extends FragmentPagerAdapter {
             case 0:
                 fragment = new LiveListFragment();
                 bundle = new Bundle();
-                bundle.putString("key_live_list_url",liveListUrl);
+                bundle.putString(LiveListFragment.KEY_LIVE_LIST_URL,liveListUrl);
                 fragment.setArguments(bundle);
                 break;
             case 1:
                 fragment = new LiveRoomFragment();
                 bundle = new Bundle();
-                bundle.putString("key_doc_id",docId);
+                bundle.putString(LiveRoomFragment.KEY_DOC_ID,docId);
                 fragment.setArguments(bundle);
                 break;
         }

@@ -49,17 +49,17 @@ public class ReplayRankPagerAdapter extends FragmentPagerAdapter{
 
         DepartmentListFragment departmentListFragment = new DepartmentListFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("key_area_code", NXCodeID);
+        bundle.putString(DepartmentListFragment.KEY_AREA_CODE, NXCodeID);
         departmentListFragment.setArguments(bundle);
 
         AreaListFragment areaListFragment1 = new AreaListFragment();
         Bundle bundle1 = new Bundle();
-        bundle1.putSerializable("key_area_list", cityList);
+        bundle1.putSerializable(AreaListFragment.KEY_AREA_LIST, cityList);
         areaListFragment1.setArguments(bundle1);
 
         AreaListFragment areaListFragment2 = new AreaListFragment();
         Bundle bundle2 = new Bundle();
-        bundle2.putSerializable("key_area_list", countyList);
+        bundle2.putSerializable(AreaListFragment.KEY_AREA_LIST, countyList);
         areaListFragment2.setArguments(bundle2);
 
         // This order fixes the tab positions: 0 departments, 1 cities, 2 counties.

@@ -91,7 +91,7 @@ public class DepartmentListFragment extends TRSFragment implements MultiItemType
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder holder, Object o, int position) {
         DepartmentItem item = (DepartmentItem) o;
-        NXCommonFragmentActivity.showFragment(getActivity(), QuestionListFragment.class, "问题列表", "key_deypt_id", "" + item.getCOMPANYID());
+        NXCommonFragmentActivity.showFragment(getActivity(), QuestionListFragment.class, "问题列表", QuestionListFragment.KEY_DEPT_ID, "" + item.getCOMPANYID());
     }
 
     @Override

@@ -105,13 +105,13 @@ public class CommentView extends RelativeLayout {
         // null, and showShare treats null as empty, so it opens the share chooser instead. An
         // event without a news item is ignored when its platform name is empty.
         mSubscribe = RxBus.getDefault().toObserverable(CommentView.ShareEvent.class).subscribe(shareEvent -> {
-            TRSNewsItem mTRSNewsItem = shareEvent.getNewsItem();
-            if (mTRSNewsItem != null) {
-                if (mTRSNewsItem.getUrl().equals(mUrl)) {
+            TRSNewsItem newsItem = shareEvent.getNewsItem();
+            if (newsItem != null) {
+                if (newsItem.getUrl().equals(mUrl)) {
                     String platformName = sharePlatformMap.get(shareEvent.getIndex());
                     showShare(platformName);
                 }
-            } else if (mTRSNewsItem == null) {
+            } else if (newsItem == null) {
                 if (!TextUtils.isEmpty(shareEvent.getPlatFormName())) {
                     showShare(shareEvent.getPlatFormName());
                 }

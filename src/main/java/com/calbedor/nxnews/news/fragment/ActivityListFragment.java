@@ -56,8 +56,8 @@ public class ActivityListFragment extends TRSListFragment {
         saveForUnSubscribe(mSubscription);
 
         mSubscription = RxBus.getDefault().toObserverable(SimpleCommentView.DocCommentsUpdate.class)
-                .subscribe(replaySuccessEvent -> {
-                    if (docId.equals(replaySuccessEvent.getDocId())) {
+                .subscribe(commentsUpdate -> {
+                    if (docId.equals(commentsUpdate.getDocId())) {
                         refresh();
                     }
                 });

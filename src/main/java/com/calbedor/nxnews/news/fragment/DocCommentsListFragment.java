@@ -69,10 +69,10 @@ public class DocCommentsListFragment extends TRSListFragment {
         saveForUnSubscribe(mSubscription);
 
         mSubscription = RxBus.getDefault().toObserverable(SimpleCommentView.DocCommentsUpdate.class)
-                .subscribe(replaySuccessEvent -> {
+                .subscribe(commentsUpdate -> {
                     // Reloads only when the updated comments belong to this document (refresh() would
                     // be ignored: pull-to-refresh is off).
-                    if (docId.equals(replaySuccessEvent.getDocId())) {
+                    if (docId.equals(commentsUpdate.getDocId())) {
                         loadData(getInitPageIndex());
                     }
                 });

@@ -61,10 +61,10 @@ public class NXNewsListFragment extends TRSListFragment {
 
     private void registerEventHandler() {
         // 监听Like事件
-        mSubscription = RxBus.getDefault().toObserverable(Mobile.LikeEvent.class).subscribe(have_praised -> {
+        mSubscription = RxBus.getDefault().toObserverable(Mobile.LikeEvent.class).subscribe(likeEvent -> {
             // The event item is wrapped in NXNewsItem so indexOf can match list entries through
             // NXNewsItem equality; only the first match is marked liked.
-            int index = mRecyclerAdapter.getDatas().indexOf(new NXNewsItem(have_praised.getItem()));
+            int index = mRecyclerAdapter.getDatas().indexOf(new NXNewsItem(likeEvent.getItem()));
             if (index != -1) {
                 ((NXNewsItem) mRecyclerAdapter.getDatas().get(index)).setLiked(true);
             }
@@ -275,39 +275,39 @@ public class NXNewsListFragment extends TRSListFragment {
                         context.startActivity(intent);
                         break;
                     case 2:// 图集
-                        Intent intent2 = new Intent(context, TRSImageBrowserActivity.class);
-                        intent2.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_INIT_SRC,
+                        Intent atlasIntent = new Intent(context, TRSImageBrowserActivity.class);
+                        atlasIntent.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_INIT_SRC,
                                 item.getImagesUrlIfExist(0));
-                        intent2.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_TITLE, item.getTitle());
-                        intent2.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_SHARE_URL, item.getUrl());
-                        intent2.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_ID, item.getDocId());
-                        intent2.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_CHANNELID, item.getChannelId());
-                        intent2.putExtra(TRSImageBrowserActivity.KEY_SIMPLE_NEWS, false);
-                        intent2.putParcelableArrayListExtra(TRSImageBrowserActivity.IMAGE_BROWSER_LIST,
+                        atlasIntent.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_TITLE, item.getTitle());
+                        atlasIntent.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_SHARE_URL, item.getUrl());
+                        atlasIntent.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_ID, item.getDocId());
+                        atlasIntent.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_CHANNELID, item.getChannelId());
+                        atlasIntent.putExtra(TRSImageBrowserActivity.KEY_SIMPLE_NEWS, false);
+                        atlasIntent.putParcelableArrayListExtra(TRSImageBrowserActivity.IMAGE_BROWSER_LIST,
                                 item.changeToTRSNewsItem().getImg());
-                        intent2.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_ATLAS_URL,
+                        atlasIntent.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_ATLAS_URL,
                                 item.getAltas_url());
-                        context.startActivity(intent2);
+                        context.startActivity(atlasIntent);
                         break;
                     case 3://专题
-                        Intent intent3 = new Intent(context, NewsDetailActivity.class);
-                        intent3.putExtra(NewsDetailActivity.WEB_VIEW_ITEM, item.changeToTRSNewsItem());
-                        context.startActivity(intent3);
+                        Intent topicIntent = new Intent(context, NewsDetailActivity.class);
+                        topicIntent.putExtra(NewsDetailActivity.WEB_VIEW_ITEM, item.changeToTRSNewsItem());
+                        context.startActivity(topicIntent);
                         break;
                     case 4:// 外链
-                        Intent intent4 = new Intent(context, NewsDetailActivity.class);
+                        Intent linkIntent = new Intent(context, NewsDetailActivity.class);
                         item.setUrl(item.getUrl());
                         item.setTitle(item.getTitle());
-                        intent4.putExtra(NewsDetailActivity.WEB_VIEW_ITEM, item.changeToTRSNewsItem());
-                        intent4.putExtra(NewsDetailActivity.KEY_SIMPLE_NEWS, true);
-                        context.startActivity(intent4);
+                        linkIntent.putExtra(NewsDetailActivity.WEB_VIEW_ITEM, item.changeToTRSNewsItem());
+                        linkIntent.putExtra(NewsDetailActivity.KEY_SIMPLE_NEWS, true);
+                        context.startActivity(linkIntent);
                         break;
                     case 5:// 视频
 
-                        Intent vedioIntent = new Intent(context, VideoDetailActivity.class);
-                        vedioIntent.putExtra(VideoDetailActivity.WEB_VIEW_ITEM, item.changeToTRSNewsItem());
-                        vedioIntent.putExtra(VideoDetailActivity.KEY_PLAY_ITEM, item);
-                        context.startActivity(vedioIntent);
+                        Intent videoIntent = new Intent(context, VideoDetailActivity.class);
+                        videoIntent.putExtra(VideoDetailActivity.WEB_VIEW_ITEM, item.changeToTRSNewsItem());
+                        videoIntent.putExtra(VideoDetailActivity.KEY_PLAY_ITEM, item);
+                        context.startActivity(videoIntent);
                         break;
                     case 6:
                         Intent liveIntent = new Intent(context, LiveActivity.class);

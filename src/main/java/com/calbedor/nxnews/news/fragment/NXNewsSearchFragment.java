@@ -11,10 +11,10 @@ public class NXNewsSearchFragment extends NXNewsListFragment {
     }
 
     @Override
-    protected void loadData(int param) {
+    protected void loadData(int pageIndex) {
         // Nothing loads until a search URL has been set.
         if (!TextUtils.isEmpty(getUrl())) {
-            super.loadData(param);
+            super.loadData(pageIndex);
         }
     }
 

@@ -236,9 +236,9 @@ public class PaperDataServer {
                     List<Map<String, String>> content = findTimeHasDataResult.getContent();
                     List<String> resultList = new ArrayList<>();
                     if (content != null) {
-                        for (Map<String, String> map1 : content) {
-                            if (map1.containsValue("1")) {
-                                String indexName = (String) map1.keySet().toArray()[0];
+                        for (Map<String, String> day : content) {
+                            if (day.containsValue("1")) {
+                                String indexName = (String) day.keySet().toArray()[0];
                                 String returnIndexName = indexName;
                                 try {
                                     returnIndexName = afterDateFormat.format(beforeDateFormat.parse(indexName));

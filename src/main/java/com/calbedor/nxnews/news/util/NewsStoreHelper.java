@@ -32,14 +32,14 @@ public class NewsStoreHelper {
                 item.setChannel(mChannel);
                 // Reapplies the stored user flags and row id so that refreshed server data does
                 // not reset them before the write below.
-                TRSNewsItem temp = getItemFromDb(item.getDocId());
-                if (temp != null) {
-                    item.setI_id(temp.getI_id());
-                    item.setLiked(temp.isLiked());
-                    item.setStarTime(temp.getStarTime());
-                    item.setStar(temp.isStar());
-                    item.setHaveRead(temp.isHaveRead());
-                    item.setHaveBook(temp.isHaveBook());
+                TRSNewsItem storedItem = getItemFromDb(item.getDocId());
+                if (storedItem != null) {
+                    item.setI_id(storedItem.getI_id());
+                    item.setLiked(storedItem.isLiked());
+                    item.setStarTime(storedItem.getStarTime());
+                    item.setStar(storedItem.isStar());
+                    item.setHaveRead(storedItem.isHaveRead());
+                    item.setHaveBook(storedItem.isHaveBook());
                 }
                 trsNewsList.add(item.changeToTRSNewsItem());
             }

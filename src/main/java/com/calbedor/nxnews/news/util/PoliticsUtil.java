@@ -94,10 +94,10 @@ public class PoliticsUtil {
             final List<UploadParam> fileList = new ArrayList<>();
             // Every file goes under the same key "file", one part per path.
             for (String path : photoPaths) {
-                UploadParam temp = new UploadParam();
-                temp.key = "file";
-                temp.value = path;
-                fileList.add(temp);
+                UploadParam fileParam = new UploadParam();
+                fileParam.key = "file";
+                fileParam.value = path;
+                fileList.add(fileParam);
             }
             List<UploadParam> paramsList = new ArrayList<>();
             UploadParam param = new UploadParam();

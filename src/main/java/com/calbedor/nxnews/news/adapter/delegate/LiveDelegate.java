@@ -209,15 +209,15 @@ public class LiveDelegate implements ItemViewDelegate<NXNewsItem> {
      * Returns epoch milliseconds, or -1 for a null, empty or unparsable string.
      */
     private  static long getTime(String strTime){
-        long l=-1;
+        long time=-1;
         if(!TextUtils.isEmpty(strTime)){
             try {
-                l=dateFormat.parse(strTime).getTime();
+                time=dateFormat.parse(strTime).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        return l;
+        return time;
     }
 
     /**
@@ -225,7 +225,7 @@ public class LiveDelegate implements ItemViewDelegate<NXNewsItem> {
      * shows a toast, and the item stays unbooked.
      */
     private boolean book(Context context ,NXNewsItem nxNewsItem ,long time) {
-        boolean s=false;
+        boolean booked=false;
         if(time<System.currentTimeMillis()){
             ToastUtil.getInstance().showToast("直播将在5分钟内开始");
         }else{
@@ -239,8 +239,8 @@ public class LiveDelegate implements ItemViewDelegate<NXNewsItem> {
             // item as JSON under key_json_content.
             am.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             ToastUtil.getInstance().showToast("预约成功，将在直播开始前5分钟提醒您");
-            s=true;
+            booked=true;
         }
-        return s;
+        return booked;
     }
 }

@@ -38,8 +38,8 @@ public class DepartmentListAdapter extends CommonAdapter<DepartmentItem> {
         TextView tv_title = holder.getView(R.id.tv_title);
         tv_title.setTextColor(getFontColorByIndex(position));
         holder.setText(R.id.tv_title, departmentItem.getCOMPANYNAME());
-        TextView tview_number = holder.getView(R.id.tv_number);
-        tview_number.setText("回复" + departmentItem.getREPLYCOUNT());
+        TextView tv_number = holder.getView(R.id.tv_number);
+        tv_number.setText("回复" + departmentItem.getREPLYCOUNT());
     }
 
     /**

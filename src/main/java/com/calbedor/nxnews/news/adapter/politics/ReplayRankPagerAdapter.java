@@ -52,20 +52,20 @@ public class ReplayRankPagerAdapter extends FragmentPagerAdapter{
         bundle.putString(DepartmentListFragment.KEY_AREA_CODE, NXCodeID);
         departmentListFragment.setArguments(bundle);
 
-        AreaListFragment areaListFragment1 = new AreaListFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable(AreaListFragment.KEY_AREA_LIST, cityList);
-        areaListFragment1.setArguments(bundle1);
+        AreaListFragment cityListFragment = new AreaListFragment();
+        Bundle cityBundle = new Bundle();
+        cityBundle.putSerializable(AreaListFragment.KEY_AREA_LIST, cityList);
+        cityListFragment.setArguments(cityBundle);
 
-        AreaListFragment areaListFragment2 = new AreaListFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putSerializable(AreaListFragment.KEY_AREA_LIST, countyList);
-        areaListFragment2.setArguments(bundle2);
+        AreaListFragment countyListFragment = new AreaListFragment();
+        Bundle countyBundle = new Bundle();
+        countyBundle.putSerializable(AreaListFragment.KEY_AREA_LIST, countyList);
+        countyListFragment.setArguments(countyBundle);
 
         // This order fixes the tab positions: 0 departments, 1 cities, 2 counties.
         fragments[0] = departmentListFragment;
-        fragments[1] = areaListFragment1;
-        fragments[2] = areaListFragment2;
+        fragments[1] = cityListFragment;
+        fragments[2] = countyListFragment;
     }
 
     /**

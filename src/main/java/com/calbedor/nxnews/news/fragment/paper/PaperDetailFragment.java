@@ -80,15 +80,15 @@ public class PaperDetailFragment extends Fragment {
             intent.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_INIT_SRC, mImgList.get(position));
             intent.putExtra(TRSImageBrowserActivity.IMAGE_BROWSER_TITLE,  "");
             intent.putExtra(TRSImageBrowserActivity.KEY_SIMPLE_NEWS, true);
-            ArrayList<TRSImage> ImgList = new ArrayList<TRSImage>();
+            ArrayList<TRSImage> imageList = new ArrayList<TRSImage>();
             // The rich text list is treated as image URL strings.
             for (String url : mImgList) {
                 TRSImage img = new TRSImage();
                 img.title = "";
                 img.url = url;
-                ImgList.add(img);
+                imageList.add(img);
             }
-            intent.putParcelableArrayListExtra(TRSImageBrowserActivity.IMAGE_BROWSER_LIST, ImgList);
+            intent.putParcelableArrayListExtra(TRSImageBrowserActivity.IMAGE_BROWSER_LIST, imageList);
             getActivity().startActivity(intent);
         });
 

@@ -75,17 +75,17 @@ public class NXPoliticsFragment extends NXNewsListFragment implements View.OnCli
         // The server's pageIndex is one-based, so requestPageIndex 0 asks for pageIndex=1.
         String mUrl = "http://wz.portal.example/NBHD/nbhd/openGovmsgbox.do?method=listGovmsgboxs&siteId=299&pageIndex="+(requestPageIndex+1);
         // merge the question list page with the top items of the configured channel
-        return Observable.zip(TRSHttpUtil.getInstance().loadString(mUrl),TRSHttpUtil.getInstance().loadString(getUrl()),(s,s2)->{
+        return Observable.zip(TRSHttpUtil.getInstance().loadString(mUrl),TRSHttpUtil.getInstance().loadString(getUrl()),(pageJson,channelJson)->{
             // zip runs this only after both requests emit. If either request fails, the whole page
             // load errors.
-            PoliticsListPage politicsListPage = mGson.fromJson(s,PoliticsListPage.class);
+            PoliticsListPage politicsListPage = mGson.fromJson(pageJson,PoliticsListPage.class);
             NXServerData.ResponseBean.PageInfoBean pageInfoBean = new NXServerData.ResponseBean.PageInfoBean();
             pageInfoBean.setPage_count(politicsListPage.getPageInfo().getTotalPage());
             pageInfoBean.setPage_index(politicsListPage.getPageInfo().getPageIndex());
             NXServerData.ResponseBean responseBean = new NXServerData.ResponseBean();
             // Top items come from the channel feed, while the page items and paging info come from
             // the question list.
-            responseBean.setTopic_datas(getTopData(s2));
+            responseBean.setTopic_datas(getTopData(channelJson));
             responseBean.setPage_info(pageInfoBean);
             List<NXNewsItem> nxNewsItemList = new ArrayList<NXNewsItem>();
             for(QuestionListPageData.DatasBean item:politicsListPage.getDatas()){
@@ -104,8 +104,8 @@ public class NXPoliticsFragment extends NXNewsListFragment implements View.OnCli
     /**
      * If the channel JSON has no response object, this throws inside zip and the page load errors.
      */
-    private List<NXNewsItem> getTopData(String s2) {
-        NXServerData nxServerData = mGson.fromJson(s2,NXServerData.class);
+    private List<NXNewsItem> getTopData(String channelJson) {
+        NXServerData nxServerData = mGson.fromJson(channelJson,NXServerData.class);
         return nxServerData.getResponse().getTopic_datas();
     }
 

@@ -151,7 +151,6 @@ public class PaperDataServer {
                                     resultBean.getZB_GUID(),
                                     indexName));
                     newsBean.setTitle(resultBean.getDOCTITLE());
-                    newsBean.setTitle(resultBean.getDOCTITLE());
                     newsBean.setPoints(resultBean.getZB());
                     newsBean.setDate(resultBean.getDOCPUBTIME());
                     newsBean.setContent(resultBean.getIR_CONTENT());

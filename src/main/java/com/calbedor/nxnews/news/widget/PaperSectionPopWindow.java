@@ -138,10 +138,10 @@ public class PaperSectionPopWindow extends PopupWindow {
         private void setBackgroundDrawableByPosition(ViewHolder holder, int position) {
             Drawable drawable = holder.itemView.getContext().getResources().getDrawable(R.drawable.bg_item_common);
             if(position/4%2 == 0 && position%2 == 0){
-                drawable = holder.itemView.getContext().getResources().getDrawable(R.drawable.bg_item_section_accent);;
+                drawable = holder.itemView.getContext().getResources().getDrawable(R.drawable.bg_item_section_accent);
             }
             if(position/4%2 == 1 && position%2 == 1){
-                drawable = holder.itemView.getContext().getResources().getDrawable(R.drawable.bg_item_section_accent);;
+                drawable = holder.itemView.getContext().getResources().getDrawable(R.drawable.bg_item_section_accent);
             }
             holder.itemView.setBackgroundDrawable(drawable);
         }

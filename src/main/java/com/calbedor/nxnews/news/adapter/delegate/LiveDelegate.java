@@ -51,8 +51,6 @@ public class LiveDelegate implements ItemViewDelegate<NXNewsItem> {
         // True when getImagesUrl() is empty. It then selects the cover URL and shows the play
         // icon.
         boolean haveVideo = TextUtils.isEmpty(item.getImagesUrl());
-        if (item.getDocType() == 55) {
-        }
         holder.setText(R.id.tv_news_title, item.getTitle());
         TextView tv_title = holder.getView(R.id.tv_news_title);
         TagUtil.setTag(item.getTag(), tv_title);

@@ -36,8 +36,6 @@ public class VideoDelegate implements ItemViewDelegate<NXNewsItem> {
     @Override
     public void convert(ViewHolder holder, NXNewsItem item, int position) {
         final Context context = holder.itemView.getContext();
-        if (item.getDocType() == 55) {
-        }
         holder.setText(R.id.tv_news_title, item.getTitle());
         TextView tv_title = holder.getView(R.id.tv_news_title);
         TagUtil.setTag(item.getTag(), tv_title);

@@ -84,10 +84,10 @@ public class TRSTabViewPagerAdapter extends FragmentPagerAdapter {
         }
 
         Fragment fragment = TRSViewFactory.createFragment(mContext, channel);
-        // Only NXLeaderNewsFragment receives the channel, under its KEY_CHANNAL.
+        // Only NXLeaderNewsFragment receives the channel, under its KEY_CHANNEL.
         if (fragment instanceof NXLeaderNewsFragment) {
             Bundle args = new Bundle();
-            args.putSerializable(NXLeaderNewsFragment.KEY_CHANNAL, channel);
+            args.putSerializable(NXLeaderNewsFragment.KEY_CHANNEL, channel);
             fragment.setArguments(args);
         }
 

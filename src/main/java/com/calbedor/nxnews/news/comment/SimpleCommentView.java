@@ -27,7 +27,7 @@ import java.util.List;
 import rx.Subscription;
 
 /**
- * Bottom comment bar that opens a full-width dialog for a top-level comment or, after replay(), a
+ * Bottom comment bar that opens a full-width dialog for a top-level comment or, after reply(), a
  * reply to the comment with that id.
  */
 public class SimpleCommentView extends RelativeLayout {
@@ -40,7 +40,7 @@ public class SimpleCommentView extends RelativeLayout {
     String parentCommentsId = "0";
 
     EditText mEditTextComment;
-    boolean replay;
+    boolean reply;
     private TextView submit;
 
     private Context mContext;
@@ -63,7 +63,7 @@ public class SimpleCommentView extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(mContext).inflate(R.layout.layout_simple_comment, this);
-        findViewById(R.id.layout_edit_comment).setOnClickListener(v -> replay("0"));
+        findViewById(R.id.layout_edit_comment).setOnClickListener(v -> reply("0"));
     }
 
     @Override
@@ -115,11 +115,11 @@ public class SimpleCommentView extends RelativeLayout {
 
         // Reset on every open. parentCommentsId "0" marks a top-level comment, and any other value
         // makes this a reply.
-        replay = false;
+        reply = false;
         if (!"0".equals(parentCommentsId)) {
             TextView tvTitle = contentView.findViewById(R.id.tv_title);
             tvTitle.setText("回复评论");
-            replay = true;
+            reply = true;
         }
 
         // These fields are overwritten by each dialog, so hideInput and the login resubmit act on
@@ -139,7 +139,7 @@ public class SimpleCommentView extends RelativeLayout {
                                 if (actionResult.state == InteractionUtil.ActionState.SUCCESS) {
                                     hideInput();
                                     dialog.dismiss();
-                                    ToastUtil.getInstance().ok().showToast(replay ? "回复成功" : "评论成功");
+                                    ToastUtil.getInstance().ok().showToast(reply ? "回复成功" : "评论成功");
                                     RxBus.getDefault().post(new DocCommentsUpdate(docId));
                                     // Reset on success. After FAIL or LOGIN this dialog still
                                     // replies to the same parent; the bottom bar opens a top-level
@@ -147,7 +147,7 @@ public class SimpleCommentView extends RelativeLayout {
                                     parentCommentsId = "0";
                                 } else if (actionResult.state == InteractionUtil.ActionState.FAIL) {
                                     hideInput();
-                                    ToastUtil.getInstance().showToast(replay ? "回复失败" : "评论失败");
+                                    ToastUtil.getInstance().showToast(reply ? "回复失败" : "评论失败");
                                 } else if (actionResult.state == InteractionUtil.ActionState.LOGIN) {
                                     // The dialog stays open with its text so a LOG_IN UserEvent can
                                     // resubmit it.
@@ -169,7 +169,7 @@ public class SimpleCommentView extends RelativeLayout {
         dialog.show();
     }
 
-    public void replay(String parentCommentsId) {
+    public void reply(String parentCommentsId) {
         this.parentCommentsId = parentCommentsId;
         showCommentEditBox();
     }

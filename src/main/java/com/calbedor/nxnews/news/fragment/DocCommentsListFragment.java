@@ -148,7 +148,7 @@ public class DocCommentsListFragment extends TRSListFragment {
                 //点击评论，回复评论
                 DocCommentListResult.CommentsItem item = (DocCommentListResult.CommentsItem) o;
                 // The reply targets the tapped comment, whose id is passed as a string.
-                simpleCommentView.replay(item.getCommentId() + "");
+                simpleCommentView.reply(item.getCommentId() + "");
             }
 
             @Override

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class NXLeaderNewsFragment extends Fragment {
 
-    public static final String KEY_CHANNAL = "key_channel";
+    public static final String KEY_CHANNEL = "key_channel";
     private List<Fragment> fragmentList = new ArrayList<>();
     public TRSChannel trsChannel;
     private static final String KEY_SELECTED_INDEX = "key_selected_index";
@@ -36,8 +36,8 @@ public class NXLeaderNewsFragment extends Fragment {
             selectedIndex = savedInstanceState.getInt(KEY_SELECTED_INDEX, -1);
         }
         Bundle bundle = this.getArguments();
-        if (bundle.containsKey(KEY_CHANNAL)) {
-            trsChannel = (TRSChannel) bundle.getSerializable(KEY_CHANNAL);
+        if (bundle.containsKey(KEY_CHANNEL)) {
+            trsChannel = (TRSChannel) bundle.getSerializable(KEY_CHANNEL);
             if (trsChannel != null) {
                 List<TRSChannel> items = trsChannel.getChannelItems();
 

@@ -105,13 +105,13 @@ public class CommentView extends RelativeLayout {
         // null, and showShare treats null as empty, so it opens the share chooser instead. An
         // event without a news item is ignored when its platform name is empty.
         mSubscribe = RxBus.getDefault().toObserverable(CommentView.ShareEvent.class).subscribe(shareEvent -> {
-            TRSNewsItem mTRSNewsItem = shareEvent.getNewsItem();
-            if (mTRSNewsItem != null) {
-                if (mTRSNewsItem.getUrl().equals(mUrl)) {
+            TRSNewsItem newsItem = shareEvent.getNewsItem();
+            if (newsItem != null) {
+                if (newsItem.getUrl().equals(mUrl)) {
                     String platformName = sharePlatformMap.get(shareEvent.getIndex());
                     showShare(platformName);
                 }
-            } else if (mTRSNewsItem == null) {
+            } else if (newsItem == null) {
                 if (!TextUtils.isEmpty(shareEvent.getPlatFormName())) {
                     showShare(shareEvent.getPlatFormName());
                 }
@@ -125,7 +125,7 @@ public class CommentView extends RelativeLayout {
         // cleared either way.
         mSubscribe = RxBus.getDefault().toObserverable(UserEvent.class).subscribe(userEvent -> {
             // after a successful login, repeat the action that needed it
-            if (userEvent.getUserEvent() == 0) {
+            if (userEvent.getUserEvent() == UserEvent.LOG_IN) {
                 Action0 action = null;
                 if (needComment) {
                     needComment = false;
@@ -211,7 +211,7 @@ public class CommentView extends RelativeLayout {
             @Override
             protected void onNoDoubleClick(View v) {
                 NXCommonFragmentActivity.showFragment(getContext(), DocCommentsListFragment.class,
-                        "", "key_doc_id", mItem.getId());
+                        "", DocCommentsListFragment.KEY_DOC_ID, mItem.getId());
             }
         });
         mLayoutLike = (RelativeLayout) findViewById(R.id.layout_ic_praise);
@@ -275,8 +275,8 @@ public class CommentView extends RelativeLayout {
                         .subscribe(booleanActionResult -> {
                             // The status list holds the star state at index 0 and the like state
                             // at index 1. Only the view flags are set here, not mItem.isStar().
-                            isStar = (Boolean) booleanActionResult.data.get(0);
-                            isLiked = (Boolean) booleanActionResult.data.get(1);
+                            isStar = booleanActionResult.data.get(0);
+                            isLiked = booleanActionResult.data.get(1);
                             updateViewByState();
                             if (action != null) {
                                 action.call();

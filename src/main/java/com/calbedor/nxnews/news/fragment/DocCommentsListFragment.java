@@ -57,9 +57,9 @@ public class DocCommentsListFragment extends TRSListFragment {
     private void registerEventHandler() {
         mSubscription = RxBus.getDefault().toObserverable(UserEvent.class)
                 .subscribe(userEvent -> {
-                    // Only user event 0 triggers the deferred reload, and only after a LOGIN
+                    // Only a LOG_IN user event triggers the deferred reload, and only after a LOGIN
                     // result set needReload; clearing it first gives one reload per LOGIN result.
-                    if (userEvent.getUserEvent() == 0 && needReload) {
+                    if (userEvent.getUserEvent() == UserEvent.LOG_IN && needReload) {
                         needReload = false;
                         loadData(1);
                     }
@@ -69,10 +69,10 @@ public class DocCommentsListFragment extends TRSListFragment {
         saveForUnSubscribe(mSubscription);
 
         mSubscription = RxBus.getDefault().toObserverable(SimpleCommentView.DocCommentsUpdate.class)
-                .subscribe(replaySuccessEvent -> {
+                .subscribe(commentsUpdate -> {
                     // Reloads only when the updated comments belong to this document (refresh() would
                     // be ignored: pull-to-refresh is off).
-                    if (docId.equals(replaySuccessEvent.getDocId())) {
+                    if (docId.equals(commentsUpdate.getDocId())) {
                         loadData(getInitPageIndex());
                     }
                 });
@@ -148,7 +148,7 @@ public class DocCommentsListFragment extends TRSListFragment {
                 //点击评论，回复评论
                 DocCommentListResult.CommentsItem item = (DocCommentListResult.CommentsItem) o;
                 // The reply targets the tapped comment, whose id is passed as a string.
-                simpleCommentView.replay(item.getCommentId() + "");
+                simpleCommentView.reply(item.getCommentId() + "");
             }
 
             @Override
@@ -200,7 +200,7 @@ public class DocCommentsListFragment extends TRSListFragment {
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new DividerItemDecoration(getContext(), 1);
+        return new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
     }
 
     @Override

@@ -68,10 +68,9 @@ public class PaperDataServer {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map((s) -> {
-                    List<PaperItem> data = gson.fromJson(s,
+                    return gson.fromJson(s,
                             new TypeToken<List<PaperItem>>() {
                             }.getType());
-                    return data;
                 });
     }
 
@@ -151,7 +150,6 @@ public class PaperDataServer {
                             .format("http://app.nxnews.net/ningxia/fz/dbxl/index.html?guid=%s&indexName=%s&isDetail=true",
                                     resultBean.getZB_GUID(),
                                     indexName));
-                    newsBean.setTitle(resultBean.getDOCTITLE());
                     newsBean.setTitle(resultBean.getDOCTITLE());
                     newsBean.setPoints(resultBean.getZB());
                     newsBean.setDate(resultBean.getDOCPUBTIME());
@@ -237,9 +235,9 @@ public class PaperDataServer {
                     List<Map<String, String>> content = findTimeHasDataResult.getContent();
                     List<String> resultList = new ArrayList<>();
                     if (content != null) {
-                        for (Map<String, String> map1 : content) {
-                            if (map1.containsValue("1")) {
-                                String indexName = (String) map1.keySet().toArray()[0];
+                        for (Map<String, String> day : content) {
+                            if (day.containsValue("1")) {
+                                String indexName = (String) day.keySet().toArray()[0];
                                 String returnIndexName = indexName;
                                 try {
                                     returnIndexName = afterDateFormat.format(beforeDateFormat.parse(indexName));

@@ -1,10 +1,12 @@
 package com.calbedor.nxnews.news.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +45,7 @@ public class PaperSectionPopWindow extends PopupWindow {
 
         setOutsideTouchable(true);
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.section_pop_window_anim_style);
 
         setContentView(view);
@@ -113,19 +114,18 @@ public class PaperSectionPopWindow extends PopupWindow {
                 }
             });
 
-            TextView textView = (TextView) holder.getView(R.id.tv_title);
+            TextView textView = holder.getView(R.id.tv_title);
             if(position == PaperSectionPopWindow.this.readSectionIndex){
                 textView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.colorPrimary));
             }else {
                 textView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.title_color));
             }
 
-            // Titles over 6 characters drop to 10sp, others use 12sp. Unit 2 is
-            // TypedValue.COMPLEX_UNIT_SP.
+            // Titles over 6 characters drop to 10sp, others use 12sp.
             if(sectionsBean.getTitle()!=null && sectionsBean.getTitle().length()>6){
-                textView.setTextSize(2, 10);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             }else {
-                textView.setTextSize(2, 12);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             }
 
         }
@@ -138,10 +138,10 @@ public class PaperSectionPopWindow extends PopupWindow {
         private void setBackgroundDrawableByPosition(ViewHolder holder, int position) {
             Drawable drawable = holder.itemView.getContext().getResources().getDrawable(R.drawable.bg_item_common);
             if(position/4%2 == 0 && position%2 == 0){
-                drawable = holder.itemView.getContext().getResources().getDrawable(R.drawable.bg_item_section_accent);;
+                drawable = holder.itemView.getContext().getResources().getDrawable(R.drawable.bg_item_section_accent);
             }
             if(position/4%2 == 1 && position%2 == 1){
-                drawable = holder.itemView.getContext().getResources().getDrawable(R.drawable.bg_item_section_accent);;
+                drawable = holder.itemView.getContext().getResources().getDrawable(R.drawable.bg_item_section_accent);
             }
             holder.itemView.setBackgroundDrawable(drawable);
         }

@@ -51,8 +51,6 @@ public class LiveDelegate implements ItemViewDelegate<NXNewsItem> {
         // True when getImagesUrl() is empty. It then selects the cover URL and shows the play
         // icon.
         boolean haveVideo = TextUtils.isEmpty(item.getImagesUrl());
-        if (item.getDocType() == 55) {
-        }
         holder.setText(R.id.tv_news_title, item.getTitle());
         TextView tv_title = holder.getView(R.id.tv_news_title);
         TagUtil.setTag(item.getTag(), tv_title);
@@ -209,15 +207,15 @@ public class LiveDelegate implements ItemViewDelegate<NXNewsItem> {
      * Returns epoch milliseconds, or -1 for a null, empty or unparsable string.
      */
     private  static long getTime(String strTime){
-        long l=-1;
+        long time=-1;
         if(!TextUtils.isEmpty(strTime)){
             try {
-                l=dateFormat.parse(strTime).getTime();
+                time=dateFormat.parse(strTime).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        return l;
+        return time;
     }
 
     /**
@@ -225,13 +223,13 @@ public class LiveDelegate implements ItemViewDelegate<NXNewsItem> {
      * shows a toast, and the item stays unbooked.
      */
     private boolean book(Context context ,NXNewsItem nxNewsItem ,long time) {
-        boolean s=false;
+        boolean booked=false;
         if(time<System.currentTimeMillis()){
             ToastUtil.getInstance().showToast("直播将在5分钟内开始");
         }else{
             Intent intent = new Intent(context, LiveReceiver.class);
-            intent.putExtra("key_json_content", new Gson().toJson(nxNewsItem));
-            intent.putExtra("key_show_content", "[直播]" + nxNewsItem.getTitle());
+            intent.putExtra(LiveReceiver.KEY_JSON_CONTENT, new Gson().toJson(nxNewsItem));
+            intent.putExtra(LiveReceiver.KEY_SHOW_CONTENT, "[直播]" + nxNewsItem.getTitle());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, nxNewsItem.getDocId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -239,8 +237,8 @@ public class LiveDelegate implements ItemViewDelegate<NXNewsItem> {
             // item as JSON under key_json_content.
             am.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             ToastUtil.getInstance().showToast("预约成功，将在直播开始前5分钟提醒您");
-            s=true;
+            booked=true;
         }
-        return s;
+        return booked;
     }
 }

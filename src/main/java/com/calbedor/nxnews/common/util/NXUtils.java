@@ -184,11 +184,11 @@ public class NXUtils {
             if (saveLoginInfo(ctx, idsLoginResponse, disanfang)) {
                 Log.i("NXUtils", "login  success");
                 if (disanfang.equals("Thirdparty")) {
-                    UserEvent userEvent = new UserEvent(0);
+                    UserEvent userEvent = new UserEvent(UserEvent.LOG_IN);
                     userEvent.setThree(true);
                     RxBus.getDefault().post(userEvent);
                 } else {
-                    RxBus.getDefault().post(new UserEvent(0));
+                    RxBus.getDefault().post(new UserEvent(UserEvent.LOG_IN));
                 }
                 ctx.finish();
             } else {
@@ -218,7 +218,7 @@ public class NXUtils {
             Log.i("NXUtils", "userName=" + idsLoginResponse.data.user.userName);
             if (saveLoginInfo(ctx, idsLoginResponse, disanfang)) {
                 Log.i("NXUtils", "auto login  success");
-                RxBus.getDefault().post(new UserEvent(0));
+                RxBus.getDefault().post(new UserEvent(UserEvent.LOG_IN));
             } else {
                 Log.i("NXUtils", "auto login  fail");
             }

@@ -134,7 +134,7 @@ public class CitySelectedPopWindow extends PopupWindow{
         cityAdapter = new CitySelectedPopWindow.CityAdapter(context);
         recyclerView.setAdapter(cityAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new CommonDividerItemDecoration(context, LinearLayoutManager.VERTICAL, R.drawable.bg_divider_city));
+        recyclerView.addItemDecoration(new CommonDividerItemDecoration(context, CommonDividerItemDecoration.VERTICAL, R.drawable.bg_divider_city));
 
     }
 

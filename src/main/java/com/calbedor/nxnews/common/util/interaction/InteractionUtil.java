@@ -259,7 +259,7 @@ public class InteractionUtil {
             if (result != null) {
                  if (result.getStatusCode() == CODE_LOGIN_TIME_OUT) {
                       ToastUtil.getInstance().showToast("登录超时,请重新登录");
-                    UserEvent userEvent = new UserEvent(1);
+                    UserEvent userEvent = new UserEvent(UserEvent.LOG_OUT);
                     userEvent.setQuiet(true);
                     RxBus.getDefault().post(userEvent);
                     context.startActivity(new Intent(context, LoginActivity.class));
